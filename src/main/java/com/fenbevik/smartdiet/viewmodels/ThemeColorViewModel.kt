@@ -1,0 +1,10 @@
+package com.fenbevik.smartdiet.viewmodels
+
+import android.app.Application
+
+/**
+ * Declares no members of its own. Everything comes from BaseViewModel.
+ */
+class ThemeColorViewModel(application: Application) : BaseViewModel(application) {
+
+}

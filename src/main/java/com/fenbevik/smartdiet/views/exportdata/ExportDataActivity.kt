@@ -1,0 +1,268 @@
+package com.fenbevik.smartdiet.views.exportdata
+
+import android.content.Intent
+import android.content.pm.PackageManager
+import android.os.Bundle
+import android.print.PrintPdfService
+import androidx.core.app.ActivityCompat
+import androidx.core.content.FileProvider
+import com.fenbevik.smartdiet.R
+import com.fenbevik.smartdiet.common.LIST_PERMISSION_EXTERNAL
+import com.fenbevik.smartdiet.common.Utils
+import com.fenbevik.smartdiet.common.showAlert
+import com.fenbevik.smartdiet.common.showConfirmDialog
+import com.fenbevik.smartdiet.model.ThemeColorModel
+import com.fenbevik.smartdiet.views.activities.BaseActivity
+import com.fenbevik.smartdiet.views.activities.BottomSheetDialog
+import kotlinx.android.synthetic.main.activity_export_data.*
+import java.io.File
+
+class ExportDataActivity : BaseActivity() {
+    lateinit var mViewModel: ExportDataViewModel
+
+    override fun applyThemeColor(themeColorModel: ThemeColorModel) {
+        parentContainer.setBackgroundColor(themeColorModel.tableView.backgroundColor.color)
+
+        tvOutputTheRecordedData.setTextColor(themeColorModel.common.textColor.color)
+
+        tvSubHeader.setTextColor(themeColorModel.common.textColor.color)
+        tvCharacterCodeTitle.setTextColor(themeColorModel.common.textColor.color)
+        tvCharacterCode.setTextColor(themeColorModel.common.textColor.color)
+
+        tvDataPeriodTitle.setTextColor(themeColorModel.common.textColor.color)
+        tvDataPeriod.setTextColor(themeColorModel.common.textColor.color)
+
+        characterCodeLayoutContainer.setBackgroundColor(themeColorModel.tableView.cellBackgroundColor.color)
+        dataPeriodLayoutContainer.setBackgroundColor(themeColorModel.tableView.cellBackgroundColor.color)
+
+        headerLayoutContainer.setBackgroundColor(themeColorModel.tableView.cellBackgroundColor.color)
+        cardViewsContainer.setBackgroundColor(themeColorModel.tableView.cellBackgroundColor.color)
+
+        btnExportCSV.setCardBackgroundColor(themeColorModel.button.submitButtonBackGround.color)
+        btnPrint.setCardBackgroundColor(themeColorModel.button.submitButtonBackGround.color)
+        btnExportPDF.setCardBackgroundColor(themeColorModel.button.submitButtonBackGround.color)
+
+        tvExportPDF.setTextColor(themeColorModel.common.buttonTitleColor.color)
+        tvBtnExportCSV.setTextColor(themeColorModel.common.buttonTitleColor.color)
+        tvPrint.setTextColor(themeColorModel.common.buttonTitleColor.color)
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_export_data)
+        mViewModel = ExportDataViewModel(application)
+        initViews()
+        initListeners()
+        initObservers()
+    }
+
+    private fun initViews() {
+        tvTitleCommon.text = getString(R.string.kst01OutputDataTitleLabel)
+    }
+
+
+    private fun initListeners() {
+        btnBackCommon.setOnClickListener {
+            onBackPressed()
+        }
+
+        characterCodeLayoutContainer.setOnClickListener {
+            showBottomSheetDialog()
+        }
+
+        dataPeriodLayoutContainer.setOnClickListener {
+            goToDataPeriodFragment()
+        }
+
+        btnExportPDF.setOnClickListener {
+            // The null check must come first so the non-null assertion that follows cannot throw.
+            if(mViewModel.mListData == null || mViewModel.mListData!!.isEmpty()) {
+                showDialogNoData()
+                return@setOnClickListener
+            }
+            if (Utils.isPermissionGranted(LIST_PERMISSION_EXTERNAL, this)) {
+                mViewModel.exportPDF(getHeaderString(), action = {
+                    handleExportFile(it)
+                })
+            } else {
+                // Records which export to resume once the permission result arrives, because the
+                // result callback does not say which button asked.
+                mViewModel.isRequestPermissionForExportPDF = true
+                askStoragePermission()
+            }
+        }
+
+        btnExportCSV.setOnClickListener {
+            if(mViewModel.mListData == null || mViewModel.mListData!!.isEmpty()) {
+                showDialogNoData()
+                return@setOnClickListener
+            }
+            if (Utils.isPermissionGranted(LIST_PERMISSION_EXTERNAL, this)) {
+                exportCSV()
+            } else {
+                // False makes the permission result resume the CSV export instead of the PDF one.
+                mViewModel.isRequestPermissionForExportPDF = false
+                askStoragePermission()
+            }
+
+        }
+
+        btnPrint.setOnClickListener {
+            if(mViewModel.mListData == null || mViewModel.mListData!!.isEmpty()) {
+                showDialogNoData()
+                return@setOnClickListener
+            }
+            mViewModel.print(getHeaderString()) {
+                // The print callback can still yield an empty result, which is reported the same
+                // way as having no rows.
+                if(it.isEmpty()) {
+                    showDialogNoData()
+                } else {
+                    // If getInstance returns null, the safe call skips printing with no feedback.
+                    PrintPdfService.getInstance()?.print(this@ExportDataActivity, it)
+                }
+            }
+        }
+    }
+
+    private fun initObservers() {
+        mViewModel.characterCode.observe(this) {
+            // Only 0 maps to Shift_JIS; any other value shows UTF-8.
+            tvCharacterCode.text =
+                getString(if (it == 0) R.string.kst01CharacterCodeShiftJis
+                else R.string.kst01CharacterCodeUTF8)
+        }
+
+        mViewModel.dataPeriodOption.observe(this) {
+            tvDataPeriod.text =
+                getString(if (it == 0) R.string.kst01OutputDataAllTimeLabel
+                else R.string.kst01OutputDataSelectedPeriodLabel)
+        }
+
+        mViewModel.mListDataInputEntity.observe(this) {
+            // mListData is a date-sorted copy of the observed list. Until this observer first
+            // fires it stays null, so the export and print buttons show the no-data alert.
+            mViewModel.mListData = it.sortedBy { it.date }
+        }
+    }
+
+    private fun goToDataPeriodFragment() {
+        val fm = supportFragmentManager
+        val fragment = DataPeriodFragment()
+        val transaction = fm.beginTransaction()
+        // The fragment is added over the whole content view. The back-stack entry lets back pop it
+        // and return to this screen.
+        transaction.add(android.R.id.content, fragment, "data_period_fragment")
+        transaction.addToBackStack("data_period_fragment")
+        transaction.show(fragment)
+        transaction.commit()
+    }
+
+    private fun showBottomSheetDialog() {
+        // The order must mirror the characterCode observer, which shows Shift_JIS for 0 and UTF-8
+        // otherwise.
+        val list = arrayOf(
+            getString(R.string.kst01CharacterCodeShiftJis),
+            getString(R.string.kst01CharacterCodeUTF8)
+        )
+        val selectedOption = BottomSheetDialog(list, 0) {
+            mViewModel.setCharacterCode(it)
+        }
+        // The sheet cannot be dismissed by tapping outside it or pressing back, so the user must
+        // choose an option.
+        selectedOption.isCancelable = false
+        selectedOption.show(supportFragmentManager, selectedOption.tag)
+
+    }
+
+    fun showShareFileDialog(file: File) {
+        val intent = Intent(Intent.ACTION_SEND)
+        val uri =
+            FileProvider.getUriForFile(this, getString(R.string.author_name), file)
+        intent.type = "text/comma-separated-values"
+        intent.putExtra(Intent.EXTRA_STREAM, uri)
+        startActivity(
+            Intent.createChooser(
+                intent,
+                getString(R.string.restoreSettingTitleLabel)
+            )
+        )
+    }
+
+    fun showDialogNoData() {
+        showAlert(
+            this@ExportDataActivity,
+            "",
+            getString(R.string.kst01OutputDataNoDataError)
+        ) {}
+    }
+
+    /**
+     * PDF, CSV and print all receive this same array, so they share column titles in this order,
+     * 11 in all.
+     */
+    fun getHeaderString(): Array<String> {
+        return arrayOf(
+            getString(R.string.dateTableHeaderTitle), getString(R.string.weightTableHeaderTitle),
+            getString(R.string.bodyFatTableHeaderTitle), getString(R.string.memoTableHeaderTitle),
+            getString(R.string.goodTableHeaderTitle), getString(R.string.badTableHeaderTitle),
+            getString(R.string.eatingTableHeaderTitle), getString(R.string.drinkingTableHeaderTitle),
+            getString(R.string.toiletTableHeaderTitle), getString(R.string.sportsTableHeaderTitle),
+            getString(R.string.starTableHeaderTitle)
+        )
+    }
+
+    override fun onRequestPermissionsResult(
+        requestCode: Int,
+        permissions: Array<out String>,
+        grantResults: IntArray
+    ) {
+        when (requestCode) {
+            // The request code must match the one passed in askStoragePermission; other codes are
+            // ignored. If permission is denied, nothing is exported and no message is shown.
+            113 -> {
+                // Resume the export that asked for the storage permission
+                if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                    if(mViewModel.isRequestPermissionForExportPDF) {
+                        mViewModel.exportPDF(getHeaderString(), action = {
+                            handleExportFile(it)
+                        })
+                    } else {
+                        exportCSV()
+                    }
+                }
+            }
+        }
+    }
+
+    fun askStoragePermission() {
+        ActivityCompat.requestPermissions(this, LIST_PERMISSION_EXTERNAL, 113)
+    }
+
+    fun handleExportFile(file: File) {
+        // An empty path is how an export signals that nothing was written.
+        if (file.path.isNullOrEmpty()) showDialogNoData() else {
+            showShareFileDialog(file)
+        }
+    }
+
+    private fun exportCSV() {
+        mViewModel.exportCSV(getHeaderString(), action = { file ->
+            if (file.path.isNullOrEmpty()) showDialogNoData() else {
+                // runOnUiThread keeps the dialog on the main thread whichever thread invokes the
+                // export callback.
+                runOnUiThread {
+                    showConfirmDialog(
+                        this,
+                        title = getString(R.string.kst01ExportMessageTitle),
+                        getString(R.string.kst01OutputDataOutputCSVButton),
+                        getString(R.string.kst01CancelButtonTitle),
+                        okAction = {
+                            showShareFileDialog(file)
+                        }
+                    )
+                }
+            }
+        })
+    }
+}
