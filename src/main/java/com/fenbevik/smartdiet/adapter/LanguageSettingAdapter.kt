@@ -12,11 +12,11 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.fenbevik.smartdiet.R
 import com.fenbevik.smartdiet.common.Languages
-import com.fenbevik.smartdiet.common.languagesName
+import com.fenbevik.smartdiet.common.LanguagesName
 import com.fenbevik.smartdiet.model.ThemeColorModel
 
 /**
- * language indexes Languages.values(). Each position also indexes languagesName, so both must list
+ * language indexes Languages.values(). Each position also indexes LanguagesName, so both must list
  * languages in the same order.
  */
 class LanguageSettingAdapter(
@@ -72,7 +72,7 @@ class LanguageSettingAdapter(
             val languageName = getItem(pos).detail
             imvTick.visibility = if (pos == indexSelected) View.VISIBLE else View.GONE
             // Shows the language's detail followed by its localized name in brackets.
-            tvTitleMinus.text = "$languageName (${context.getString(languagesName[pos])})"
+            tvTitleMinus.text = "$languageName (${context.getString(LanguagesName[pos])})"
 
             // The listener is replaced on every bind and captures this row's pos. indexSelected is
             // updated before onChange(), so the callback sees the new value through

@@ -138,7 +138,7 @@ class TimeGraphAdapter(
 
         fun bind(pos: Int) {
             val currentTheme = ThemeColorModel.getCurrentTheme(itemView.context)
-            val isMonotoneBlack = currentTheme.isMonotoneBlackTheme
+            val isMonotoneBlack = currentTheme.isMonotoneBlackTheme()
             // Labels appear only when the item is wider than dp50, so narrow items stay blank but
             // keep their space.
             if (widthItems[pos] > itemView.context.resources.getDimension(R.dimen.dp50) && isShowText) {

@@ -69,7 +69,7 @@ class SmartDietApplication : Application() {
         PrefUtils.getInstance(this)
             .putValue(
                 "KEY_SHARE_ANALYTICS",
-                listLanguageAllowAnalytics.contains(getCurrentLocaleSetting(this).country)
+                listLanguageAllowAnalytics.contains(getCurrentLocaleSetting().country)
             )
     }
 

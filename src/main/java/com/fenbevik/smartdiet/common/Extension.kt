@@ -95,7 +95,7 @@ fun Fragment.getFormatDate(date: LocalDate): String {
         } else {
             "d/M"
         }
-    val inputFormat = SimpleDateFormat(formatVal, systemLocale)
+    val inputFormat = SimpleDateFormat(formatVal, getSystemLocale())
     val calendar    = Calendar.getInstance()
     // Calendar months are zero-based while LocalDate months run from 1 to 12. The time of day
     // stays at the current time, which the date-only pattern ignores.

@@ -6,9 +6,9 @@ import android.text.TextWatcher
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
+import android.widget.EditText
 import android.widget.LinearLayout
 import com.fenbevik.smartdiet.R
-import kotlinx.android.synthetic.main.layout_edittext_common.view.*
 import java.util.regex.Pattern
 
 class WeightHeightInputView @JvmOverloads constructor(
@@ -20,6 +20,7 @@ class WeightHeightInputView @JvmOverloads constructor(
     var mCallBackAfterTextChange: ((isFinished: Boolean) -> Unit)? = null
     var mCallBackSetStyleTextChange: ((isEmpty: Boolean) -> Unit)? = null
     var mCallBackSetEnableTextChange: (() -> Unit)? = null
+    private val edtEnterHeightCommon: EditText get() = findViewById(R.id.edtEnterHeightCommon)
 
     init {
         initViews(attrs)

@@ -31,7 +31,7 @@ class ReminderReceiver: BroadcastReceiver() {
             normalizeDate()
         }
 
-        val weights = AppDatabase.getInstance(context).dao().remind(
+        val weights = AppDatabase.getDatabase(context).getDataInputDAO().remind(
             todayCal.timeInMillis
         )
 

@@ -247,7 +247,7 @@ class BackupViewModel(application: Application) : BaseViewModel(application) {
                                 val id = getLong(getColumnIndexOrThrow(MediaStore.Files.FileColumns._ID))
                                 val uri = Uri.withAppendedPath(externalContentUri, id.toString())
                                 uri.path?.let {
-                                    val backupModel = FileBackupModel(name = fileName, uri = uri)
+                                    val backupModel = FileBackupModel(displayName = fileName, uri = uri)
                                     listTemp.add(backupModel)
                                 }
                             }
@@ -285,7 +285,7 @@ class BackupViewModel(application: Application) : BaseViewModel(application) {
         val result: ArrayList<FileBackupModel> = ArrayList()
         val listFile = getListFiles(mContext.getExternalFilesDir(null))
         for (file in listFile) {
-            result.add(FileBackupModel(name = file.name, uri = Uri.fromFile(file)))
+            result.add(FileBackupModel(displayName = file.name, uri = Uri.fromFile(file)))
         }
         return result
     }

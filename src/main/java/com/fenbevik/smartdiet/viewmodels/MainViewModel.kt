@@ -73,7 +73,7 @@ class MainViewModel(application: Application) : BaseViewModel(application) {
     }
 
     fun loadJapanHolidayJson() {
-        getJapanHolidayJson(mContext){
+        mContext.getJapanHolidayJson {
             onSuccess {
                 it?.let {
                     val listData = ArrayList<JapanHolidayEntity>()

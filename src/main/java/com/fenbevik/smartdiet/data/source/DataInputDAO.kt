@@ -52,6 +52,12 @@ interface DataInputDAO {
     @Query("SELECT * FROM dataInput WHERE  dataInput.weight is not null And dataInput.weight !=-1 AND dataInput.date < :dateAfter ORDER BY dataInput.date LIMIT 1")
     suspend fun getDataInputEntityWeightBefore(dateAfter: Long): DataInputEntity
 
+    /**
+     * The day's entry when it has a weight, or null; -1 counts as no weight, like null.
+     */
+    @Query("SELECT * FROM dataInput WHERE dataInput.date = :date AND dataInput.weight is not null AND dataInput.weight != -1 LIMIT 1")
+    suspend fun remind(date: Long): DataInputEntity?
+
     @Query("SELECT * FROM JapanHolidays1 ORDER BY dateKey")
     fun getDataJapanHoliday(): LiveData<List<JapanHolidayEntity>>
 

@@ -103,7 +103,7 @@ abstract class BaseActivity : AppCompatActivity(), View.OnClickListener {
             window.decorView.apply {
 
                 // Change Status Bar background color dark/light matches with the checked theme.
-                systemUiVisibility = if (!themeColorModel.common.isDarkTheme()) {
+                systemUiVisibility = if (!themeColorModel.common.isDarkTheme) {
                     // We want to change tint color to black. Status Bar becomes dark font color.
                     View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
                 } else {

@@ -4,8 +4,13 @@ import android.content.Intent
 import android.os.Build
 import android.os.Bundle
 import android.view.View
+import android.webkit.WebView
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.TextView
 
 import androidx.core.content.ContextCompat
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 
 import com.fenbevik.smartdiet.R
 import com.fenbevik.smartdiet.common.ScreenName
@@ -14,12 +19,20 @@ import com.fenbevik.smartdiet.common.Utils
 import com.fenbevik.smartdiet.common.showConfirmDialog
 import com.fenbevik.smartdiet.model.ThemeColorModel
 
-import kotlinx.android.synthetic.main.activity_k_s_t01_common_web_view.*
-
 class KST01CommonWebViewActivity : BaseActivity() {
 
     private var mScreenName: String = ""
     private var mThemeModel: ThemeColorModel? = null
+    private val ivRefresh: ImageView get() = findViewById(R.id.ivRefresh)
+    private val ivBack: ImageView get() = findViewById(R.id.ivBack)
+    private val ivForward: ImageView get() = findViewById(R.id.ivForward)
+    private val leftAction: TextView get() = findViewById(R.id.leftAction)
+    private val rightAction: TextView get() = findViewById(R.id.rightAction)
+    private val tvTitleCommon: TextView get() = findViewById(R.id.tvTitleCommon)
+    private val btnBackCommon: ImageView get() = findViewById(R.id.btnBackCommon)
+    private val commonWebView: WebView get() = findViewById(R.id.commonWebView)
+    private val swipeRefreshLayout: SwipeRefreshLayout get() = findViewById(R.id.swipeRefreshLayout)
+    private val toolbarWebView: LinearLayout get() = findViewById(R.id.toolbarWebView)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -8,8 +8,12 @@ import android.text.TextWatcher
 import android.view.KeyEvent
 import android.view.View
 import android.view.inputmethod.InputMethodManager
+import android.widget.EditText
 import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.TextView
 
+import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.children
 import androidx.core.view.get
 
@@ -18,12 +22,18 @@ import com.fenbevik.smartdiet.common.PrefUtils
 import com.fenbevik.smartdiet.common.ScreenName
 import com.fenbevik.smartdiet.model.ThemeColorModel
 
-import kotlinx.android.synthetic.main.activity_k_s_t06_pass_code.*
-
 class KST06PassCodeActivity : BaseActivity() {
 
     private var mPassCodeConfirm:String? = null
     private var mScreenName: String? = null
+    private val ctContentPassCodeSetting: ConstraintLayout get() = findViewById(R.id.ctContentPassCodeSetting)
+    private val tvTitleEnterCode: TextView get() = findViewById(R.id.tvTitleEnterCode)
+    private val tvContentRemind: TextView get() = findViewById(R.id.tvContentRemind)
+    private val llContentPassCode: LinearLayout get() = findViewById(R.id.llContentPassCode)
+    private val edtEnterPassCode: EditText get() = findViewById(R.id.edtEnterPassCode)
+    private val tvTitleCommon: TextView get() = findViewById(R.id.tvTitleCommon)
+    private val leftAction: TextView get() = findViewById(R.id.leftAction)
+    private val iclTitleSettingPassCode: View get() = findViewById(R.id.iclTitleSettingPassCode)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -7,9 +7,13 @@ import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
 import android.view.ViewTreeObserver
+import android.widget.Button
+import android.widget.ImageView
+import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 
+import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import androidx.core.graphics.ColorUtils
 import androidx.core.view.isGone
@@ -20,15 +24,30 @@ import com.fenbevik.smartdiet.common.PrefUtils
 import com.fenbevik.smartdiet.common.ScreenName
 import com.fenbevik.smartdiet.common.ThemeEnum
 import com.fenbevik.smartdiet.common.TypeUnitHeight
+import com.fenbevik.smartdiet.common.WeightHeightInputView
 import com.fenbevik.smartdiet.common.getCorrectDisplayFormat
 import com.fenbevik.smartdiet.common.setColor
 import com.fenbevik.smartdiet.common.setEnable
 import com.fenbevik.smartdiet.common.setEnableTextViewOK
 import com.fenbevik.smartdiet.model.ThemeColorModel
-import kotlinx.android.synthetic.main.activity_tutorial1.*
 
 class KTT01Tutorial1Activity : BaseActivity() {
     private var mScreenName: String = ""
+    private val edtEnterHeightTutorial: WeightHeightInputView get() = findViewById(R.id.edtEnterHeightTutorial)
+    private val tvCancel: TextView get() = findViewById(R.id.tvCancel)
+    private val tvOk: TextView get() = findViewById(R.id.tvOk)
+    private val tvUnitSetting: TextView get() = findViewById(R.id.tvUnitSetting)
+    private val btnBackCommon: ImageView get() = findViewById(R.id.btnBackCommon)
+    private val tvTitleCommon: TextView get() = findViewById(R.id.tvTitleCommon)
+    private val btnNextTutorial: Button get() = findViewById(R.id.btnNextTutorial)
+    private val iclLayoutHeightSetting: View get() = findViewById(R.id.iclLayoutHeightSetting)
+    private val rlContentCancelOk: RelativeLayout get() = findViewById(R.id.rlContentCancelOk)
+    private val ctContentLayoutHeight: ConstraintLayout get() = findViewById(R.id.ctContentLayoutHeight)
+    private val vRightSpace: View get() = findViewById(R.id.vRightSpace)
+    private val vLeftSpace: View get() = findViewById(R.id.vLeftSpace)
+    private val llSettingCommonBackground: LinearLayout get() = findViewById(R.id.llSettingCommonBackground)
+    private val tvSelectLeft: TextView get() = findViewById(R.id.tvSelectLeft)
+    private val tvSelectRight: TextView get() = findViewById(R.id.tvSelectRight)
 
     companion object {
         const val RESULT_EXTRA_HEIGHT = "RESULT_EXTRA_HEIGHT"

@@ -7,7 +7,12 @@ import android.graphics.Rect
 import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
+import android.widget.Button
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.RelativeLayout
 import android.widget.TextView
+import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import androidx.core.graphics.ColorUtils
 import com.fenbevik.smartdiet.R
@@ -15,12 +20,12 @@ import com.fenbevik.smartdiet.common.PrefUtils
 import com.fenbevik.smartdiet.common.ScreenName
 import com.fenbevik.smartdiet.common.ThemeEnum
 import com.fenbevik.smartdiet.common.TypeUnitWeight
+import com.fenbevik.smartdiet.common.WeightHeightInputView
 import com.fenbevik.smartdiet.common.getCorrectDisplayFormat
 import com.fenbevik.smartdiet.common.setColor
 import com.fenbevik.smartdiet.common.setEnable
 import com.fenbevik.smartdiet.common.setEnableTextViewOK
 import com.fenbevik.smartdiet.model.ThemeColorModel
-import kotlinx.android.synthetic.main.activity_k_t_t02_tutorial2.*
 
 /**
  * Tutorial2画面
@@ -28,6 +33,19 @@ import kotlinx.android.synthetic.main.activity_k_t_t02_tutorial2.*
 class KTT02Tutorial2Activity : BaseActivity() {
 
     private lateinit var mScreenName : String
+    private val edtEnterWeightTutorial: WeightHeightInputView get() = findViewById(R.id.edtEnterWeightTutorial)
+    private val btnNextTutorial: Button get() = findViewById(R.id.btnNextTutorial)
+    private val tvOkWeight: TextView get() = findViewById(R.id.tvOkWeight)
+    private val tvCancelWeight: TextView get() = findViewById(R.id.tvCancelWeight)
+    private val rlContentCancelOkWeight: RelativeLayout get() = findViewById(R.id.rlContentCancelOkWeight)
+    private val btnBackCommon: ImageView get() = findViewById(R.id.btnBackCommon)
+    private val tvTitleCommon: TextView get() = findViewById(R.id.tvTitleCommon)
+    private val iclLayoutWeightSetting: View get() = findViewById(R.id.iclLayoutWeightSetting)
+    private val tvUnitSettingWeight: TextView get() = findViewById(R.id.tvUnitSettingWeight)
+    private val ctContentLayoutWeight: ConstraintLayout get() = findViewById(R.id.ctContentLayoutWeight)
+    private val tvSelectLeft: TextView get() = findViewById(R.id.tvSelectLeft)
+    private val tvSelectRight: TextView get() = findViewById(R.id.tvSelectRight)
+    private val llSettingCommonBackground: LinearLayout get() = findViewById(R.id.llSettingCommonBackground)
 
     companion object {
         const val RESULT_EXTRA_WEIGHT = "RESULT_EXTRA_WEIGHT"

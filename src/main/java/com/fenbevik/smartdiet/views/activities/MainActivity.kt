@@ -84,7 +84,7 @@ class MainActivity : BaseActivity(), BottomNavigationView.OnNavigationItemSelect
         initBillingUtils()
 
         // Japanese holidays are loaded only for the JP locale.
-        if (getCurrentLocaleSetting(this).country == Languages.JP.country) {
+        if (getCurrentLocaleSetting().country == Languages.JP.country) {
             loadJapanHoliday()
         }
         requestConsent()
@@ -166,7 +166,7 @@ class MainActivity : BaseActivity(), BottomNavigationView.OnNavigationItemSelect
     }
 
     private fun showDialogRequiredPermissions() {
-        showAlert(this, "", getString(R.string.dialogMessage)) {
+        showAlert("", getString(R.string.dialogMessage)) {
             goToSettings()
         }
     }
@@ -183,7 +183,7 @@ class MainActivity : BaseActivity(), BottomNavigationView.OnNavigationItemSelect
 
 
     private fun showReviewDialogStep1() {
-        showReviewDialogStep1(this, getString(R.string.reviewDialogStep1Title), getString(R.string.reviewDialogStep1GoodTitle),
+        this.showReviewDialogStep1(getString(R.string.reviewDialogStep1Title), getString(R.string.reviewDialogStep1GoodTitle),
                 getString(R.string.reviewDialogStep1UnknownTitle), getString(R.string.reviewDialogStep1NotGoodTitle), {
             // "Good" records the click and opens the Play review flow. The second button only
             // records. The third opens step 2.
@@ -197,7 +197,7 @@ class MainActivity : BaseActivity(), BottomNavigationView.OnNavigationItemSelect
     }
 
     private fun showReviewDialogStep2() {
-        showReviewDialogStep2(this, getString(R.string.reviewDialogStep2Title), getString(R.string.reviewDialogStep2FeedBackTitle),
+        this.showReviewDialogStep2(getString(R.string.reviewDialogStep2Title), getString(R.string.reviewDialogStep2FeedBackTitle),
                 getString(R.string.reviewDialogStep2CloseTitle), {
             goToFeedBackEmail()
         }, {
@@ -376,7 +376,7 @@ class MainActivity : BaseActivity(), BottomNavigationView.OnNavigationItemSelect
         tapCount++
         if (tapCount <= 30) {
             if (tapCount == 30) {
-                showDialogTips(this)
+                showDialogTips()
             }
             PrefUtils.getInstance(this).putValue("KEY_CALENDAR_GRAPH_SCREEN_TAP_COUNT", tapCount)
         }

@@ -12,12 +12,15 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
+import android.widget.TextView
 
 import androidx.core.content.ContextCompat
 import androidx.core.view.GestureDetectorCompat
+import androidx.core.widget.NestedScrollView
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 
 import com.fenbevik.smartdiet.R
 import com.fenbevik.smartdiet.common.CaptureImageUtils
@@ -39,8 +42,6 @@ import com.fenbevik.smartdiet.views.activities.KIP01InputActivity
 
 import java.util.Calendar
 
-import kotlinx.android.synthetic.main.fragment_calendar.*
-
 import org.threeten.bp.LocalDate
 import org.threeten.bp.YearMonth
 
@@ -51,6 +52,33 @@ class CalendarFragment : Fragment() {
     private var mIsLockingGoToInputActivity: Boolean = false
     private lateinit var mDetector: GestureDetectorCompat
     private var mIsScrollViewCanMove: Boolean = true
+
+    private val rv_week_days: RecyclerView get() = requireView().findViewById(R.id.rv_week_days)
+    private val swipeView: View get() = requireView().findViewById(R.id.swipeView)
+    private val nestedScrollView: NestedScrollView get() = requireView().findViewById(R.id.nestedScrollView)
+    private val containerForWeightBodyFatAndBMI: View get() = requireView().findViewById(R.id.containerForWeightBodyFatAndBMI)
+    private val fragment_calendar_flex_box_stamp: ViewGroup get() = requireView().findViewById(R.id.fragment_calendar_flex_box_stamp)
+    private val tv_note: TextView get() = requireView().findViewById(R.id.tv_note)
+    private val rv_days_in_month: RecyclerView get() = requireView().findViewById(R.id.rv_days_in_month)
+    private val tv_week_day_title: TextView get() = requireView().findViewById(R.id.tv_week_day_title)
+    private val tv_weight: TextView get() = requireView().findViewById(R.id.tv_weight)
+    private val tv_weight_unit: TextView get() = requireView().findViewById(R.id.tv_weight_unit)
+    private val tv_bmi: TextView get() = requireView().findViewById(R.id.tv_bmi)
+    private val tv_body_fat: TextView get() = requireView().findViewById(R.id.tv_body_fat)
+    private val tv_current_date_on_separator: TextView get() = requireView().findViewById(R.id.tv_current_date_on_separator)
+    private val tv_title_body_fat: TextView get() = requireView().findViewById(R.id.tv_title_body_fat)
+    private val tv_current_date: TextView get() = requireView().findViewById(R.id.tv_current_date)
+    private val iv_capture: ImageView get() = requireView().findViewById(R.id.iv_capture)
+    private val iv_previous_month: ImageView get() = requireView().findViewById(R.id.iv_previous_month)
+    private val iv_next_month: ImageView get() = requireView().findViewById(R.id.iv_next_month)
+    private val tv_today: TextView get() = requireView().findViewById(R.id.tv_today)
+    private val toolBarContainer: ViewGroup get() = requireView().findViewById(R.id.toolBarContainer)
+    private val parentContainer: ViewGroup get() = requireView().findViewById(R.id.parentContainer)
+    private val llContentIconApp: View get() = requireView().findViewById(R.id.llContentIconApp)
+    private val separator: View get() = requireView().findViewById(R.id.separator)
+    private val tv_title_bmi: TextView get() = requireView().findViewById(R.id.tv_title_bmi)
+    private val iv_to_input_screen: ImageView get() = requireView().findViewById(R.id.iv_to_input_screen)
+    private val monthPickerContainer: View get() = requireView().findViewById(R.id.monthPickerContainer)
 
     companion object {
         fun getInstance(): CalendarFragment {

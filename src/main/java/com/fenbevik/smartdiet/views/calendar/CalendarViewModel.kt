@@ -163,12 +163,12 @@ class CalendarViewModel(application: Application) : BaseViewModel(application) {
                 colorModel.calendarColor.otherMonthBackground.color
             result.add(
                 DayOfMonth(
-                    name = i,
-                    color = color,
-                    dayOfWeek = lastDayOfMonth.plus(i.toLong()).value,
+                    dayNumber = i,
+                    backgroundColor = color,
+                    dayType = lastDayOfMonth.plus(i.toLong()).value,
                     date = calendar.timeInMillis,
                     weightUnit = currentUnitWeight,
-                    isCurrentMonth = false
+                    onThisMonth = false
                 )
             )
         }
@@ -212,12 +212,12 @@ class CalendarViewModel(application: Application) : BaseViewModel(application) {
             result.add(
                 0,
                 DayOfMonth(
-                    name = monthPrevious.lengthOfMonth() - i + 1,
-                    color = color,
-                    dayOfWeek = firstDayCurrentMonth.minus(i.toLong()).value,
+                    dayNumber = monthPrevious.lengthOfMonth() - i + 1,
+                    backgroundColor = color,
+                    dayType = firstDayCurrentMonth.minus(i.toLong()).value,
                     date = calendar.timeInMillis,
                     weightUnit = this.currentUnitWeight,
-                    isCurrentMonth = false
+                    onThisMonth = false
                 )
 
             )
@@ -247,10 +247,10 @@ class CalendarViewModel(application: Application) : BaseViewModel(application) {
             if (containData != -1) {
                 val entity = mListData[containData]
                 val newDayItem = dayItem.copy(
-                    stamp = entity.stamp,
+                    stampList = entity.stamp,
                     note = entity.note,
-                    fatPercent = entity.bodyFat,
-                    weightNumber = entity.weight,
+                    bodyFat = entity.bodyFat,
+                    weight = entity.weight,
                     weightUnit = entity.weightUnit
                 )
                 listDayOfMonth[i] = newDayItem
@@ -277,11 +277,11 @@ class CalendarViewModel(application: Application) : BaseViewModel(application) {
                 else colorModel
                     .calendarColor.currentMonthBackground.color
             val addItem = DayOfMonth(
-                name = i + 1,
-                color = color,
-                dayOfWeek = firstDayCurrentOfWeek.plus(i.toLong()).value,
+                dayNumber = i + 1,
+                backgroundColor = color,
+                dayType = firstDayCurrentOfWeek.plus(i.toLong()).value,
                 date = currentDayOfMonth,
-                isCurrentMonth = true,
+                onThisMonth = true,
                 isSelected = dayItem == currentSelectedDate,
                 weightUnit = currentUnitWeight
             )
@@ -303,10 +303,10 @@ class CalendarViewModel(application: Application) : BaseViewModel(application) {
             if (findInput != -1) {
                 val dataFind = mListData[findInput]
                 val updateView = dayInMonth.copy(
-                    stamp = dataFind.stamp,
+                    stampList = dataFind.stamp,
                     note = dataFind.note,
-                    fatPercent = dataFind.bodyFat,
-                    weightNumber = dataFind.weight,
+                    bodyFat = dataFind.bodyFat,
+                    weight = dataFind.weight,
                     weightUnit = dataFind.weightUnit
                 )
                 listDayInCurrentMonth[i] = updateView
@@ -504,7 +504,7 @@ class CalendarViewModel(application: Application) : BaseViewModel(application) {
                 for (j in listHoliday) {
                     // Holiday dates must match cell dates exactly, in milliseconds.
                     if (it[i].date == j.date) {
-                        it[i] = it[i].copy(isHoliday = true)
+                        it[i] = it[i].copy(isJapanHoliday = true)
                     }
                 }
             }
@@ -529,9 +529,9 @@ class CalendarViewModel(application: Application) : BaseViewModel(application) {
                 val entity = mRepository.getDataInputEntity(dayModel.date)
                 entity?.let {
                     val newDayModel = dayModel.copy(
-                        stamp = it.stamp,
-                        weightNumber = it.weight, weightUnit = it.weightUnit,
-                        fatPercent = it.bodyFat, note = it.note
+                        stampList = it.stamp,
+                        weight = it.weight, weightUnit = it.weightUnit,
+                        bodyFat = it.bodyFat, note = it.note
                     )
                     selectDate(newDayModel)
                 }

@@ -57,7 +57,7 @@ class DataPeriodFragment : Fragment() {
     private fun initViews() {
         // The tick marks and the enabled state of the date rows are restored from the stored
         // option, so they survive the view being recreated.
-        val selectedOption = exportDataActivity.mViewModel.getDataPeriodOption().value
+        val selectedOption = exportDataActivity.mViewModel.dataPeriodOption.value
         configViewsVisibility(selectedOption == 0)
 
         requireView().findViewById<TextView>(R.id.tvTitleCommon).text = getString(R.string.kst01OutputDataPeriodLabel)
@@ -67,11 +67,11 @@ class DataPeriodFragment : Fragment() {
         val dateFormat = SimpleDateFormat("yyyy/MM/dd", getSystemLocale())
         // Observing with viewLifecycleOwner ties these labels to this view's lifetime. Both labels
         // share one "yyyy/MM/dd" formatter in the system locale.
-        exportDataActivity.mViewModel.getStartDate().observe(viewLifecycleOwner, Observer {
+        exportDataActivity.mViewModel.startDate.observe(viewLifecycleOwner, Observer {
             requireView().findViewById<TextView>(R.id.tvStartDate).text = dateFormat.format(Date.from(it.toInstant()))
         })
 
-        exportDataActivity.mViewModel.getEndDate().observe(viewLifecycleOwner, Observer {
+        exportDataActivity.mViewModel.endDate.observe(viewLifecycleOwner, Observer {
             requireView().findViewById<TextView>(R.id.tvEndDate).text = dateFormat.format(Date.from(it.toInstant()))
         })
     }
@@ -130,8 +130,8 @@ class DataPeriodFragment : Fragment() {
 
     private fun showDatePickerDialog(isStartDate: Boolean) {
         // Both dates must already be set before a picker opens; a null value throws here.
-        val startDate = exportDataActivity.mViewModel.getStartDate().value!!
-        val endDate = exportDataActivity.mViewModel.getEndDate().value!!
+        val startDate = exportDataActivity.mViewModel.startDate.value!!
+        val endDate = exportDataActivity.mViewModel.endDate.value!!
 
         val listener: DatePickerDialog.OnDateSetListener = DatePickerDialog.OnDateSetListener { view, year, month, day ->
             val calendar = Calendar.getInstance()
@@ -145,11 +145,11 @@ class DataPeriodFragment : Fragment() {
                 // The start date is clamped to the end's year, month and day. For example, a start
                 // picked three days after the end becomes the end's day.
                 if (calendar.after(endDate)) calendar.set(endDate.get(Calendar.YEAR), endDate.get(Calendar.MONTH), endDate.get(Calendar.DATE))
-                exportDataActivity.mViewModel.getStartDate().value = calendar
+                exportDataActivity.mViewModel.startDate.value = calendar
             } else {
                 // The end date is clamped the same way, so it never lands before the start.
                 if (calendar.before(startDate)) calendar.set(startDate.get(Calendar.YEAR), startDate.get(Calendar.MONTH), startDate.get(Calendar.DATE))
-                exportDataActivity.mViewModel.getEndDate().value = calendar
+                exportDataActivity.mViewModel.endDate.value = calendar
             }
         }
 

@@ -4,6 +4,11 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.os.Bundle
 import android.print.PrintPdfService
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.RelativeLayout
+import android.widget.TextView
+import androidx.cardview.widget.CardView
 import androidx.core.app.ActivityCompat
 import androidx.core.content.FileProvider
 import com.fenbevik.smartdiet.R
@@ -14,11 +19,29 @@ import com.fenbevik.smartdiet.common.showConfirmDialog
 import com.fenbevik.smartdiet.model.ThemeColorModel
 import com.fenbevik.smartdiet.views.activities.BaseActivity
 import com.fenbevik.smartdiet.views.activities.BottomSheetDialog
-import kotlinx.android.synthetic.main.activity_export_data.*
 import java.io.File
 
 class ExportDataActivity : BaseActivity() {
     lateinit var mViewModel: ExportDataViewModel
+    private val parentContainer: LinearLayout get() = findViewById(R.id.parentContainer)
+    private val tvOutputTheRecordedData: TextView get() = findViewById(R.id.tvOutputTheRecordedData)
+    private val tvSubHeader: TextView get() = findViewById(R.id.tvSubHeader)
+    private val tvCharacterCodeTitle: TextView get() = findViewById(R.id.tvCharacterCodeTitle)
+    private val tvCharacterCode: TextView get() = findViewById(R.id.tvCharacterCode)
+    private val tvDataPeriodTitle: TextView get() = findViewById(R.id.tvDataPeriodTitle)
+    private val tvDataPeriod: TextView get() = findViewById(R.id.tvDataPeriod)
+    private val characterCodeLayoutContainer: RelativeLayout get() = findViewById(R.id.characterCodeLayoutContainer)
+    private val dataPeriodLayoutContainer: RelativeLayout get() = findViewById(R.id.dataPeriodLayoutContainer)
+    private val headerLayoutContainer: LinearLayout get() = findViewById(R.id.headerLayoutContainer)
+    private val cardViewsContainer: LinearLayout get() = findViewById(R.id.cardViewsContainer)
+    private val btnExportCSV: CardView get() = findViewById(R.id.btnExportCSV)
+    private val btnPrint: CardView get() = findViewById(R.id.btnPrint)
+    private val btnExportPDF: CardView get() = findViewById(R.id.btnExportPDF)
+    private val tvExportPDF: TextView get() = findViewById(R.id.tvExportPDF)
+    private val tvBtnExportCSV: TextView get() = findViewById(R.id.tvBtnExportCSV)
+    private val tvPrint: TextView get() = findViewById(R.id.tvPrint)
+    private val tvTitleCommon: TextView get() = findViewById(R.id.tvTitleCommon)
+    private val btnBackCommon: ImageView get() = findViewById(R.id.btnBackCommon)
 
     override fun applyThemeColor(themeColorModel: ThemeColorModel) {
         parentContainer.setBackgroundColor(themeColorModel.tableView.backgroundColor.color)
@@ -81,7 +104,7 @@ class ExportDataActivity : BaseActivity() {
                 return@setOnClickListener
             }
             if (Utils.isPermissionGranted(LIST_PERMISSION_EXTERNAL, this)) {
-                mViewModel.exportPDF(getHeaderString(), action = {
+                mViewModel.exportPDF(getHeaderString(), cb = {
                     handleExportFile(it)
                 })
             } else {
@@ -224,7 +247,7 @@ class ExportDataActivity : BaseActivity() {
                 // Resume the export that asked for the storage permission
                 if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     if(mViewModel.isRequestPermissionForExportPDF) {
-                        mViewModel.exportPDF(getHeaderString(), action = {
+                        mViewModel.exportPDF(getHeaderString(), cb = {
                             handleExportFile(it)
                         })
                     } else {
@@ -247,7 +270,7 @@ class ExportDataActivity : BaseActivity() {
     }
 
     private fun exportCSV() {
-        mViewModel.exportCSV(getHeaderString(), action = { file ->
+        mViewModel.exportCSV(getHeaderString(), cb = { file ->
             if (file.path.isNullOrEmpty()) showDialogNoData() else {
                 // runOnUiThread keeps the dialog on the main thread whichever thread invokes the
                 // export callback.

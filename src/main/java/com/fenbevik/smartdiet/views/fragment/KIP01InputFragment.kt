@@ -569,7 +569,7 @@ class KIP01InputFragment : Fragment(), View.OnClickListener, CallBackSwipe {
     }
 
     private fun initTextWatchers() {
-        requireView().findViewById<WeightHeightInputView>(R.id.ctInputWeight).setMCallBackSetStyleTextChange {
+        requireView().findViewById<WeightHeightInputView>(R.id.ctInputWeight).mCallBackSetStyleTextChange = {
             if (it) {
                 requireView().findViewById<WeightHeightInputView>(R.id.ctInputWeight)
                     .setTextAppearance(0)
@@ -579,12 +579,12 @@ class KIP01InputFragment : Fragment(), View.OnClickListener, CallBackSwipe {
             }
         }
 
-        requireView().findViewById<WeightHeightInputView>(R.id.ctInputWeight).setMCallBackSetEnableTextChange {
+        requireView().findViewById<WeightHeightInputView>(R.id.ctInputWeight).mCallBackSetEnableTextChange = {
             setEnableButton()
         }
 
         requireView().findViewById<WeightHeightInputView>(R.id.ctInputBodyFat)
-            .setMCallBackSetEnableTextChange {
+            .mCallBackSetEnableTextChange = {
                 setEnableButton()
             }
 
@@ -602,7 +602,7 @@ class KIP01InputFragment : Fragment(), View.OnClickListener, CallBackSwipe {
         })
 
         requireView().findViewById<WeightHeightInputView>(R.id.ctInputBodyFat)
-            .setMCallBackSetStyleTextChange {
+            .mCallBackSetStyleTextChange = {
                 if (it) {
                     requireView().findViewById<WeightHeightInputView>(R.id.ctInputBodyFat)
                         .setTextAppearance(0)
@@ -786,8 +786,8 @@ class KIP01InputFragment : Fragment(), View.OnClickListener, CallBackSwipe {
         // non-empty.
         val isEnable =
             mListStamp.isNotEmpty() ||
-                    (!requireView().findViewById<WeightHeightInputView>(R.id.ctInputWeight)?.valueFromEditText.isNullOrEmpty()) ||
-                    (!requireView().findViewById<WeightHeightInputView>(R.id.ctInputBodyFat)?.valueFromEditText.isNullOrEmpty()) ||
+                    (!requireView().findViewById<WeightHeightInputView>(R.id.ctInputWeight)?.getValueFromEditText().isNullOrEmpty()) ||
+                    (!requireView().findViewById<WeightHeightInputView>(R.id.ctInputBodyFat)?.getValueFromEditText().isNullOrEmpty()) ||
                     requireView().findViewById<EditText>(R.id.edtNote)?.text.toString().isNotEmpty()
 
         requireView().findViewById<Button>(R.id.btnSave).apply {
@@ -1219,8 +1219,8 @@ class KIP01InputFragment : Fragment(), View.OnClickListener, CallBackSwipe {
         val id = if (dataInputEntity?.id != null) dataInputEntity.id else 0
         // A non-null value must parse as a float; Float.parseFloat throws NumberFormatException
         // otherwise.
-        val weight = requireView().findViewById<WeightHeightInputView>(R.id.ctInputWeight)?.valueFromEditText?.let { java.lang.Float.parseFloat(it.toString()) }
-        val bodyFat = requireView().findViewById<WeightHeightInputView>(R.id.ctInputBodyFat)?.valueFromEditText?.let { java.lang.Float.parseFloat(it.toString()) }
+        val weight = requireView().findViewById<WeightHeightInputView>(R.id.ctInputWeight)?.getValueFromEditText()?.let { java.lang.Float.parseFloat(it.toString()) }
+        val bodyFat = requireView().findViewById<WeightHeightInputView>(R.id.ctInputBodyFat)?.getValueFromEditText()?.let { java.lang.Float.parseFloat(it.toString()) }
         val stamp = Utils.fromArrayListStampToString(mListStamp)
         val note = requireView().findViewById<EditText>(R.id.edtNote)?.text.toString()
         // An update keeps the existing entry's id and date, so it rewrites the same day rather

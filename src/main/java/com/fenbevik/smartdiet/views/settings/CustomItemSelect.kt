@@ -19,8 +19,8 @@ import com.fenbevik.smartdiet.model.ThemeColorModel
 class CustomItemSelect @JvmOverloads
 constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) :
     LinearLayout(context, attrs, defStyleAttr) {
-    var onItemClick: (() -> Unit)? = null
-    var swipeCallBack: ((Boolean) -> Unit)? = null
+    private var onItemClick: (() -> Unit)? = null
+    private var swipeCallBack: ((Boolean) -> Unit)? = null
     lateinit var layout: View
     var isUsingFrame = true
 
@@ -79,6 +79,14 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
         // Recycled only after every attribute has been read; the array must not be used after
         // this.
         array.recycle()
+    }
+
+    fun setOnItemClick(onItemClick: () -> Unit) {
+        this.onItemClick = onItemClick
+    }
+
+    fun setSwipeCallBack(swipeCallBack: (Boolean) -> Unit) {
+        this.swipeCallBack = swipeCallBack
     }
 
     fun setValue(value: String?) {

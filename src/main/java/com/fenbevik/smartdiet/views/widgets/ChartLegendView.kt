@@ -6,19 +6,27 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.cardview.widget.CardView
 import androidx.core.content.ContextCompat
 import com.fenbevik.smartdiet.R
 import com.fenbevik.smartdiet.common.GraphLegendMode
 import com.fenbevik.smartdiet.common.PrefUtils
 import com.fenbevik.smartdiet.common.TypeUnitWeight
 import com.fenbevik.smartdiet.model.ThemeColorModel
-import kotlinx.android.synthetic.main.layout_chart_legend.view.*
 
 class ChartLegendView : LinearLayout {
     constructor(context: Context) : super(context)
     constructor(context: Context, attrs: AttributeSet) : super(context, attrs) {
           LayoutInflater.from(context).inflate(R.layout.layout_chart_legend, this, true)
     }
+
+    private val line1: View get() = findViewById(R.id.line1)
+    private val fill1: CardView get() = findViewById(R.id.fill1)
+    private val line2: View get() = findViewById(R.id.line2)
+    private val fill2: CardView get() = findViewById(R.id.fill2)
+    private val tvWeightLegend: TextView get() = findViewById(R.id.tvWeightLegend)
+    private val tvBodyFatLegend: TextView get() = findViewById(R.id.tvBodyFatLegend)
 
     // A null argument falls back to the current theme, so callers can refresh the legend without a
     // model.

@@ -2,6 +2,10 @@ package com.fenbevik.smartdiet.views.widgets
 
 import android.graphics.Canvas
 import android.view.View
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.cardview.widget.CardView
 import com.github.mikephil.charting.components.MarkerView
 import com.fenbevik.smartdiet.R
 import com.fenbevik.smartdiet.common.GraphMarkerMode
@@ -11,7 +15,6 @@ import com.fenbevik.smartdiet.common.setCalendarToDateUTC
 import com.fenbevik.smartdiet.model.MarkerModel
 import com.fenbevik.smartdiet.model.ThemeColorModel
 import com.fenbevik.smartdiet.views.fragment.KGP01GraphFragment
-import kotlinx.android.synthetic.main.layout_marker.view.*
 import java.util.Calendar
 
 /**
@@ -23,6 +26,20 @@ class ChartMarkerView(context: KGP01GraphFragment) : MarkerView(context.requireC
     var mIsShowNote = true
     var mIsShowStamp = true
     var mCallback: MarkerCallBack? = null
+
+    private val cvPopup: CardView get() = findViewById(R.id.cvPopup)
+    private val arrowPopup: View get() = findViewById(R.id.arrowPopup)
+    private val tvValue: TextView get() = findViewById(R.id.tvValue)
+    private val tvUnit: TextView get() = findViewById(R.id.tvUnit)
+    private val tvBMI: TextView get() = findViewById(R.id.tvBMI)
+    private val tvNote: TextView get() = findViewById(R.id.tvNote)
+    private val tvEdit: TextView get() = findViewById(R.id.tvEdit)
+    private val tvDelete: TextView get() = findViewById(R.id.tvDelete)
+    private val ivEdit: ImageView get() = findViewById(R.id.ivEdit)
+    private val ivDelete: ImageView get() = findViewById(R.id.ivDelete)
+    private val layout_overview: View get() = findViewById(R.id.layout_overview)
+    private val layout_stamps: LinearLayout get() = findViewById(R.id.layout_stamps)
+    private val layout_action: View get() = findViewById(R.id.layout_action)
 
     init {
         val colorTheme = ThemeColorModel.getCurrentTheme(context.requireContext())

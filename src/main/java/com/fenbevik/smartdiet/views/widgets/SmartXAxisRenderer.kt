@@ -52,7 +52,7 @@ class SmartXAxisRenderer(
                 val calendar = Calendar.getInstance()
                 // 86400000 ms per day: entry 2 becomes 172800000 ms.
                 calendar.timeInMillis = ms * 86400000
-                var color: Int = if(themeObj.isMonotoneBlackTheme) {
+                var color: Int = if(themeObj.isMonotoneBlackTheme()) {
                     Color.WHITE
                 }else {
                     themeObj.chart.weekdayXLabelColor.color
