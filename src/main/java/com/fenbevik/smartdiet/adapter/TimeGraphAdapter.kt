@@ -58,8 +58,8 @@ class TimeGraphAdapter(
         isShowText = (segmentIndex == GraphTime.THREE_MONTH || segmentIndex == GraphTime.THREE_YEAR)
 
         // Convert time to long type (milisecond)
-        var startTime = convertDaysToTimeInMillis(min)
-        val endTime = convertDaysToTimeInMillis(max)
+        var startTime = min.convertDaysToTimeInMillis()
+        val endTime = max.convertDaysToTimeInMillis()
 
         val cal = Calendar.getInstance()
         val typeItem =
@@ -125,7 +125,7 @@ class TimeGraphAdapter(
         if (isShowText) return ""
         val cal = Calendar.getInstance()
         cal.timeInMillis =
-            convertDaysToTimeInMillis(minValue + posLowest + visibleXRange[graphTime.ordinal] / 2)
+            (minValue + posLowest + visibleXRange[graphTime.ordinal] / 2).convertDaysToTimeInMillis()
         val res = cal.get(daysInItem[graphTime.ordinal])
         return if (graphTime.ordinal < GraphTime.ONE_YEAR.ordinal) (res + 1).toString()
         else res.toString()
@@ -146,8 +146,7 @@ class TimeGraphAdapter(
             } else {
                 timeTV.visibility = View.INVISIBLE
             }
-            timeTV.text = getMonthOrYearWithText(
-                this@TimeGraphAdapter.context,
+            timeTV.text = this@TimeGraphAdapter.context.getMonthOrYearWithText(
                 textShow[pos],
                 daysInItem[graphTime.ordinal] == 2
             )

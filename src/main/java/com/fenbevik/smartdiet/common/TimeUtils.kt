@@ -42,7 +42,7 @@ object TimeUtils {
             val formatter = DateTimeFormatter.ofPattern(format)
             val date = LocalDate.parse(dateString, formatter)
             Calendar.getInstance().apply {
-                setCalendarToDateUTC(this)
+                setCalendarToDateUTC()
                 set(date.year, date.monthValue - 1, date.dayOfMonth)
             }.timeInMillis
         } catch (e: Exception) {

@@ -122,7 +122,7 @@ class Utils {
             return Languages.getParamLanguage(country)
         }
 
-        fun formatDateELocale(date: Date, mContext: Context): String? {
+        fun formatDateELocale(date: Date, mContext: Context): String {
             val calendar: Calendar = Calendar.getInstance()
             calendar.time = date
             return TimeUtils.formatDMYEString(calendar, mContext)
@@ -133,7 +133,7 @@ class Utils {
                 // This placeholder is shown when no body-fat value exists.
                 return "--.--%"
             } else {
-                return "${getCorrectDisplayFormat(bodyFat)}%"
+                return "${bodyFat.getCorrectDisplayFormat()}%"
             }
         }
 

@@ -150,7 +150,7 @@ class WeightHeightInputView @JvmOverloads constructor(
             // of 118.1 and would be divided by ten.
             val valueConvert = if (isConvertUnit) Utils.convertCentimeterToInch(value.toFloat()).toFloat()
             else Utils.convertInchToCentimeter(value.toFloat()).toFloat()
-            setEditText(getCorrectDisplayFormat(valueConvert))
+            setEditText(valueConvert.getCorrectDisplayFormat())
         }
     }
 
@@ -161,7 +161,7 @@ class WeightHeightInputView @JvmOverloads constructor(
             // before converting.
             val valueConvert = if (isConvertUnit) Utils.convertKgToIb(value.toFloat()).toFloat()
             else Utils.convertIbToKg(value.toFloat()).toFloat()
-            setEditText(getCorrectDisplayFormat(valueConvert))
+            setEditText(valueConvert.getCorrectDisplayFormat())
         }
     }
 

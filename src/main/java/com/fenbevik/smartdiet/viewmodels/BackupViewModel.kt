@@ -52,7 +52,7 @@ class BackupViewModel(application: Application) : BaseViewModel(application) {
             // This converts the entity's own weight to kilograms in place, so the file is
             // unit-independent.
             sub.weight?.let { weight ->
-                sub.weight = convertWeight(mContext, weight, sub.weightUnit, TypeUnitWeight.KG.value)
+                sub.weight = mContext.convertWeight(weight, sub.weightUnit, TypeUnitWeight.KG.value)
             }
             stringBuilder.append(sub.weight ?: "")
             stringBuilder.append(",")
@@ -143,7 +143,7 @@ class BackupViewModel(application: Application) : BaseViewModel(application) {
                     TypeUnitWeight.KG.value,
                     date
                 )
-                convertToCurrentWeight(mContext, dataInputEntity)
+                mContext.convertToCurrentWeight(dataInputEntity)
                 return dataInputEntity
             }
             return null

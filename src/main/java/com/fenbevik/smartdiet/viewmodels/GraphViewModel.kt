@@ -24,7 +24,7 @@ class GraphViewModel(application: Application) : BaseViewModel(application) {
     fun getMarkerModel(x: Float, isWeight: Boolean): MarkerModel? {
         var markerModel: MarkerModel? = null
         mAllData.value?.let { listData ->
-            val entity: DataInputEntity? = listData.firstOrNull { getDate(it.date) == x }
+            val entity: DataInputEntity? = listData.firstOrNull { it.date.getDate() == x }
             entity?.let {
                 // Remembered only on a match. deleteEntry acts on the most recently marked entry.
                 mCurrentEntity = entity
@@ -37,7 +37,7 @@ class GraphViewModel(application: Application) : BaseViewModel(application) {
                 else entity.bodyFat ?: 0f
                 markerModel?.unit = if (isWeight) unit.toString().toLowerCase() else "%"
                 entity.weight?.let {
-                    markerModel?.bmi = "BMI ${getBmiText(mContext, it, entity.weightUnit)}"
+                    markerModel?.bmi = "BMI ${mContext.getBmiText(it, entity.weightUnit)}"
                 }
                 entity.stamp?.let {
                     markerModel?.stamps = Utils.fromStringToArrayListStamp(it)
@@ -47,7 +47,7 @@ class GraphViewModel(application: Application) : BaseViewModel(application) {
                 }
                 markerModel?.dateOrigin = entity.date
                 // Null when either value is missing; otherwise it records which series was tapped.
-                markerModel?.weightData = if (entity.weight == null || entity.bodyFat == null) null else isWeight
+                markerModel?.isWeightData = if (entity.weight == null || entity.bodyFat == null) null else isWeight
             }
         }
         return markerModel

@@ -32,11 +32,11 @@ class MainViewModel(application: Application) : BaseViewModel(application) {
 
         // With 5 or more opens while isOverDays is false, neither branch stores anything, so the
         // count holds at 4 until isOverDays turns true.
-        if (countPlus < 5 && !isOverDays(timeFirstTimeOpenApp)) {
+        if (countPlus < 5 && !timeFirstTimeOpenApp.isOverDays()) {
             setOpenAppCount(countPlus)
         } else {
             // Counting stops after 200, the last trigger, so the dialog cannot appear again.
-            if (isOverDays(timeFirstTimeOpenApp) && countPlus <= 200) {
+            if (timeFirstTimeOpenApp.isOverDays() && countPlus <= 200) {
                 setOpenAppCount(countPlus)
                 val isReset = PrefUtils.getInstance(mContext).getValue("KEY_IS_RESET_COUNTING_TO_SHOW_REVIEW", false)
                 val list = arrayListOf(10, 25, 40, 70, 110, 200)

@@ -49,7 +49,7 @@ class KST01CommonWebViewActivity : BaseActivity() {
         ivRefresh.setColorFilter(themeColorModel.common.navigationTintColor.color)
     }
 
-    override fun onClick(v: View) {
+    override fun onClick(v: View?) {
         when (v) {
             leftAction -> {
                 finish()

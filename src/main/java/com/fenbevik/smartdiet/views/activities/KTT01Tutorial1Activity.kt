@@ -140,25 +140,25 @@ class KTT01Tutorial1Activity : BaseActivity() {
     }
 
     override fun applyThemeColor(themeColorModel: ThemeColorModel) {
-        ctContentLayoutHeight.setBackgroundColor(themeColorModel.tableView.cellBackgroundColor.getColor())
+        ctContentLayoutHeight.setBackgroundColor(themeColorModel.tableView.cellBackgroundColor.color)
         if (themeColorModel.isDarkStylishBlack()) {
-            rlContentCancelOk.setBackgroundColor(themeColorModel.common.navigationBackgroundColor.getColor())
-            tvCancel.setTextColor(themeColorModel.common.navigationTintColor.getColor())
-            tvOk.setTextColor(themeColorModel.common.navigationTintColor.getColor())
+            rlContentCancelOk.setBackgroundColor(themeColorModel.common.navigationBackgroundColor.color)
+            tvCancel.setTextColor(themeColorModel.common.navigationTintColor.color)
+            tvOk.setTextColor(themeColorModel.common.navigationTintColor.color)
 
         } else {
-            rlContentCancelOk.setBackgroundColor(themeColorModel.button.submitButtonBackGround.getColor())
-            tvCancel.setTextColor(themeColorModel.button.title.getColor())
-            tvOk.setTextColor(themeColorModel.button.title.getColor())
+            rlContentCancelOk.setBackgroundColor(themeColorModel.button.submitButtonBackGround.color)
+            tvCancel.setTextColor(themeColorModel.button.title.color)
+            tvOk.setTextColor(themeColorModel.button.title.color)
         }
         // BlueWind is checked after the dark/light branch so its colours replace whichever ones
         // that branch set.
         if (ThemeColorModel.getCurrentOrdinalTheme(this) == ThemeEnum.BlueWind.ordinal) {
             rlContentCancelOk.setBackgroundColor(ContextCompat.getColor(this, R.color.colorDotInActive))
-            tvCancel.setTextColor(themeColorModel.common.textColor.getColor())
-            tvOk.setTextColor(themeColorModel.common.textColor.getColor())
+            tvCancel.setTextColor(themeColorModel.common.textColor.color)
+            tvOk.setTextColor(themeColorModel.common.textColor.color)
         }
-        tvUnitSetting.setTextColor(themeColorModel.common.textColor.getColor())
+        tvUnitSetting.setTextColor(themeColorModel.common.textColor.color)
     }
 
     private fun initViews() {
@@ -179,7 +179,7 @@ class KTT01Tutorial1Activity : BaseActivity() {
     }
 
     private fun callBackListener() {
-        edtEnterHeightTutorial.setMCallBackAfterTextChange {
+        edtEnterHeightTutorial.mCallBackAfterTextChange = {
             val value = it
             btnNextTutorial.setEnable(value, ContextCompat.getColor(this, if (value) R.color.colorPinkDark else R.color.colorPinkLight))
             tvOk.setEnableTextViewOK(value, this)

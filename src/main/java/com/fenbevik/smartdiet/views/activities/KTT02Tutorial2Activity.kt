@@ -71,7 +71,7 @@ class KTT02Tutorial2Activity : BaseActivity() {
     }
 
     private fun callBackListener(){
-        edtEnterWeightTutorial.setMCallBackAfterTextChange { isEnable ->
+        edtEnterWeightTutorial.mCallBackAfterTextChange = { isEnable ->
             btnNextTutorial.setEnable(
                 isEnable,
                 ContextCompat.getColor(
@@ -177,27 +177,27 @@ class KTT02Tutorial2Activity : BaseActivity() {
     }
 
     override fun applyThemeColor(themeColorModel: ThemeColorModel) {
-        ctContentLayoutWeight.setBackgroundColor(themeColorModel.getTableView().cellBackgroundColor.color)
+        ctContentLayoutWeight.setBackgroundColor(themeColorModel.tableView.cellBackgroundColor.color)
 
-        if (themeColorModel.isDarkStylishBlack) {
-            rlContentCancelOkWeight.setBackgroundColor(themeColorModel.getCommon().navigationBackgroundColor.color)
-            tvCancelWeight.setTextColor(themeColorModel.getCommon().navigationTintColor.color)
-            tvOkWeight.setTextColor(themeColorModel.getCommon().navigationTintColor.color)
+        if (themeColorModel.isDarkStylishBlack()) {
+            rlContentCancelOkWeight.setBackgroundColor(themeColorModel.common.navigationBackgroundColor.color)
+            tvCancelWeight.setTextColor(themeColorModel.common.navigationTintColor.color)
+            tvOkWeight.setTextColor(themeColorModel.common.navigationTintColor.color)
         } else {
-            rlContentCancelOkWeight.setBackgroundColor(themeColorModel.getButton().submitButtonBackGround.color)
-            tvCancelWeight.setTextColor(themeColorModel.getButton().title.color)
-            tvOkWeight.setTextColor(themeColorModel.getButton().title.color)
+            rlContentCancelOkWeight.setBackgroundColor(themeColorModel.button.submitButtonBackGround.color)
+            tvCancelWeight.setTextColor(themeColorModel.button.title.color)
+            tvOkWeight.setTextColor(themeColorModel.button.title.color)
         }
 
         // This runs after the dark/normal branch, so BlueWind's bar and text colors replace
         // whichever ones were set above.
         if (ThemeColorModel.getCurrentOrdinalTheme(this) == ThemeEnum.BlueWind.ordinal) {
             rlContentCancelOkWeight.setBackgroundColor(ContextCompat.getColor(this, R.color.colorDotInActive))
-            tvCancelWeight.setTextColor(themeColorModel.getCommon().textColor.color)
-            tvOkWeight.setTextColor(themeColorModel.getCommon().textColor.color)
+            tvCancelWeight.setTextColor(themeColorModel.common.textColor.color)
+            tvOkWeight.setTextColor(themeColorModel.common.textColor.color)
         }
 
-        tvUnitSettingWeight.setTextColor(themeColorModel.getCommon().textColor.color)
+        tvUnitSettingWeight.setTextColor(themeColorModel.common.textColor.color)
     }
 
     private fun initEvents() {

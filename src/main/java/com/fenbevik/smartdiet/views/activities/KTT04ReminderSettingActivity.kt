@@ -122,8 +122,7 @@ class KTT04ReminderSettingActivity : BaseActivity(), NumberPicker.OnValueChangeL
     }
 
     private fun initViews() {
-        setEnable(
-            findViewById(R.id.btnSettingReminder),
+        findViewById<Button>(R.id.btnSettingReminder).setEnable(
             true,
             ContextCompat.getColor(this, R.color.colorPinkDark)
         )

@@ -128,7 +128,7 @@ class MainActivity : BaseActivity(), BottomNavigationView.OnNavigationItemSelect
         val lastDateGetHoliday = PrefUtils(this).getValue("KEY_GET_JAPAN_HOLIDAY_JSON_DATE", 0.toLong())
         // A stored 0 means the list was never fetched. Otherwise it is fetched again once 90 days
         // have passed.
-        if (lastDateGetHoliday == 0.toLong() || isOverDays(lastDateGetHoliday, 90)) {
+        if (lastDateGetHoliday == 0.toLong() || lastDateGetHoliday.isOverDays(90)) {
             mMainViewModel?.loadJapanHolidayJson()
         }
     }

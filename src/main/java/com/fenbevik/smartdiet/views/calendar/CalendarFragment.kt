@@ -127,14 +127,14 @@ class CalendarFragment : Fragment() {
     @SuppressLint("ClickableViewAccessibility")
     private fun initViews() {
         //Setting WeekDays RecyclerView
-        mWeekDaysAdapter = WeekDaysAdapter(mViewModel.listWeekDays.toMutableList(), requireContext())
+        mWeekDaysAdapter = WeekDaysAdapter(mViewModel.getListWeekDays().toMutableList(), requireContext())
         rv_week_days.adapter = mWeekDaysAdapter
         rv_week_days.layoutManager = GridLayoutManager(requireContext(), 7)
 
         //Setting GestureDetector
         mDetector = GestureDetectorCompat(requireContext(), CalendarGestureListener(mCallBackSwipe))
         // This starts at 5 rows until the first month list arrives and sets the real count.
-        resizeSwipeView(swipeView, 5)
+        swipeView.resizeSwipeView(5)
 
         // swipeView sits over the calendar and follows the scroll through translationY. While a
         // finger is down the scroll listener stops moving it, so the gesture keeps a fixed frame.
@@ -190,10 +190,10 @@ class CalendarFragment : Fragment() {
             // dayType is taken as 1-based into the short day-name array. A value outside 1 to 7
             // would go out of bounds.
             tv_week_day_title.text = getString(R.string.khd01WeekDayTitle, resources.getStringArray(R.array.short_day_name_of_week_array)[calendarModel.dayType -1])
-            tv_weight.text = getWeightText(this@CalendarFragment, calendarModel)
+            tv_weight.text = getWeightText(calendarModel)
             // The unit label follows the current preference, not calendarModel.weightUnit.
             tv_weight_unit.text = if (PrefUtils.getInstance(requireContext()).getValue("KEY_UNIT_WEIGHT", TypeUnitWeight.KG.value) == TypeUnitWeight.KG.value) "kg" else "lb"
-            tv_bmi.text = getBmiText(requireContext(), calendarModel.weight, calendarModel.weightUnit)
+            tv_bmi.text = requireContext().getBmiText(calendarModel.weight, calendarModel.weightUnit)
             tv_body_fat.text = Utils.getBodyFat(calendarModel.bodyFat)
             tv_note.text = calendarModel.note
             setUpStampsView(calendarModel.stampList)
@@ -207,7 +207,7 @@ class CalendarFragment : Fragment() {
     private fun resizeSwipeView(dayList: List<DayOfMonth>) {
         val num = dayList.size / 7
         mViewModel.setNumOfLineCalendarView(num)
-        resizeSwipeView(swipeView, num)
+        swipeView.resizeSwipeView(num)
     }
 
     private val mCallBackSwipe = object : CallBackSwipe {
@@ -297,7 +297,7 @@ class CalendarFragment : Fragment() {
             listFromUtil.sort()// set stamp in asc order
             listFromUtil.forEach { element ->
                 val stampIcon = ImageView(context)
-                resizeStampViewOnCalendarFragment(stampIcon, requireContext())
+                stampIcon.resizeStampViewOnCalendarFragment(requireContext())
                 stampIcon.background = requireContext().getDrawable(R.drawable.bg_item_stamp)
                 stampIcon.cropToPadding = true
                 stampIcon.setPadding(5,10,5,10)
@@ -321,7 +321,7 @@ class CalendarFragment : Fragment() {
             dateUTC.setCalendarToDateUTC()
             // Calendar months are 0-based and LocalDate months are 1-based, hence the -1. The UTC
             // setup comes before set so that only the date fields are replaced.
-            dateUTC.set(mViewModel.getCurrentSelectedDate().year, mViewModel.getCurrentSelectedDate().monthValue - 1, mViewModel.getCurrentSelectedDate().dayOfMonth)
+            dateUTC.set(mViewModel.currentSelectedDate.year, mViewModel.currentSelectedDate.monthValue - 1, mViewModel.currentSelectedDate.dayOfMonth)
             intent.putExtra("EXTRAS_CURRENT_SELECTED_CALENDAR", dateUTC)
             // This is started from the activity, so result code 112 is delivered to the activity
             // and not to this fragment.
@@ -337,12 +337,12 @@ class CalendarFragment : Fragment() {
             tv_current_date.text = getFormatMonthYear(it)
             mViewModel.updateData()
             // The last selected position is reset to -1 when the month changes.
-            mDaysOfMonthAdapter.setLastPosition(-1)
+            mDaysOfMonthAdapter.lastPosition = -1
         })
 
         mViewModel.themeChanged.observe(viewLifecycleOwner, Observer {
             mViewModel.updateData()
-            mWeekDaysAdapter.updateData(mViewModel.listWeekDays.toMutableList())
+            mWeekDaysAdapter.updateData(mViewModel.getListWeekDays().toMutableList())
             applyTheme()
         })
 
@@ -460,7 +460,7 @@ class CalendarFragment : Fragment() {
         dayOfMonth?.let {
             if (it.onThisMonth) {
                 val calendarModel = it.copy(
-                    style = ThemeColorModel.getCurrentTheme(requireContext()).calendarColor.todayCollectionViewBackground.color,
+                    backgroundColor = ThemeColorModel.getCurrentTheme(requireContext()).calendarColor.todayCollectionViewBackground.color,
                     isSelected = true
                 )
                 mDaysOfMonthAdapter.selectItem(calendarModel, pos)
@@ -500,7 +500,7 @@ class CalendarFragment : Fragment() {
         // Smart themes and SnowWinter override the usual primary color for the BMI and body fat
         // title strips.
         val bgTitleBMIWidget: Int = when {
-            theme.isSmartTheme -> theme.weekdayColor.weekDaysBackground.color
+            theme.isSmartTheme() -> theme.weekdayColor.weekDaysBackground.color
             indexTheme == ThemeEnum.SnowWinter.ordinal -> theme.detailDayColor.weightTitle.color
             else -> theme.common.primaryColor.color
         }

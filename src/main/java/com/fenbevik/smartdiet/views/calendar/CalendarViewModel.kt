@@ -491,7 +491,7 @@ class CalendarViewModel(application: Application) : BaseViewModel(application) {
 
     fun bindHolidayToUI() {
         val isJapanLanguage =
-            getCurrentLocaleSetting(mContext).country == Languages.JP.country
+            mContext.getCurrentLocaleSetting().country == Languages.JP.country
         // Holiday marking applies only when the locale's country matches Japan.
         if (!isJapanLanguage) return
         // The value is null until the holiday LiveData has been observed and loaded. In that case

@@ -44,7 +44,7 @@ class DaysOfMonthAdapter(
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): DayViewHolder {
         val inflater = LayoutInflater.from(context)
             .inflate(R.layout.item_day_in_month, parent, false)
-        resizeItemHolderDaysOfMonth(inflater, context)
+        inflater.resizeItemHolderDaysOfMonth(context)
         return DayViewHolder(inflater.rootView)
     }
 
@@ -143,7 +143,7 @@ class DaysOfMonthAdapter(
                 listStamp.sort()
                 for (i in listStamp.indices) {
                     val imgStamp = ImageView(itemView.context)
-                    resizeItemHolderStamp(imgStamp, itemView.context)
+                    imgStamp.resizeItemHolderStamp(itemView.context)
                     imgStamp.setImageResource(
                         Utils.getStampIcon(
                             listStamp[i]
@@ -186,8 +186,7 @@ class DaysOfMonthAdapter(
                 // settings, and that chosen unit's label is appended.
                 itemView.findViewById<TextView>(R.id.tv_weight_of_day_in_month).text =
                     "${
-                        convertWeight(
-                            itemView.context,
+                        itemView.context.convertWeight(
                             item.weight.toFloat(),
                             TypeUnitWeight.parse(item.weightUnit).value
                         ).getCorrectDisplayFormat()
@@ -232,7 +231,7 @@ class DaysOfMonthAdapter(
             val cal = Calendar.getInstance()
             with(cal) {
                 set(calendarToday.year, calendarToday.monthValue - 1, calendarToday.dayOfMonth)
-                setCalendarToDateUTC(cal)
+                setCalendarToDateUTC()
             }
             // This runs after the selection styling, so today stays bold even when it is not
             // selected.

@@ -158,7 +158,7 @@ class DataPeriodFragment : Fragment() {
             (if (isStartDate) startDate.get(Calendar.MONTH) else endDate.get(Calendar.MONTH)) + 1,
             if (isStartDate) startDate.get(Calendar.DAY_OF_MONTH) else endDate.get(Calendar.DAY_OF_MONTH),
             if (isStartDate) startDate.get(Calendar.YEAR) else endDate.get(Calendar.YEAR),
-            getCurrentLocaleSetting(requireActivity()).country)
+            requireActivity().getCurrentLocaleSetting().country)
 
         datePickerDialog.setListener(listener)
         // Results come back only through the listener set above; nothing is returned from show.

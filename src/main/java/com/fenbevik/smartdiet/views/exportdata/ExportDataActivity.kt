@@ -214,7 +214,6 @@ class ExportDataActivity : BaseActivity() {
 
     fun showDialogNoData() {
         showAlert(
-            this@ExportDataActivity,
             "",
             getString(R.string.kst01OutputDataNoDataError)
         ) {}
@@ -276,11 +275,10 @@ class ExportDataActivity : BaseActivity() {
                 // export callback.
                 runOnUiThread {
                     showConfirmDialog(
-                        this,
-                        title = getString(R.string.kst01ExportMessageTitle),
+                        getString(R.string.kst01ExportMessageTitle),
                         getString(R.string.kst01OutputDataOutputCSVButton),
                         getString(R.string.kst01CancelButtonTitle),
-                        okAction = {
+                        callbackPositive = {
                             showShareFileDialog(file)
                         }
                     )

@@ -182,8 +182,7 @@ class ExportDataViewModel(application: Application) : BaseViewModel(application)
         var weight = ""
         if (item.weight != null) {
             // The weight is converted using the entry's own stored unit.
-            weight = convertWeight(
-                    mContext,
+            weight = mContext.convertWeight(
                     item.weight!!.toFloat(),
                     TypeUnitWeight.parse(selectedUnitWeight).value
             ).toString()
@@ -277,8 +276,8 @@ class ExportDataViewModel(application: Application) : BaseViewModel(application)
     private fun initStartAndEndDate() {
         val datetimeOfStart = Calendar.getInstance()
         val datetimeOfEnd = Calendar.getInstance()
-        setCalendarToDateUTC(datetimeOfStart)
-        setCalendarToDateUTC(datetimeOfEnd)
+        datetimeOfStart.setCalendarToDateUTC()
+        datetimeOfEnd.setCalendarToDateUTC()
         val currentYear = datetimeOfStart.get(Calendar.YEAR)
         datetimeOfStart.set(currentYear, Calendar.JANUARY, 1)
         datetimeOfEnd.set(currentYear, Calendar.DECEMBER, 31)

@@ -131,7 +131,7 @@ object HtmlHelper {
         strRows = strRows.replace(
             HTMLCOLUMNTITLE.WEIGHT.title,
             if (item.weight != null) context.convertWeight(
-                item.weight,
+                item.weight!!,
                 TypeUnitWeight.parse(item.weightUnit).value
             ).toString() else ""
         )

@@ -176,7 +176,7 @@ class KGP01GraphFragment : Fragment(), View.OnClickListener,
         requireView().findViewById<LineChart>(R.id.lineChart).marker = ChartMarkerView(this)
         setLabelRender()
         requireView().findViewById<LineChart>(R.id.lineChart).setOnChartValueSelectedListener(this)
-        requireView().findViewById<LineChart>(R.id.lineChart).onChartGestureListener = SetLineChartGestureListener(this)
+        requireView().findViewById<LineChart>(R.id.lineChart).onChartGestureListener = ChartGestureListener(this)
         setLimitLine()
     }
 
@@ -212,8 +212,7 @@ class KGP01GraphFragment : Fragment(), View.OnClickListener,
             requireView().findViewById<TextView>(R.id.tvCurrentMonth).text = ""
         } else {
             requireView().findViewById<TextView>(R.id.tvCurrentMonth).text =
-                getMonthOrYearWithText(
-                    requireContext(),
+                requireContext().getMonthOrYearWithText(
                     mTimeAdapter?.getTextShow(requireView().findViewById<LineChart>(R.id.lineChart).lowestVisibleX - requireView().findViewById<LineChart>(R.id.lineChart).xAxis.mAxisMinimum) ?: "",
                     mGraphTime != GraphTime.ONE_YEAR
                 )
@@ -235,13 +234,13 @@ class KGP01GraphFragment : Fragment(), View.OnClickListener,
         )
         requireView().findViewById<LineChart>(R.id.lineChart).setXAxisRenderer(
             SmartXAxisRenderer(
-                xValuesProvider = { mGraphTime },
+                getTypeGraph = { mGraphTime },
                 viewPortHandler = requireView().findViewById<LineChart>(R.id.lineChart).viewPortHandler,
                 xAxis = requireView().findViewById<LineChart>(R.id.lineChart).xAxis,
-                transformer = requireView().findViewById<LineChart>(R.id.lineChart).getTransformer(YAxis.AxisDependency.LEFT),
-                currentTheme = ThemeColorModel.getCurrentTheme(requireContext()),
-                hasSelectXValue = { mGraphTime.ordinal >= GraphTime.ONE_YEAR.ordinal },
-                selectedXValue = { max(mWeightValues.lastOrNull()?.x ?: 0f, mBodyFatValues.lastOrNull()?.x ?: 0f) }
+                trans = requireView().findViewById<LineChart>(R.id.lineChart).getTransformer(YAxis.AxisDependency.LEFT),
+                themeObj = ThemeColorModel.getCurrentTheme(requireContext()),
+                isShowMonth = { mGraphTime.ordinal >= GraphTime.ONE_YEAR.ordinal },
+                lastEntry = { max(mWeightValues.lastOrNull()?.x ?: 0f, mBodyFatValues.lastOrNull()?.x ?: 0f) }
             )
         )
     }
@@ -261,24 +260,24 @@ class KGP01GraphFragment : Fragment(), View.OnClickListener,
         if (mWeightValues.isNotEmpty()) {
             val weightSet = ChartHelper.createChartDataSet(
                 values = mWeightValues,
-                dependency = YAxis.AxisDependency.LEFT,
+                axisDependency = YAxis.AxisDependency.LEFT,
                 color = currentTheme.chart.primaryChartColor.color,
-                ballColor = currentTheme.chart.backgroundColor.color,
-                ballSize = mSmallCircleRadius[graphTime.ordinal],
-                ballHoleSize = mCircleHoleRadius[graphTime.ordinal],
-                currentTab = graphTime
+                backgroundThemeColor = currentTheme.chart.backgroundColor.color,
+                circleRadius = mSmallCircleRadius[graphTime.ordinal],
+                circleHoleRadius = mCircleHoleRadius[graphTime.ordinal],
+                segmentIndex = graphTime
             )
             // This single-point set redraws the last value with the big circle. It is added after
             // the full series so it draws on top.
             val lastWeightSet = ChartHelper.createChartDataSet(
                 values = arrayListOf(mWeightValues.last()),
-                dependency = YAxis.AxisDependency.LEFT,
+                axisDependency = YAxis.AxisDependency.LEFT,
                 color = currentTheme.chart.primaryChartColor.color,
-                ballColor = currentTheme.chart.backgroundColor.color,
-                ballSize = mBigCircleRadius[graphTime.ordinal],
-                ballHoleSize = mCircleHoleRadius[graphTime.ordinal],
-                currentTab = graphTime,
-                isLastPoint = false
+                backgroundThemeColor = currentTheme.chart.backgroundColor.color,
+                circleRadius = mBigCircleRadius[graphTime.ordinal],
+                circleHoleRadius = mCircleHoleRadius[graphTime.ordinal],
+                segmentIndex = graphTime,
+                drawCircleHoleEnabled = false
             )
             // Both sets are built even when the legend hides them, but only the visible series are
             // added. With neither added, the chart gets an empty LineData.
@@ -290,22 +289,22 @@ class KGP01GraphFragment : Fragment(), View.OnClickListener,
         if (mBodyFatValues.isNotEmpty()) {
             val bodyFatSet = ChartHelper.createChartDataSet(
                 values = mBodyFatValues,
-                dependency = YAxis.AxisDependency.RIGHT,
+                axisDependency = YAxis.AxisDependency.RIGHT,
                 color = currentTheme.chart.secondaryChartColor.color,
-                ballColor = currentTheme.chart.backgroundColor.color,
-                ballSize = mSmallCircleRadius[graphTime.ordinal],
-                ballHoleSize = mCircleHoleRadius[graphTime.ordinal],
-                currentTab = graphTime
+                backgroundThemeColor = currentTheme.chart.backgroundColor.color,
+                circleRadius = mSmallCircleRadius[graphTime.ordinal],
+                circleHoleRadius = mCircleHoleRadius[graphTime.ordinal],
+                segmentIndex = graphTime
             )
             val lastBodyFatSet = ChartHelper.createChartDataSet(
                 values = arrayListOf(mBodyFatValues.last()),
-                dependency = YAxis.AxisDependency.RIGHT,
+                axisDependency = YAxis.AxisDependency.RIGHT,
                 color = currentTheme.chart.secondaryChartColor.color,
-                ballColor = currentTheme.chart.backgroundColor.color,
-                ballSize = mBigCircleRadius[graphTime.ordinal],
-                ballHoleSize = mCircleHoleRadius[graphTime.ordinal],
-                currentTab = graphTime,
-                isLastPoint = false
+                backgroundThemeColor = currentTheme.chart.backgroundColor.color,
+                circleRadius = mBigCircleRadius[graphTime.ordinal],
+                circleHoleRadius = mCircleHoleRadius[graphTime.ordinal],
+                segmentIndex = graphTime,
+                drawCircleHoleEnabled = false
             )
             if (legendMode == GraphLegendMode.ONLY_BODY_FAT || legendMode == GraphLegendMode.BOTH) {
                 dataSets.add(bodyFatSet)
@@ -362,7 +361,7 @@ class KGP01GraphFragment : Fragment(), View.OnClickListener,
     // axis limits come from fetchChartData. The circles apply to the data sets just created.
     // zoomChartView reads the axis range. configureScrollView reads the visible range that results
     // from the zoom.
-    private fun createChart(segmentIndex: GraphTime, graphMode: GraphLegendMode, needMoveToLatestData: Boolean) {
+    internal fun createChart(segmentIndex: GraphTime, graphMode: GraphLegendMode, needMoveToLatestData: Boolean = false) {
         configureMarker(segmentIndex)
         fetchChartData()
         updateChartWithData(segmentIndex, graphMode)
@@ -382,7 +381,7 @@ class KGP01GraphFragment : Fragment(), View.OnClickListener,
         if (mTimeAdapter == null) {
             mTimeAdapter = TimeGraphAdapter(
                 context = requireContext(),
-                contentWidth = totalWidth,
+                width = totalWidth,
                 visibleXRange = mVisibleXRange
             )
             requireView().findViewById<RecyclerView>(R.id.rvCurrentTime).layoutManager = LinearLayoutManager(requireContext(), RecyclerView.HORIZONTAL, false)
@@ -390,9 +389,9 @@ class KGP01GraphFragment : Fragment(), View.OnClickListener,
         }
 
         mTimeAdapter?.setTime(
-            startTime = requireView().findViewById<LineChart>(R.id.lineChart).xAxis.axisMinimum,
-            endTime = requireView().findViewById<LineChart>(R.id.lineChart).xAxis.mAxisMaximum,
-            graphTime = mGraphTime
+            min = requireView().findViewById<LineChart>(R.id.lineChart).xAxis.axisMinimum,
+            max = requireView().findViewById<LineChart>(R.id.lineChart).xAxis.mAxisMaximum,
+            segmentIndex = mGraphTime
         )
 
         // The strip is one screen width per visible range. In ONE_MONTH an axis span of 90 with
@@ -536,7 +535,7 @@ class KGP01GraphFragment : Fragment(), View.OnClickListener,
             requireView().findViewById<View>(R.id.layoutLegendTitle).findViewById<CardView>(R.id.fillTit2).setCardBackgroundColor(customColorForSecondary ?: currentTheme.chart.secondaryChartColor.color)
 
             requireView().findViewById<ChartLegendView>(R.id.chartLegendView).setTheme()
-            if (currentTheme.isDarkStylishBlack) {
+            if (currentTheme.isDarkStylishBlack()) {
                 requireView().findViewById<CardView>(R.id.cvGraphTime).setCardBackgroundColor(ContextCompat.getColor(this, R.color.grayEEEEEFTrans))
             } else {
                 requireView().findViewById<CardView>(R.id.cvGraphTime).setCardBackgroundColor(ContextCompat.getColor(this, R.color.grayEEEEEF))
@@ -646,7 +645,7 @@ class KGP01GraphFragment : Fragment(), View.OnClickListener,
             }
         }
 
-        val alpha = if (currentTheme.isDarkStylishBlack) 0.1f else 1.0f
+        val alpha = if (currentTheme.isDarkStylishBlack()) 0.1f else 1.0f
         requireView().findViewById<LinearLayout>(R.id.layoutTimes).children
             .filter(switchTimeFilter4)
             .forEachIndexed { index, v ->
@@ -670,7 +669,7 @@ class KGP01GraphFragment : Fragment(), View.OnClickListener,
                 // Both series use getDate() as x so their points line up. Weight is converted from
                 // the entry's own unit to the display unit.
                 val entry = Entry(it.date.getDate(),
-                    convertWeight(requireContext(), weight, (TypeUnitWeight.parse(it.weightUnit).value)))
+                    requireContext().convertWeight(weight, (TypeUnitWeight.parse(it.weightUnit).value)))
                 mWeightValues.add(entry)
             }
             if (it.bodyFat != null) {

@@ -175,7 +175,7 @@ class KIP01InputFragment : Fragment(), View.OnClickListener, CallBackSwipe {
     private fun appThemeColor(themeColor: ThemeColorModel) {
         context?.apply {
             requireView().findViewById<EditText>(R.id.edtNote)?.apply {
-                setCursorDrawable(this, requireContext())
+                setCursorDrawable(requireContext())
             }
 
             val backgroundStylishBlack =
@@ -456,10 +456,10 @@ class KIP01InputFragment : Fragment(), View.OnClickListener, CallBackSwipe {
 
         mGestureDetector = GestureDetector(requireActivity() as Context, GestureListener(this))
 
-        setCalendarToDateUTC(mCalendar)
+        mCalendar.setCalendarToDateUTC()
 
-        setCalendarToDateUTC(mCalendarMinDatePicker)
-        setCalendarToDateUTC(mCalendarMaxDatePicker)
+        mCalendarMinDatePicker.setCalendarToDateUTC()
+        mCalendarMaxDatePicker.setCalendarToDateUTC()
 
         // Kotlin's indexed set calls Calendar.set(year, month, day). The time of day stays as
         // setCalendarToDateUTC left it, so the bound compares with mCalendar's normalised
@@ -520,7 +520,7 @@ class KIP01InputFragment : Fragment(), View.OnClickListener, CallBackSwipe {
      * new day.
      */
     fun setDateTimeFormat(calendar: Calendar, isSelectNext: Boolean? = null) {
-        setCalendarToDateUTC(calendar)
+        calendar.setCalendarToDateUTC()
 
         if (isSelectNext != null) {
             if (isSelectNext) calendar.add(Calendar.DATE, 1) else calendar.add(
@@ -658,14 +658,14 @@ class KIP01InputFragment : Fragment(), View.OnClickListener, CallBackSwipe {
             list.find {
                 // This normalises mCalendar before each comparison. An entry matches only when its
                 // stored date equals these exact milliseconds.
-                setCalendarToDateUTC(mCalendar)
+                mCalendar.setCalendarToDateUTC()
                 it.date == mCalendar.time.time
             }.let {
                 mDataInputEntityModel = it
             }
 
             mDataInputEntityModel?.apply {
-                convertToCurrentWeight(requireContext(), this)
+                requireContext().convertToCurrentWeight(this)
                 setModelDataInputToUi(this)
             }
 
@@ -680,20 +680,20 @@ class KIP01InputFragment : Fragment(), View.OnClickListener, CallBackSwipe {
             mIsShowDialogInputSuccess = false
         })
 
-        mDataViewModel?.dataInputEntity?.observe(requireActivity() as LifecycleOwner, Observer<DataInputEntity> {
-            convertToCurrentWeight(requireContext(), it)
+        mDataViewModel?.dataInputEntity?.observe(requireActivity() as LifecycleOwner, Observer<DataInputEntity?> {
+            requireContext().convertToCurrentWeight(it)
             setModelDataInputToUi(it)
             mDataInputEntityModel = it
         })
 
         // A null entry hides the previous-weight row.
-        mDataViewModel?.dataInputEntityWeight?.observe(requireActivity() as LifecycleOwner, Observer<DataInputEntity> {
+        mDataViewModel?.dataInputEntityWeight?.observe(requireActivity() as LifecycleOwner, Observer<DataInputEntity?> {
             if (it != null) {
                 requireView().findViewById<LinearLayout>(R.id.llContentWeight).visibility =
                     VISIBLE
 
 
-                convertToCurrentWeight(requireContext(), it)
+                requireContext().convertToCurrentWeight(it)
                 requireView().findViewById<TextView>(R.id.tvValueWeight).text =
                     (if (it.weight != null) it.weight?.getCorrectDisplayFormat() else null).toString()
             } else {
@@ -705,7 +705,7 @@ class KIP01InputFragment : Fragment(), View.OnClickListener, CallBackSwipe {
 
     private fun setModelDataInputToUi(dataInputEntity: DataInputEntity?) {
         val cal = Calendar.getInstance()
-        setCalendarToDateUTC(cal)
+        cal.setCalendarToDateUTC()
 
         val isOpenApp =
             PrefUtils.getInstance(requireContext()).getValue("KEY_OPEN_APP_COUNT", 1)
@@ -1170,13 +1170,12 @@ class KIP01InputFragment : Fragment(), View.OnClickListener, CallBackSwipe {
 
             // The ad flag is passed only after more than NUMBER_DAYS_TO_SHOW_ADS days since the
             // first open, and only when ads have not been purchased.
-            showCustomConfirmDialog(
-                requireContext(),
+            requireContext().showCustomConfirmDialog(
                 getString(R.string.kip01CreateSuccessMessage),
                 message,
                 getString(R.string.kip01CreateSuccessCancel),
                 getString(R.string.kip01CreateSuccessConfirm),
-                isOverDays(timeFirstOpenApp, NUMBER_DAYS_TO_SHOW_ADS) && PrefUtils(
+                timeFirstOpenApp.isOverDays(NUMBER_DAYS_TO_SHOW_ADS) && PrefUtils(
                     requireContext()
                 ).getValue(
                     "KEY_REMOVED_ADS_STATE",
@@ -1202,7 +1201,7 @@ class KIP01InputFragment : Fragment(), View.OnClickListener, CallBackSwipe {
     private fun showDialogInsertOverride() {
         context?.apply {
             // Confirming overwrites the existing day entry with the values currently shown.
-            showConfirmDialog(requireContext(),
+            requireContext().showConfirmDialog(
                 getString(R.string.kip01ShouldUpdateMessage),
                 getString(R.string.kip01ShouldUpdateConfirm),
                 getString(R.string.kip01Cancel),

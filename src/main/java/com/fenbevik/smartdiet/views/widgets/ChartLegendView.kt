@@ -38,7 +38,7 @@ class ChartLegendView : LinearLayout {
         fill2.setCardBackgroundColor(model.chart.secondaryChartColor.color)
         // Only the two legend labels change colour here. The line and fill swatches always take
         // the chart colours set above.
-        if (model.isNeedLegendWhite) {
+        if (model.isNeedLegendWhite()) {
             tvWeightLegend.setTextColor(Color.WHITE)
             tvBodyFatLegend.setTextColor(Color.WHITE)
         } else {
@@ -54,7 +54,7 @@ class ChartLegendView : LinearLayout {
 
     // Hidden entries use INVISIBLE rather than GONE, so the hidden series keeps its space and the
     // visible legend entry does not shift.
-    fun switch_(mLegendMode: GraphLegendMode) {
+    fun switch(mLegendMode: GraphLegendMode) {
         val visible1 = if (mLegendMode == GraphLegendMode.ONLY_WEIGHT || mLegendMode == GraphLegendMode.BOTH) View.VISIBLE else View.INVISIBLE
         line1.visibility = visible1
         fill1.visibility = visible1

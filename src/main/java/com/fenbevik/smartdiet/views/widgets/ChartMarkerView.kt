@@ -69,12 +69,12 @@ class ChartMarkerView(context: KGP01GraphFragment) : MarkerView(context.requireC
      * returns true and leaves the mode unchanged. In any other mode it advances to the next mode
      * and returns false.
      */
-    fun switch_(isLeftClick: Boolean?): Boolean {
+    fun switch(isLeftClick: Boolean?): Boolean {
         if (mMode == GraphMarkerMode.SHOW_ACTION) {
             if (isLeftClick == true && mMarkerModel != null) {
                 val calendar = Calendar.getInstance()
                 mMarkerModel!!.let {
-                    setCalendarToDateUTC(calendar)
+                    calendar.setCalendarToDateUTC()
                     calendar.timeInMillis = it.dateOrigin
                 }
                 mCallback?.onMarkerEdit(calendar, mMarkerModel?.isWeightData)
@@ -83,7 +83,7 @@ class ChartMarkerView(context: KGP01GraphFragment) : MarkerView(context.requireC
             }
             return true
         }
-        mMode = mMode.switch_()
+        mMode = mMode.switch()
         setViews()
         return false
     }
@@ -93,7 +93,7 @@ class ChartMarkerView(context: KGP01GraphFragment) : MarkerView(context.requireC
         when (mMode) {
             GraphMarkerMode.OVERVIEW -> {
                 layout_overview.visibility = View.VISIBLE
-                tvValue.text = mMarkerModel?.value?.let { getCorrectDisplayFormat(it) } ?: ""
+                tvValue.text = mMarkerModel?.value?.let { it.getCorrectDisplayFormat() } ?: ""
                 tvUnit.text = mMarkerModel?.unit
                 tvBMI.text = mMarkerModel?.bmi ?: null
 
@@ -110,7 +110,7 @@ class ChartMarkerView(context: KGP01GraphFragment) : MarkerView(context.requireC
             GraphMarkerMode.SHOW_NOTE -> {
                 // Skip straight to the next mode when there is no note to show
                 if (mMarkerModel?.note.isNullOrBlank() || !mIsShowNote) {
-                    mMode = mMode.switch_()
+                    mMode = mMode.switch()
                     setViews()
                 } else {
                     layout_overview.visibility = View.GONE
