@@ -1,5 +1,6 @@
 package com.fenbevik.smartdiet.receiver
 
+import android.app.Application
 import android.content.BroadcastReceiver
 import android.content.Context
 import com.fenbevik.smartdiet.common.PrefUtils
@@ -28,7 +29,7 @@ fun UpdateAppHandler(context: Context, pendingResult: BroadcastReceiver.PendingR
 private fun restoreReminder(context: Context, pendingResult: BroadcastReceiver.PendingResult) {
     try {
         if (PrefUtils.getInstance(context).getValue(PrefsKey.KEY_VALUE_SETTING_REMINDERS, "").isNotEmpty()) {
-            KST01SettingViewModel.setTimeReminder(context)
+            KST01SettingViewModel(context.applicationContext as Application).setTimeReminder()
         }
     } finally {
         pendingResult.finish()

@@ -34,28 +34,23 @@ open class BaseViewModel(application: Application):AndroidViewModel(application)
 
 
     // Milliseconds until the next occurrence of the stored reminder time
-     fun initDelayTimeReminder(): Long = BaseViewModel.initDelayTimeReminder(mContext)
-
-    companion object {
-        // Callable without a view model, for the boot and update handlers.
-        fun initDelayTimeReminder(context: Context): Long {
-            // Defaults to 21:00 when no reminder time has been stored.
-            val hour = PrefUtils.getInstance(context).getValue("KEY_VALUE_REMINDER_HOUR",21)
-            val minute = PrefUtils.getInstance(context).getValue("KEY_VALUE_REMINDER_MINUTES",0)
-            val calendar = Calendar.getInstance()
-            // Captured before the calendar is moved, so the result is measured from now.
-            val timeDefault = calendar.timeInMillis
-            // A time already passed today rolls to tomorrow: at 22:30 with 21:00 stored, the delay is
-            // 22h30m, 81,000,000 ms.
-            if (calendar[Calendar.HOUR_OF_DAY] > hour ||
-                (calendar[Calendar.HOUR_OF_DAY] == hour && calendar[Calendar.MINUTE] > minute)) {
-                calendar.add(Calendar.DATE, 1)
-            }
-            calendar[Calendar.HOUR_OF_DAY] = hour
-            calendar[Calendar.MINUTE] = minute
-            calendar[Calendar.SECOND] = 0
-            calendar[Calendar.MILLISECOND] = 0
-            return calendar.timeInMillis - timeDefault
+     fun initDelayTimeReminder(): Long {
+        // Defaults to 21:00 when no reminder time has been stored.
+        val hour = PrefUtils.getInstance(mContext).getValue("KEY_VALUE_REMINDER_HOUR",21)
+        val minute = PrefUtils.getInstance(mContext).getValue("KEY_VALUE_REMINDER_MINUTES",0)
+        val calendar = Calendar.getInstance()
+        // Captured before the calendar is moved, so the result is measured from now.
+        val timeDefault = calendar.timeInMillis
+        // A time already passed today rolls to tomorrow: at 22:30 with 21:00 stored, the delay is
+        // 22h30m, 81,000,000 ms.
+        if (calendar[Calendar.HOUR_OF_DAY] > hour ||
+            (calendar[Calendar.HOUR_OF_DAY] == hour && calendar[Calendar.MINUTE] > minute)) {
+            calendar.add(Calendar.DATE, 1)
         }
+        calendar[Calendar.HOUR_OF_DAY] = hour
+        calendar[Calendar.MINUTE] = minute
+        calendar[Calendar.SECOND] = 0
+        calendar[Calendar.MILLISECOND] = 0
+        return calendar.timeInMillis - timeDefault
     }
 }
