@@ -195,11 +195,11 @@ class KST01SettingsFragment : Fragment() {
         requireView().findViewById<CustomItemSelect>(R.id.ctClearAllData).setOnItemClick {
             // Nothing is deleted after the first confirmation. deleteAllDataDB is called only from
             // the second dialog's callback.
-            requireContext().showConfirmDialog(getString(R.string.kst01ConfirmDeleteAll), getString(R.string.kst01DeleteButtonTitle), getString(R.string.kst01CancelButtonTitle)) {
-                requireContext().showConfirmDialog(getString(R.string.kst01ConfirmAgainDeleteAll), getString(R.string.kst01DeleteButtonTitle), getString(R.string.kst01CancelButtonTitle)) {
+            requireContext().showConfirmDialog(getString(R.string.kst01ConfirmDeleteAll), getString(R.string.kst01DeleteButtonTitle), getString(R.string.kst01CancelButtonTitle), {
+                requireContext().showConfirmDialog(getString(R.string.kst01ConfirmAgainDeleteAll), getString(R.string.kst01DeleteButtonTitle), getString(R.string.kst01CancelButtonTitle), {
                     mFragmentSettingViewModel.deleteAllDataDB()
-                }
-            }
+                })
+            })
         }
         requireView().findViewById<CustomItemSelect>(R.id.ctPassCodeSetting).setSwipeCallBack {
             if (it) {
