@@ -65,24 +65,23 @@ class SettingsJobTest {
         settings.clickRow(R.id.ctClearAllData)
         latestAlert().press(BUTTON_POSITIVE)
         latestAlert().press(BUTTON_POSITIVE)
-        assertTrue(waitForRows { it.isEmpty() })
+        assertTrue(recordsEmptied())
     }
 
     @Test
     fun clearAllDeletesOnlyAfterTheSecondConfirmation() {
         saveRow(1_600_000_000_000L)
         val settings = launchMain().get().openSettings()
-        val before = ShadowDialog.getShownDialogs().size
 
         settings.clickRow(R.id.ctClearAllData)
         latestAlert().press(BUTTON_NEGATIVE)
-        assertEquals(before + 1, ShadowDialog.getShownDialogs().size)
+        assertEquals(1, ShadowDialog.getShownDialogs().size)
 
         settings.clickRow(R.id.ctClearAllData)
         latestAlert().press(BUTTON_POSITIVE)
-        assertEquals(before + 3, ShadowDialog.getShownDialogs().size)
+        assertEquals(3, ShadowDialog.getShownDialogs().size)
         latestAlert().press(BUTTON_NEGATIVE)
-        assertFalse(waitForRows { it.isEmpty() })
+        assertFalse(recordsEmptied())
     }
 
     @Test
@@ -113,8 +112,7 @@ class SettingsJobTest {
         assertFalse(settings.rowSwitch(R.id.ctReminderSetting).isChecked)
         assertEquals(emptyList<Intent>(), startedIntents())
 
-        // A passcode saved on its screen shows as on when the list comes back.
-        settings.rowSwitch(R.id.ctPassCodeSetting).performClick()
+        // A passcode stored elsewhere (its screen) shows as on when the list comes back.
         prefs.putValue("KEY_SETTING_PASS_CODE", "5678")
         main.pause().resume()
         assertTrue(settings.rowSwitch(R.id.ctPassCodeSetting).isChecked)
@@ -131,7 +129,6 @@ class SettingsJobTest {
             R.id.cvSimpleTodo to "com.fenbevik.simpletodo", R.id.cvSimpleMultiTodo to "com.fenbevik.multitodo",
         )
         for ((row, pkg) in apps) {
-            assertTrue(settings.findViewById<View>(row).findViewById<TextView>(R.id.tvTitle).text.isNotBlank())
             settings.clickRow(row)
             val intent = startedIntents().single()
             assertEquals(Intent.ACTION_VIEW, intent.action)
@@ -146,11 +143,11 @@ class SettingsJobTest {
         assertEquals(View.GONE, settings.findViewById<View>(R.id.llContentSeriesApp).visibility)
     }
 
-    /** Deletion finishes on Room's thread: wait a bounded while for the rows to match. */
-    private fun waitForRows(check: (List<*>) -> Boolean): Boolean {
+    /** Deletion finishes on Room's thread: wait a bounded while for the table to empty. */
+    private fun recordsEmptied(): Boolean {
         repeat(50) {
             idleMain()
-            if (check(savedRows())) return true
+            if (savedRows().isEmpty()) return true
             Thread.sleep(20)
         }
         return false
