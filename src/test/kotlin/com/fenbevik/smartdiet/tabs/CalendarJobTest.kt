@@ -134,6 +134,11 @@ class CalendarJobTest {
         assertEquals(label(now.minusMonths(1)), title.text.toString())
         click(R.id.tv_today)
         assertEquals(label(now), title.text.toString())
+        // In this month, today picks today's cell again (not a cell of last month with its number).
+        val today = LocalDate.now()
+        tapCell(view, position(today.withDayOfMonth(today.dayOfMonth % 28 + 1), DayOfWeek.SUNDAY))
+        click(R.id.tv_today)
+        assertEquals("${today.monthValue}/${today.dayOfMonth}", view.findViewById<TextView>(R.id.tv_current_date_on_separator).text.toString())
 
         // The month-year picker goes to the last supported month; next stops there.
         click(R.id.tv_current_date)

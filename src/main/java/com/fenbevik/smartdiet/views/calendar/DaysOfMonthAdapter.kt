@@ -250,12 +250,12 @@ class DaysOfMonthAdapter(
     }
 
     /**
-     * Picks the first item whose day number matches today's day of month and returns null if there
-     * is none.
+     * Picks the item of this month whose day number matches today's day of month and returns null
+     * if there is none.
      */
     fun selectToday(): DayOfMonth? {
         val todayNumber = Calendar.getInstance().get(Calendar.DAY_OF_MONTH)
-        return mListItem.firstOrNull { it.dayNumber == todayNumber }?.also {
+        return mListItem.firstOrNull { it.dayNumber == todayNumber && it.onThisMonth }?.also {
             selectItem(
                 it.copy(
                     backgroundColor = ThemeColorModel.getCurrentTheme(context)
