@@ -1,6 +1,7 @@
 package com.fenbevik.smartdiet.data.network
 
 import android.content.Context
+import com.fenbevik.smartdiet.common.PrefUtils
 import com.google.gson.GsonBuilder
 import com.google.gson.JsonObject
 import com.google.gson.reflect.TypeToken
@@ -29,7 +30,7 @@ fun Context.getJapanHolidayJson(action: (ApiCallback<Map<String, String>>.() -> 
         .readTimeout(5000L, TimeUnit.MILLISECONDS)
         .build()
     val restAdapter = Retrofit.Builder()
-        .baseUrl("https://holidays.example/")
+        .baseUrl(PrefUtils.getInstance(this).getValue("KEY_HOLIDAY_BASE_URL", "https://holidays.example/"))
         .callbackExecutor(service)
         .addConverterFactory(GsonConverterFactory.create(gson))
         .client(client)
