@@ -102,6 +102,8 @@ class WeightHeightInputView @JvmOverloads constructor(
                         .startsWith(".")
                 ) {
                     edtEnterHeightCommon.setText("")
+                    // setText already reported the emptied field; s still holds the old text.
+                    return
                 }
                 val lenText = s?.length ?: 0
                 // && binds tighter than ||. Height is finished from two characters and weight from

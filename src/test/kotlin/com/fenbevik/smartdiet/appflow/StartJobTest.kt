@@ -1,0 +1,76 @@
+package com.fenbevik.smartdiet.appflow
+
+import android.widget.EditText
+import android.widget.TextView
+import com.fenbevik.smartdiet.R
+import com.fenbevik.smartdiet.appflow.AppFlow.app
+import com.fenbevik.smartdiet.appflow.AppFlow.launch
+import com.fenbevik.smartdiet.appflow.AppFlow.next
+import com.fenbevik.smartdiet.appflow.AppFlow.prefs
+import com.fenbevik.smartdiet.common.Languages
+import com.fenbevik.smartdiet.common.ScreenName
+import com.fenbevik.smartdiet.views.activities.KST06PassCodeActivity
+import com.fenbevik.smartdiet.views.activities.KTT01Tutorial1Activity
+import com.fenbevik.smartdiet.views.activities.MainActivity
+import com.fenbevik.smartdiet.views.activities.SplashActivity
+import com.fenbevik.smartdiet.views.fragment.KIP01InputFragment
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** Job 1: the launcher starts SplashActivity, which picks the first screen. */
+@RunWith(RobolectricTestRunner::class)
+class StartJobTest {
+    @Before
+    fun providers() = AppFlow.startProviders()
+
+    private fun splash() = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+
+    @Test
+    fun freshInstallStoresDefaultsAndOpensTheTutorial() {
+        // SmartDietApplication's first-install defaults (Robolectric's system locale is en-US).
+        assertFalse(prefs.getValue("KEY_IS_FIRST_INSTALL", true))
+        assertEquals(Languages.US.ordinal, prefs.getValue("KEY_LANGUAGE_SETTING", -1))
+        assertTrue(prefs.getValue("KEY_SHARE_ANALYTICS", false))
+        assertFalse(prefs.getValue("KEY_SHOW_DIALOG_ANALYTICS", true))
+
+        val splash = splash()
+        val tutorial = launch<KTT01Tutorial1Activity>(next(splash, KTT01Tutorial1Activity::class.java)).get()
+        assertTrue(splash.isFinishing)
+        assertEquals(app.getString(R.string.ktt01Title), tutorial.findViewById<TextView>(R.id.tvTitleCommon).text)
+    }
+
+    @Test
+    fun afterTheTutorialMainOpensOnTheInputTab() {
+        prefs.putValue("PREF_TUTORIAL_IS_DONE", true)
+        val main = launch<MainActivity>(next(splash(), MainActivity::class.java)).get()
+        assertEquals(R.id.menu_input, main.findViewById<BottomNavigationView>(R.id.bottomNavigation).selectedItemId)
+        assertTrue(main.supportFragmentManager.fragments.single { it.isVisible } is KIP01InputFragment)
+    }
+
+    @Test
+    fun aStoredPasscodeIsAskedBeforeMain() {
+        prefs.putValue("PREF_TUTORIAL_IS_DONE", true)
+        prefs.putValue("KEY_SETTING_PASS_CODE", "2580")
+        val splash = splash()
+        // Splash asks for a result; the process start (AppLifecycleObserver) asks as well.
+        val ask = generateSequence { shadowOf(splash).nextStartedActivityForResult }.single { it.requestCode >= 0 }
+        assertEquals(KST06PassCodeActivity::class.java.name, ask.intent.component?.className)
+        assertEquals(ScreenName.EnterPassWhenOpenApp.name, ask.intent.getStringExtra("EXTRA_TO_SCREEN_NAME"))
+        assertFalse(splash.isFinishing)
+
+        val passCode = launch<KST06PassCodeActivity>(ask.intent).get()
+        passCode.findViewById<EditText>(R.id.edtEnterPassCode).setText("2580")
+        assertTrue(passCode.isFinishing)
+        shadowOf(splash).callOnActivityResult(ask.requestCode, shadowOf(passCode).resultCode, shadowOf(passCode).resultIntent)
+        next(splash, MainActivity::class.java)
+        assertTrue(splash.isFinishing)
+    }
+}
