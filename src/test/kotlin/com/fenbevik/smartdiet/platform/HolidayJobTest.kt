@@ -131,8 +131,7 @@ class HolidayJobTest {
         val longAgo = System.currentTimeMillis() - TimeUnit.DAYS.toMillis(91)
         prefs.putValue("KEY_GET_JAPAN_HOLIDAY_JSON_DATE", longAgo)
         launchMain()
-        assertTrue(idleUntil { fetchedAt > longAgo })
-        assertEquals(fileHolidays.size, storedHolidays().size)
+        assertTrue(idleUntil { fetchedAt > longAgo && storedHolidays().size == fileHolidays.size })
     }
 
     @Test
@@ -152,7 +151,7 @@ class HolidayJobTest {
 
         prefs.putValue("KEY_HOLIDAY_BASE_URL", server.baseUrl)
         model.loadJapanHolidayJson()
-        assertTrue(idleUntil { fetchedAt != 0L })
+        assertTrue(idleUntil { fetchedAt != 0L && storedHolidays().size == fileHolidays.size })
     }
 
     private fun holidayCall() = Retrofit.Builder().baseUrl(server.baseUrl).addConverterFactory(GsonConverterFactory.create()).build()
