@@ -7,6 +7,7 @@ import android.os.Looper
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.ProcessLifecycleOwnerInitializer
 import androidx.startup.InitializationProvider
+import com.fenbevik.smartdiet.common.Languages
 import com.fenbevik.smartdiet.common.PrefUtils
 import com.fenbevik.smartdiet.views.activities.SplashActivity
 import java.io.File
@@ -21,7 +22,9 @@ import org.robolectric.annotation.GraphicsMode
 /**
  * The start command (see README): starts the app as the launcher does, follows SplashActivity to
  * the screen it opens, prints that screen's name and saves a PNG of it under target/.
- * -Dsmartdiet.tutorialDone=true stores PREF_TUTORIAL_IS_DONE first, as after the tutorial.
+ * -Dsmartdiet.tutorialDone=true stores PREF_TUTORIAL_IS_DONE first, as after the tutorial;
+ * -Dsmartdiet.language=JP picks a Languages entry and -Dsmartdiet.holidayBaseUrl points the holiday
+ * list at a server on this machine (stubs/holidays/HolidayServer.kt).
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -34,6 +37,8 @@ class AppStart {
         if (System.getProperty("smartdiet.tutorialDone") == "true") {
             PrefUtils.getInstance(app).putValue("PREF_TUTORIAL_IS_DONE", true)
         }
+        System.getProperty("smartdiet.holidayBaseUrl")?.let { PrefUtils.getInstance(app).putValue("KEY_HOLIDAY_BASE_URL", it) }
+        System.getProperty("smartdiet.language")?.let { PrefUtils.getInstance(app).putValue("KEY_LANGUAGE_SETTING", Languages.valueOf(it).ordinal) }
         val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
         val next: Intent = shadowOf(splash).nextStartedActivity
         @Suppress("UNCHECKED_CAST")
