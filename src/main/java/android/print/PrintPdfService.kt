@@ -64,7 +64,8 @@ class PrintPdfService private constructor() : Runnable {
             }
         }
 
-        webView!!.loadData(htmlString!!, "text/HTML", "UTF-8")
+        // loadData would end the page at the first '#' (a data: URL fragment), e.g. in a memo.
+        webView!!.loadDataWithBaseURL(null, htmlString!!, "text/HTML", "UTF-8", null)
     }
 
     /**

@@ -10,7 +10,6 @@ import com.fenbevik.smartdiet.common.TimeUtils
 import com.fenbevik.smartdiet.common.TypeStamp
 import com.fenbevik.smartdiet.common.TypeUnitWeight
 import com.fenbevik.smartdiet.common.Utils
-import com.fenbevik.smartdiet.common.convertToCurrentWeight
 import com.fenbevik.smartdiet.common.convertWeight
 import com.fenbevik.smartdiet.data.source.DataInputEntity
 import com.fenbevik.smartdiet.model.FileBackupModel
@@ -98,10 +97,18 @@ class BackupViewModel(application: Application) : BaseViewModel(application) {
         try {
             val streamInput: InputStream? = mContext.contentResolver.openInputStream(uri)
             val reader = BufferedReader(InputStreamReader(streamInput))
+            // A quoted memo may hold line breaks: lines are joined until its quotes close.
+            var record = ""
             reader.forEachLine {
-                getDataInputEntityFromString(it)?.let { dataBackUp ->
+                record += it
+                if (record.count { c -> c == '"' } % 2 == 1) {
+                    record += "\n"
+                    return@forEachLine
+                }
+                getDataInputEntityFromString(record)?.let { dataBackUp ->
                     list.add(dataBackUp)
                 }
+                record = ""
             }
         } catch (e: Exception) {
             return null
@@ -143,7 +150,6 @@ class BackupViewModel(application: Application) : BaseViewModel(application) {
                     TypeUnitWeight.KG.value,
                     date
                 )
-                mContext.convertToCurrentWeight(dataInputEntity)
                 return dataInputEntity
             }
             return null

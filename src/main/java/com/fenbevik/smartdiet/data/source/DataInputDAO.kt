@@ -31,9 +31,9 @@ interface DataInputDAO {
     suspend fun deleteAllData()
 
     /**
-     * Both bounds are inclusive; with no ORDER BY the row order is not fixed.
+     * Both bounds are inclusive; rows come by date, as the export's day-by-day rows need.
      */
-    @Query("SELECT * FROM dataInput WHERE (dataInput.date >= :startDate  AND dataInput.date <= :endDate)")
+    @Query("SELECT * FROM dataInput WHERE (dataInput.date >= :startDate  AND dataInput.date <= :endDate) ORDER BY dataInput.date")
     suspend fun getDataFromDateToDate(startDate: Long, endDate: Long): List<DataInputEntity>
 
     @Update

@@ -156,7 +156,6 @@ class BackupRestoreActivity : BaseActivity() {
             FileProvider.getUriForFile(this, getString(R.string.author_name), file)
         intent.type = "text/comma-separated-values"
         intent.putExtra(Intent.EXTRA_STREAM, uri)
-        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
         startActivity(
             Intent.createChooser(
                 intent,

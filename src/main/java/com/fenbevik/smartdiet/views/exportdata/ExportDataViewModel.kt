@@ -17,6 +17,7 @@ import java.io.File
 import java.io.FileOutputStream
 import java.io.OutputStreamWriter
 import java.io.PrintWriter
+import java.nio.charset.Charset
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
@@ -143,11 +144,15 @@ class ExportDataViewModel(application: Application) : BaseViewModel(application)
             // must switch to the main thread before touching UI.
             withContext(Dispatchers.IO) {
                 val output = FileOutputStream(csvFile)
+                // The character code sheet lists Shift_JIS (0) first, then UTF-8
+                val charset = if (characterCode.value == 0) Charset.forName("Shift_JIS") else Charsets.UTF_8
                 //Bom in UTF-8 format
-                output.write(0xef)
-                output.write(0xbb)
-                output.write(0xbf)
-                val writer = PrintWriter(OutputStreamWriter(output, Charsets.UTF_8))
+                if (charset == Charsets.UTF_8) {
+                    output.write(0xef)
+                    output.write(0xbb)
+                    output.write(0xbf)
+                }
+                val writer = PrintWriter(OutputStreamWriter(output, charset))
                 listNeedToGenerateCSV
                     .stream()
                     .map(this@ExportDataViewModel::convertToCSV)
@@ -248,7 +253,7 @@ class ExportDataViewModel(application: Application) : BaseViewModel(application)
     }
 
     private fun escapeSpecialCharacters(data: String): String {
-        val escapedData = data.replace("\\R", " ")
+        val escapedData = data.replace(Regex("\\R"), " ")
         // A field containing a comma, double quote or single quote is quoted with inner quotes
         // doubled, e.g. a"b becomes "a""b".
         if (data.contains(",") || data.contains("\"") || data.contains("'")) {
