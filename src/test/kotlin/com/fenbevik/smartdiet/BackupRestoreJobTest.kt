@@ -100,7 +100,7 @@ class BackupRestoreJobTest {
         assertEquals(listOf(BackupViewModel.HEAD_CSV_BACKUP_FILE,
             "2024/6/1,\"a, \"\"b\"\"\",70.0,,false,false,true,false,false,false,false",
             "2024/6/2,x,65.0,30.0,false,false,false,false,false,false,false"),
-            app.contentResolver.openInputStream(DataJobs.sharedStream(sent))!!.reader().readText().lines().dropLast(1))
+            app.contentResolver.openInputStream(DataJobs.sharedStream(sent))!!.use { it.reader().readText() }.lines().dropLast(1))
 
         runBlocking { DataJobs.dao().update(DataJobs.rows()[1].copy(weight = 99f, note = "changed")) }
         tap(activity.findViewById(R.id.ctRestore))

@@ -62,7 +62,7 @@ class ExportJobTest {
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         DataJobs.idle()
         val uri = DataJobs.sharedStream(shadowOf(activity).nextStartedActivity)
-        return uri.lastPathSegment!! to app.contentResolver.openInputStream(uri)!!.readBytes()
+        return uri.lastPathSegment!! to app.contentResolver.openInputStream(uri)!!.use { it.readBytes() }
     }
 
     /** The WebView a converter loads the report into (kept private; no other trace of it exists). */
