@@ -32,9 +32,8 @@ val app: Application get() = RuntimeEnvironment.getApplication()
 val prefs: PrefUtils get() = PrefUtils.getInstance(app)
 
 /**
- * The app as the tutorial leaves it (height 170 cm, target 60 kg, tutorial done), with the
- * manifest's providers created as a device would. WorkManager's singleton outlives a test, so its
- * provider runs only while it is not yet initialised.
+ * The app as the tutorial leaves it (170 cm, target 60 kg), its manifest providers created as on a
+ * device. WorkManager's singleton outlives a test: its provider runs only until it exists.
  */
 fun startAfterTutorial() {
     try {
@@ -58,7 +57,7 @@ fun launchMain(): MainActivity {
 
 fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
-/** Idles the main looper until [done] holds (Room and WorkManager answer on their own threads). */
+/** Idles the main looper until [done] holds (Room and WorkManager answer on other threads). */
 fun idleUntil(what: String, done: () -> Boolean) {
     repeat(300) {
         idle()
@@ -75,7 +74,7 @@ fun rows(): List<DataInputEntity> {
     return result
 }
 
-/** AppDatabase keeps its instance in a companion field: close it so the next test opens its own. */
+/** AppDatabase keeps a companion instance: close and drop it so the next test opens its own. */
 fun closeDatabase() {
     val field = AppDatabase::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }
     (field.get(null) as AppDatabase?)?.close()

@@ -50,14 +50,9 @@ class RecordDayJobTest {
         }
         val success = ShadowDialog.getLatestDialog()
         assertEquals("1 days recorded. Great job!", success.findViewById<TextView>(R.id.tvCreateSuccess).text.toString())
-        with(rows().single()) {
-            assertEquals(65.5f, weight)
-            assertEquals(20.5f, bodyFat)
-            assertEquals("[0]", stamp)
-            assertEquals("walked", note)
-            assertEquals(today.timeInMillis, this.date)
-            assertEquals(TypeUnitWeight.KG.value, weightUnit)
-        }
+        val row = rows().single()
+        assertEquals(listOf(65.5f, 20.5f, "[0]", "walked", today.timeInMillis, TypeUnitWeight.KG.value),
+            listOf(row.weight, row.bodyFat, row.stamp, row.note, row.date, row.weightUnit))
         success.findViewById<View>(R.id.tvClose).performClick()
 
         // The same day again: the app asks before overwriting it.
