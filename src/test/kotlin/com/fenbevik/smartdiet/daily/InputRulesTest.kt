@@ -10,7 +10,7 @@ import com.fenbevik.smartdiet.common.Utils
 import com.fenbevik.smartdiet.common.convertToCurrentWeight
 import com.fenbevik.smartdiet.common.getBmiText
 import com.fenbevik.smartdiet.data.source.DataInputEntity
-import com.fenbevik.smartdiet.viewmodels.BaseViewModel
+import com.fenbevik.smartdiet.viewmodels.KST01SettingViewModel
 import com.fenbevik.smartdiet.views.activities.KIP01InputActivity
 import com.fenbevik.smartdiet.views.activities.KTT01Tutorial1Activity
 import com.fenbevik.smartdiet.views.activities.MainActivity
@@ -107,7 +107,7 @@ class InputRulesTest {
         fun delayFor(time: LocalTime): Long {
             prefs.putValue("KEY_VALUE_REMINDER_HOUR", time.hour)
             prefs.putValue("KEY_VALUE_REMINDER_MINUTES", time.minute)
-            return BaseViewModel.initDelayTimeReminder(app)
+            return KST01SettingViewModel(app).initDelayTimeReminder()
         }
         val now = LocalTime.now()
         // Ahead: later today; behind: tomorrow (less the seconds past the minute).
