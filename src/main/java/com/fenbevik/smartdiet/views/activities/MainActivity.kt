@@ -345,7 +345,9 @@ class MainActivity : BaseActivity(), BottomNavigationView.OnNavigationItemSelect
             val calendar = Calendar.getInstance()
             calendar.setCalendarToDateUTC()
             (mCurrentFragment as KIP01InputFragment).mIsShowKeyBoard = true
-            (mCurrentFragment as KIP01InputFragment).setDateTimeFormat(calendar, null)
+            // A fresh instance (after a theme or language change) is not added yet: it dates itself
+            // when its view is created.
+            if (mCurrentFragment!!.isAdded) (mCurrentFragment as KIP01InputFragment).setDateTimeFormat(calendar, null)
         }
         mCurrentFragment?.let {
             showFragments(it)
