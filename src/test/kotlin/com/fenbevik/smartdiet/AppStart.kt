@@ -5,10 +5,9 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
 import androidx.appcompat.app.AppCompatActivity
-import androidx.lifecycle.ProcessLifecycleOwnerInitializer
-import androidx.startup.InitializationProvider
 import com.fenbevik.smartdiet.common.Languages
 import com.fenbevik.smartdiet.common.PrefUtils
+import com.fenbevik.smartdiet.support.startProviders
 import com.fenbevik.smartdiet.views.activities.SplashActivity
 import java.io.File
 import org.junit.Test
@@ -32,8 +31,7 @@ class AppStart {
     @Test
     fun start() {
         val app = RuntimeEnvironment.getApplication()
-        Robolectric.setupContentProvider(InitializationProvider::class.java, "${app.packageName}.androidx-startup")
-        Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer::class.java, "${app.packageName}.lifecycle-process")
+        startProviders()
         if (System.getProperty("smartdiet.tutorialDone") == "true") {
             PrefUtils.getInstance(app).putValue("PREF_TUTORIAL_IS_DONE", true)
         }

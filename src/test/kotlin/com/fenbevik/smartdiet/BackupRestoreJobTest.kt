@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.fenbevik.smartdiet.common.PrefUtils
 import com.fenbevik.smartdiet.common.TypeUnitWeight
 import com.fenbevik.smartdiet.data.source.DataInputEntity
+import com.fenbevik.smartdiet.support.*
 import com.fenbevik.smartdiet.viewmodels.BackupViewModel
 import com.fenbevik.smartdiet.views.activities.BackupRestoreActivity
 import java.io.File
@@ -28,21 +29,20 @@ import org.robolectric.shadows.ShadowDialog
 /** Job 17: Settings -> Backup and restore. */
 @RunWith(RobolectricTestRunner::class)
 class BackupRestoreJobTest {
-    private val app get() = DataJobs.app
     private val kg = TypeUnitWeight.KG.value
 
     @Before
-    fun setUp() = DataJobs.startProviders()
+    fun setUp() = startProviders()
 
     @After
-    fun tearDown() = DataJobs.closeDatabase()
+    fun tearDown() = closeDatabase()
 
     private fun entry(day: String, weight: Float?, bodyFat: Float?, stamp: String, note: String, unit: Int = kg) =
-        DataInputEntity(0, weight, bodyFat, stamp, note, DataJobs.day(day), unit)
+        DataInputEntity(0, weight, bodyFat, stamp, note, day(day), unit)
 
-    private fun stored() = DataJobs.rows().map { listOf(it.date, it.weight, it.bodyFat, it.stamp, it.note, it.weightUnit) }
+    private fun stored() = rows().map { listOf(it.date, it.weight, it.bodyFat, it.stamp, it.note, it.weightUnit) }
 
-    private fun open() = Robolectric.buildActivity(BackupRestoreActivity::class.java, DataJobs.openFromSettings(R.id.ctBackupRestore)).setup().get()
+    private fun open() = Robolectric.buildActivity(BackupRestoreActivity::class.java, openFromSettings(R.id.ctBackupRestore)).setup().get()
 
     /** Taps a CustomItemSelect row (its inner container holds the listener). */
     private fun tap(row: View) = row.findViewById<View>(R.id.llContainer).performClick()
@@ -50,7 +50,7 @@ class BackupRestoreJobTest {
     /** Taps [row] on the screen, then [option] in the two-choice dialog it opens. */
     private fun choose(activity: Activity, row: Int, option: Int) {
         tap(activity.findViewById(row))
-        DataJobs.idle()
+        idle()
         tap(ShadowDialog.getLatestDialog().findViewById(option))
     }
 
@@ -59,7 +59,7 @@ class BackupRestoreJobTest {
         val request = shadowOf(activity).nextStartedActivityForResult
         assertEquals(action, request.intent.action)
         shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, Intent().setData(uri))
-        DataJobs.idle()
+        idle()
     }
 
     @Test
@@ -68,7 +68,7 @@ class BackupRestoreJobTest {
             entry("2024/1/1", 70.5f, 21.5f, "[0,6]", "plain"),
             entry("2024/1/2", 70.25f, null, "[]", "comma, \"quote\"\nand a second line"),
             entry("2024/1/4", null, 20f, "[3]", ""))
-        DataJobs.insert(*days.toTypedArray())
+        insert(*days.toTypedArray())
         val expected = stored()
         val activity = open()
         val chosen = FileProvider.getUriForFile(app, app.getString(R.string.author_name), File(app.cacheDir, "picked.csv"))
@@ -78,71 +78,71 @@ class BackupRestoreJobTest {
         assertTrue(title, title.matches(Regex("SmartDiet_at_\\d{4}(_\\d\\d){5}\\.csv")))
         var before = ShadowDialog.getLatestDialog()
         pick(activity, Intent.ACTION_CREATE_DOCUMENT, chosen)
-        assertEquals(app.getString(R.string.backupSuccessMessage), DataJobs.awaitAlert(before))
+        assertEquals(app.getString(R.string.backupSuccessMessage), awaitAlert(before))
 
-        runBlocking { DataJobs.dao().deleteAllData() }
+        runBlocking { dao().deleteAllData() }
         choose(activity, R.id.ctRestore, R.id.ctOption2)
         pick(activity, Intent.ACTION_OPEN_DOCUMENT, chosen)
         before = ShadowDialog.getLatestDialog()
         tap(before.findViewById(R.id.ctOption2))
-        assertEquals(app.getString(R.string.restoreSuccessMessage), DataJobs.awaitAlert(before))
+        assertEquals(app.getString(R.string.restoreSuccessMessage), awaitAlert(before))
         assertEquals(expected, stored())
     }
 
     @Test
     fun sentBackupIsFoundAndOverridesDaysAndUnreadableFileFails() {
-        DataJobs.insert(entry("2024/6/1", 154.32f, null, "[2]", "a, \"b\"", TypeUnitWeight.LB.value), entry("2024/6/2", 65f, 30f, "[]", "x"))
+        insert(entry("2024/6/1", 154.32f, null, "[2]", "a, \"b\"", TypeUnitWeight.LB.value), entry("2024/6/2", 65f, 30f, "[]", "x"))
         val activity = open()
 
         choose(activity, R.id.ctBackup, R.id.ctOption2)
-        val sent = DataJobs.await { shadowOf(activity).nextStartedActivity }
+        val sent = await { shadowOf(activity).nextStartedActivity }
         assertEquals(Intent.ACTION_CHOOSER, sent.action)
         assertEquals(listOf(BackupViewModel.HEAD_CSV_BACKUP_FILE,
             "2024/6/1,\"a, \"\"b\"\"\",70.0,,false,false,true,false,false,false,false",
             "2024/6/2,x,65.0,30.0,false,false,false,false,false,false,false"),
-            app.contentResolver.openInputStream(DataJobs.sharedStream(sent))!!.use { it.reader().readText() }.lines().dropLast(1))
+            app.contentResolver.openInputStream(sharedStream(sent))!!.use { it.reader().readText() }.lines().dropLast(1))
 
-        runBlocking { DataJobs.dao().update(DataJobs.rows()[1].copy(weight = 99f, note = "changed")) }
+        runBlocking { dao().update(rows()[1].copy(weight = 99f, note = "changed")) }
         tap(activity.findViewById(R.id.ctRestore))
-        DataJobs.idle()
+        idle()
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.ctOption1))
-        val found = DataJobs.await { ShadowDialog.getLatestDialog()?.findViewById<RecyclerView>(R.id.rvAutoSearchResult) }
+        val found = await { ShadowDialog.getLatestDialog()?.findViewById<RecyclerView>(R.id.rvAutoSearchResult) }
         assertEquals(1, found.adapter!!.itemCount)
         val shown = found.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(R.id.tvPathFile).text.toString()
         assertTrue(shown, shown.matches(Regex("SmartDiet_at_[_0-9]+\\.csv")))
         found.rootView.findViewById<View>(R.id.tvHasBeenChosenFile).performClick()
-        DataJobs.idle()
+        idle()
         var before = ShadowDialog.getLatestDialog()
         tap(before.findViewById(R.id.ctOption1))
-        assertEquals(app.getString(R.string.restoreSuccessMessage), DataJobs.awaitAlert(before))
-        assertEquals(listOf(listOf(DataJobs.day("2024/6/1"), 70f, null, "[2]", "a, \"b\"", kg),
-            listOf(DataJobs.day("2024/6/2"), 65f, 30f, "[]", "x", kg)), DataJobs.await { stored().takeIf { it.size == 2 } })
+        assertEquals(app.getString(R.string.restoreSuccessMessage), awaitAlert(before))
+        assertEquals(listOf(listOf(day("2024/6/1"), 70f, null, "[2]", "a, \"b\"", kg),
+            listOf(day("2024/6/2"), 65f, 30f, "[]", "x", kg)), await { stored().takeIf { it.size == 2 } })
 
         choose(activity, R.id.ctRestore, R.id.ctOption2)
         pick(activity, Intent.ACTION_OPEN_DOCUMENT, Uri.fromFile(File(app.cacheDir, "missing.csv")))
         before = ShadowDialog.getLatestDialog()
         tap(before.findViewById(R.id.ctOption1))
-        assertEquals(app.getString(R.string.restoreFailedMessage), DataJobs.awaitAlert(before))
+        assertEquals(app.getString(R.string.restoreFailedMessage), awaitAlert(before))
     }
 
     private fun restore(model: BackupViewModel, override: Boolean, vararg lines: String) {
         val file = File(app.cacheDir, "hand.csv").apply { writeText(lines.joinToString("\n", postfix = "\n")) }
         model.isRestoreSuccess.value = null
         model.restoreData(Uri.fromFile(file), override)
-        assertEquals(true, DataJobs.await { model.isRestoreSuccess.value })
+        assertEquals(true, await { model.isRestoreSuccess.value })
     }
 
     @Test
     fun restoreWithoutOverrideKeepsExistingDays() {
-        DataJobs.insert(entry("2024/2/1", 60f, null, "[]", "kept"))
+        insert(entry("2024/2/1", 60f, null, "[]", "kept"))
         val model = BackupViewModel(app)
         val file = arrayOf("2024/2/1,from file,70,,false,false,false,false,false,false,false",
             "2024/2/2,new,71,,true,false,false,false,false,false,false")
         restore(model, false, *file)
-        assertEquals(listOf("kept" to 60f, "new" to 71f), DataJobs.rows().map { it.note to it.weight })
+        assertEquals(listOf("kept" to 60f, "new" to 71f), rows().map { it.note to it.weight })
         restore(model, true, *file)
         assertEquals(listOf("from file" to 70f, "new" to 71f),
-            DataJobs.await { DataJobs.rows().map { it.note to it.weight }.takeIf { it.size == 2 && it[0].first != "kept" } })
+            await { rows().map { it.note to it.weight }.takeIf { it.size == 2 && it[0].first != "kept" } })
     }
 
     @Test
@@ -158,8 +158,8 @@ class BackupRestoreJobTest {
             "2024/3/5,\"two",
             "lines\",80.5,x,false,true,false,false,false,false,false")
         assertEquals(listOf(
-            listOf(DataJobs.day("2024/3/1"), 50f, 12.5f, "[0,6]", "a, \"b\"", kg),
-            listOf(DataJobs.day("2024/3/2"), null, null, "[]", "", kg),
-            listOf(DataJobs.day("2024/3/5"), 80.5f, null, "[1]", "two\nlines", kg)), stored())
+            listOf(day("2024/3/1"), 50f, 12.5f, "[0,6]", "a, \"b\"", kg),
+            listOf(day("2024/3/2"), null, null, "[]", "", kg),
+            listOf(day("2024/3/5"), 80.5f, null, "[1]", "two\nlines", kg)), stored())
     }
 }

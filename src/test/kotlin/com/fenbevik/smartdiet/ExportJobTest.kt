@@ -15,6 +15,7 @@ import com.fenbevik.smartdiet.common.LIST_PERMISSION_EXTERNAL
 import com.fenbevik.smartdiet.common.MonthYearPickerDialog
 import com.fenbevik.smartdiet.common.TypeUnitWeight
 import com.fenbevik.smartdiet.data.source.DataInputEntity
+import com.fenbevik.smartdiet.support.*
 import com.fenbevik.smartdiet.views.activities.BottomSheetDialog
 import com.fenbevik.smartdiet.views.exportdata.ExportDataActivity
 import com.fenbevik.smartdiet.views.exportdata.ExportDataViewModel
@@ -36,21 +37,20 @@ import org.robolectric.shadows.ShadowLog
 /** Job 16: Settings -> Export data (character code, data period, CSV, PDF, print). */
 @RunWith(RobolectricTestRunner::class)
 class ExportJobTest {
-    private val app get() = DataJobs.app
 
     @Before
-    fun setUp() = DataJobs.startProviders()
+    fun setUp() = startProviders()
 
     @After
-    fun tearDown() = DataJobs.closeDatabase()
+    fun tearDown() = closeDatabase()
 
     private fun entry(day: String, weight: Float?, bodyFat: Float?, stamp: String, note: String, unit: Int = TypeUnitWeight.KG.value) =
-        DataInputEntity(0, weight, bodyFat, stamp, note, DataJobs.day(day), unit)
+        DataInputEntity(0, weight, bodyFat, stamp, note, day(day), unit)
 
     private fun open(): ExportDataActivity {
-        val intent = DataJobs.openFromSettings(R.id.ctOutPutWeightData)
+        val intent = openFromSettings(R.id.ctOutPutWeightData)
         val activity = Robolectric.buildActivity(ExportDataActivity::class.java, intent).setup().get()
-        DataJobs.await { activity.mViewModel.mListDataInputEntity.value }
+        await { activity.mViewModel.mListDataInputEntity.value }
         return activity
     }
 
@@ -58,10 +58,10 @@ class ExportJobTest {
     private fun exportCsv(activity: ExportDataActivity): Pair<String, ByteArray> {
         val before = ShadowDialog.getLatestDialog()
         activity.findViewById<View>(R.id.btnExportCSV).performClick()
-        assertEquals(app.getString(R.string.kst01ExportMessageTitle), DataJobs.awaitAlert(before))
+        assertEquals(app.getString(R.string.kst01ExportMessageTitle), awaitAlert(before))
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        DataJobs.idle()
-        val uri = DataJobs.sharedStream(shadowOf(activity).nextStartedActivity)
+        idle()
+        val uri = sharedStream(shadowOf(activity).nextStartedActivity)
         return uri.lastPathSegment!! to app.contentResolver.openInputStream(uri)!!.use { it.readBytes() }
     }
 
@@ -71,12 +71,12 @@ class ExportJobTest {
 
     @Test
     fun exportFromSettings() {
-        DataJobs.insert(entry("2024/3/1", 70.5f, 20.5f, "[0]", "first"), entry("2024/3/3", 70f, null, "[6]", ""))
+        insert(entry("2024/3/1", 70.5f, 20.5f, "[0]", "first"), entry("2024/3/3", 70f, null, "[6]", ""))
         val activity = open()
         val shadow = shadowOf(activity)
 
         activity.findViewById<View>(R.id.characterCodeLayoutContainer).performClick()
-        DataJobs.idle()
+        idle()
         val sheet = activity.supportFragmentManager.fragments.filterIsInstance<BottomSheetDialog>().single().requireView()
         sheet.findViewById<WheelPicker>(R.id.wheelPickerDay).setSelectedItemPosition(1, false)
         sheet.findViewById<View>(R.id.tvOk).performClick()
@@ -88,8 +88,8 @@ class ExportJobTest {
         shadow.clearNextStartedActivities()
         shadowOf(app).grantPermissions(*LIST_PERMISSION_EXTERNAL)
         activity.onRequestPermissionsResult(113, LIST_PERMISSION_EXTERNAL, intArrayOf(PERMISSION_GRANTED, PERMISSION_GRANTED))
-        assertEquals("SmartDiet_20240301_20240303.pdf", DataJobs.sharedStream(shadow.nextStartedActivity).lastPathSegment)
-        DataJobs.idle()
+        assertEquals("SmartDiet_20240301_20240303.pdf", sharedStream(shadow.nextStartedActivity).lastPathSegment)
+        idle()
         val report = shadowOf(webViewOf(PdfConverter.getInstance())).lastLoadDataWithBaseURL.data
         assertTrue(report, report.contains("<th>Date</th><th>Weight</th><th>Body fat</th><th>Note</th><th>Good</th>"))
         assertTrue(report, report.contains("<tr><td>2024/03/01</td><td>70.5</td><td>20.5%</td><td>first</td><td>●</td><td></td>"))
@@ -105,7 +105,7 @@ class ExportJobTest {
             "2024/03/03,70.0,,,,,,,,,●"), String(bytes, 3, bytes.size - 3, Charsets.UTF_8).lines().dropLast(1))
 
         activity.findViewById<View>(R.id.btnPrint).performClick()
-        DataJobs.idle()
+        idle()
         val printView = webViewOf(PrintPdfService.getInstance())
         assertTrue(shadowOf(printView).lastLoadDataWithBaseURL.data.contains("<tr><td>2024/03/03</td><td>70.0</td>"))
         // Robolectric's WebView never finishes loading: called as a device's would, the page goes to
@@ -116,25 +116,25 @@ class ExportJobTest {
 
     private fun pickDate(activity: ExportDataActivity, period: View, row: Int, year: Int, month: Int, day: Int) {
         period.findViewById<View>(row).performClick()
-        DataJobs.idle()
+        idle()
         val dialog = activity.supportFragmentManager.fragments.filterIsInstance<MonthYearPickerDialog>().single().dialog as AlertDialog
         for (id in listOf(R.id.npFirst, R.id.npSecond, R.id.npThird)) {
             val picker = dialog.findViewById<DateUnitPicker>(id)!!
             picker.value = when (picker.getUnit()) { DateUnit.Year -> year; DateUnit.Month -> month; else -> day }
         }
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        DataJobs.idle()
+        idle()
     }
 
     @Test
     fun selectedPeriodFiltersRowsNamesFileAndWarnsWhenEmpty() {
         // Inserted out of date order: the period's rows still come out by date.
-        DataJobs.insert(entry("2024/3/5", 60f, null, "[]", "e"), entry("2024/3/2", 61f, null, "[]", "b"),
+        insert(entry("2024/3/5", 60f, null, "[]", "e"), entry("2024/3/2", 61f, null, "[]", "b"),
             entry("2024/3/9", 62f, null, "[]", "i"), entry("2024/3/1", 59f, null, "[]", "a"))
         val activity = open()
         shadowOf(app).grantPermissions(*LIST_PERMISSION_EXTERNAL)
         activity.findViewById<View>(R.id.dataPeriodLayoutContainer).performClick()
-        DataJobs.idle()
+        idle()
         val period = activity.supportFragmentManager.findFragmentByTag("data_period_fragment")!!.requireView()
         period.findViewById<View>(R.id.selectedPeriodLayoutContainer).performClick()
 
@@ -142,14 +142,14 @@ class ExportJobTest {
         pickDate(activity, period, R.id.endDateLayoutContainer, 2024, 4, 30)
         val before = ShadowDialog.getLatestDialog()
         activity.findViewById<View>(R.id.btnExportCSV).performClick()
-        assertEquals(app.getString(R.string.kst01OutputDataNoDataError), DataJobs.awaitAlert(before))
+        assertEquals(app.getString(R.string.kst01OutputDataNoDataError), awaitAlert(before))
 
         pickDate(activity, period, R.id.startDateLayoutContainer, 2024, 3, 2)
         pickDate(activity, period, R.id.endDateLayoutContainer, 2024, 3, 1)
         assertEquals("2024/03/02", period.findViewById<TextView>(R.id.tvEndDate).text.toString())
         pickDate(activity, period, R.id.endDateLayoutContainer, 2024, 3, 5)
         period.findViewById<View>(R.id.btnBackCommon).performClick()
-        DataJobs.idle()
+        idle()
         assertEquals(app.getString(R.string.kst01OutputDataSelectedPeriodLabel), activity.findViewById<TextView>(R.id.tvDataPeriod).text.toString())
 
         val (name, bytes) = exportCsv(activity)
@@ -166,7 +166,7 @@ class ExportJobTest {
             entry("2024/5/2", null, null, "[]", "two\nlines\r\nhere"))
         var file: File? = null
         model.exportCSV(Array(11) { "h$it" }) { file = it }
-        val bytes = DataJobs.await { file }.readBytes()
+        val bytes = await { file }.readBytes()
 
         assertEquals("SmartDiet_20240501_20240502.csv", file!!.name)
         assertEquals(listOf(

@@ -4,12 +4,9 @@ import android.content.Intent
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.fenbevik.smartdiet.R
-import com.fenbevik.smartdiet.appflow.AppFlow.app
-import com.fenbevik.smartdiet.appflow.AppFlow.launch
-import com.fenbevik.smartdiet.appflow.AppFlow.next
-import com.fenbevik.smartdiet.appflow.AppFlow.prefs
 import com.fenbevik.smartdiet.common.Languages
 import com.fenbevik.smartdiet.common.getIndexOfDefaultLanguage
+import com.fenbevik.smartdiet.support.*
 import com.fenbevik.smartdiet.views.activities.KML001SettingLanguageActivity
 import com.fenbevik.smartdiet.views.activities.MainActivity
 import com.fenbevik.smartdiet.views.fragment.KST01SettingsFragment
@@ -29,18 +26,18 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class LanguageJobTest {
     @Before
-    fun providers() = AppFlow.startProviders()
+    fun providers() = startProviders()
 
     private fun KML001SettingLanguageActivity.tapLanguage(language: Languages) {
         findViewById<RecyclerView>(R.id.rvLanguage).findViewHolderForAdapterPosition(language.ordinal)!!.itemView.performClick()
-        AppFlow.idle()
+        idle()
     }
     private fun KML001SettingLanguageActivity.done() = findViewById<TextView>(R.id.rightAction)
 
     @Test
     fun chosenLanguageIsSavedAndMainRestartsOnSettingsInIt() {
-        val main = AppFlow.mainOnSettings()
-        AppFlow.tapRow(main.get(), R.id.ctChangeLanguageSetting)
+        val main = mainOnSettings()
+        main.get().root.clickRow(R.id.ctChangeLanguageSetting)
         val language = launch<KML001SettingLanguageActivity>(next(main.get(), KML001SettingLanguageActivity::class.java)).get()
         assertFalse(language.done().isEnabled)
         language.tapLanguage(Languages.KO)

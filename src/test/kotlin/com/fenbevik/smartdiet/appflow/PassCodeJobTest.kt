@@ -7,13 +7,8 @@ import android.view.View
 import android.widget.Switch
 import android.widget.TextView
 import com.fenbevik.smartdiet.R
-import com.fenbevik.smartdiet.appflow.AppFlow.app
-import com.fenbevik.smartdiet.appflow.AppFlow.closeIfFinished
-import com.fenbevik.smartdiet.appflow.AppFlow.launch
-import com.fenbevik.smartdiet.appflow.AppFlow.next
-import com.fenbevik.smartdiet.appflow.AppFlow.prefs
-import com.fenbevik.smartdiet.appflow.AppFlow.type
 import com.fenbevik.smartdiet.common.ScreenName
+import com.fenbevik.smartdiet.support.*
 import com.fenbevik.smartdiet.views.activities.KST06PassCodeActivity
 import java.time.Duration
 import org.junit.Assert.assertEquals
@@ -29,14 +24,14 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class PassCodeJobTest {
     @Before
-    fun providers() = AppFlow.startProviders()
+    fun providers() = startProviders()
 
     private fun mode(intent: Intent) = intent.getStringExtra("EXTRA_TO_SCREEN_NAME")
     private fun remind(activity: KST06PassCodeActivity) = activity.findViewById<TextView>(R.id.tvContentRemind)
 
     @Test
     fun passcodeSetInSettingsIsAskedOnReturnToTheForeground() {
-        val main = AppFlow.mainOnSettings()
+        val main = mainOnSettings()
         val row = main.get().findViewById<View>(R.id.ctPassCodeSetting)
         row.findViewById<Switch>(R.id.swEnabled).performClick()
 

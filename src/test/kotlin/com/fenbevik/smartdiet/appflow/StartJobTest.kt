@@ -1,14 +1,11 @@
 package com.fenbevik.smartdiet.appflow
 
-import android.widget.EditText
+import android.app.Activity
 import android.widget.TextView
 import com.fenbevik.smartdiet.R
-import com.fenbevik.smartdiet.appflow.AppFlow.app
-import com.fenbevik.smartdiet.appflow.AppFlow.launch
-import com.fenbevik.smartdiet.appflow.AppFlow.next
-import com.fenbevik.smartdiet.appflow.AppFlow.prefs
 import com.fenbevik.smartdiet.common.Languages
 import com.fenbevik.smartdiet.common.ScreenName
+import com.fenbevik.smartdiet.support.*
 import com.fenbevik.smartdiet.views.activities.KST06PassCodeActivity
 import com.fenbevik.smartdiet.views.activities.KTT01Tutorial1Activity
 import com.fenbevik.smartdiet.views.activities.MainActivity
@@ -24,12 +21,13 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 
 /** Job 1: the launcher starts SplashActivity, which picks the first screen. */
 @RunWith(RobolectricTestRunner::class)
 class StartJobTest {
     @Before
-    fun providers() = AppFlow.startProviders()
+    fun providers() = startProviders()
 
     private fun splash() = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
 
@@ -56,18 +54,22 @@ class StartJobTest {
     }
 
     @Test
-    fun aStoredPasscodeIsAskedBeforeMain() {
+    fun aStoredPasscodeIsAskedOnceBeforeMain() {
         prefs.putValue("PREF_TUTORIAL_IS_DONE", true)
         prefs.putValue("KEY_SETTING_PASS_CODE", "2580")
-        val splash = splash()
+        val launcher = Robolectric.buildActivity(SplashActivity::class.java).setup()
+        val splash = launcher.get()
         // Splash asks for a result; the process start (AppLifecycleObserver) asks as well.
         val ask = generateSequence { shadowOf(splash).nextStartedActivityForResult }.single { it.requestCode >= 0 }
         assertEquals(KST06PassCodeActivity::class.java.name, ask.intent.component?.className)
         assertEquals(ScreenName.EnterPassWhenOpenApp.name, ask.intent.getStringExtra("EXTRA_TO_SCREEN_NAME"))
         assertFalse(splash.isFinishing)
+        val stack = mutableListOf<ActivityController<out Activity>>(launcher)
+        deliverStarts(stack)
+        assertEquals(listOf(SplashActivity::class.java, KST06PassCodeActivity::class.java), stack.map { it.get().javaClass })
 
-        val passCode = launch<KST06PassCodeActivity>(ask.intent).get()
-        passCode.findViewById<EditText>(R.id.edtEnterPassCode).setText("2580")
+        val passCode = stack.last().get()
+        type(passCode, R.id.edtEnterPassCode, "2580")
         assertTrue(passCode.isFinishing)
         shadowOf(splash).callOnActivityResult(ask.requestCode, shadowOf(passCode).resultCode, shadowOf(passCode).resultIntent)
         next(splash, MainActivity::class.java)

@@ -2,20 +2,19 @@ package com.fenbevik.smartdiet.appflow
 
 import android.content.Intent
 import android.graphics.drawable.ColorDrawable
+import android.os.Bundle
 import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.viewpager.widget.ViewPager
 import com.fenbevik.smartdiet.R
-import com.fenbevik.smartdiet.appflow.AppFlow.app
-import com.fenbevik.smartdiet.appflow.AppFlow.closeIfFinished
-import com.fenbevik.smartdiet.appflow.AppFlow.launch
-import com.fenbevik.smartdiet.appflow.AppFlow.next
-import com.fenbevik.smartdiet.appflow.AppFlow.prefs
 import com.fenbevik.smartdiet.common.ThemeEnum
+import com.fenbevik.smartdiet.support.*
 import com.fenbevik.smartdiet.views.activities.KTT07ThemeActivity
+import com.fenbevik.smartdiet.views.fragment.KIP01InputFragment
 import com.google.android.material.bottomnavigation.BottomNavigationView
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNotNull
@@ -29,20 +28,24 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 class ThemeJobTest {
     @Before
-    fun providers() = AppFlow.startProviders()
+    fun setUp() = afterTutorial()
+
+    @After
+    fun tearDown() = closeDatabase()
 
     private fun KTT07ThemeActivity.shownName() = findViewById<TextView>(R.id.tvNameThemeColor).text.toString()
     private fun nameOf(index: Int) = app.getString(ThemeEnum.values()[index].themeColorModel.name)
 
     @Test
     fun chosenThemeIsSavedAndRecoloursMainOnReturn() {
-        val main = AppFlow.mainOnSettings()
+        val main = mainOnSettings()
         fun checkedTabColor() = main.get().findViewById<BottomNavigationView>(R.id.bottomNavigation)
             .itemIconTintList!!.getColorForState(intArrayOf(android.R.attr.state_checked), 0)
         val before = checkedTabColor()
-        AppFlow.tapRow(main.get(), R.id.ctThemeSetting)
+        main.get().root.clickRow(R.id.ctThemeSetting)
 
         val themeScreen = launch<KTT07ThemeActivity>(next(main.get(), KTT07ThemeActivity::class.java))
+        main.pause().saveInstanceState(Bundle()).stop()
         val theme = themeScreen.get()
         assertEquals(ThemeEnum.values().size, theme.findViewById<LinearLayout>(R.id.llDots).childCount)
         val pager = theme.findViewById<ViewPager>(R.id.imageViewPager)
@@ -57,11 +60,20 @@ class ThemeJobTest {
         assertTrue(theme.isFinishing)
         closeIfFinished(themeScreen)
 
-        main.pause().resume()
+        main.start().resume()
         val chosen = ThemeEnum.values()[1].themeColorModel
         assertNotEquals(before, checkedTabColor())
         assertEquals(chosen.tabBar.selectedItemColor.color, checkedTabColor())
         assertEquals(nameOf(1), main.get().findViewById<View>(R.id.ctThemeSetting).findViewById<TextView>(R.id.tvValue).text)
+
+        // The Input tab then opens in the new theme and saves today's weight.
+        main.get().tapTab(R.id.menu_input)
+        val input = main.get().supportFragmentManager.fragments.single { it.isVisible } as KIP01InputFragment
+        val inputHeader = input.requireView().findViewById<View>(R.id.llCommonContainer).background as ColorDrawable
+        assertEquals(chosen.common.navigationBackgroundColor.color, inputHeader.color)
+        main.get().numberField(R.id.ctInputWeight).type("64")
+        main.get().findViewById<View>(R.id.btnSave).performClick()
+        idleUntil("today's row") { rows().singleOrNull()?.date == todayUtc().timeInMillis }
     }
 
     @Test

@@ -7,13 +7,10 @@ import android.widget.EditText
 import android.widget.Switch
 import android.widget.TextView
 import com.fenbevik.smartdiet.R
-import com.fenbevik.smartdiet.appflow.AppFlow.launch
-import com.fenbevik.smartdiet.appflow.AppFlow.next
-import com.fenbevik.smartdiet.appflow.AppFlow.prefs
-import com.fenbevik.smartdiet.appflow.AppFlow.type
 import com.fenbevik.smartdiet.common.ScreenName
 import com.fenbevik.smartdiet.common.TypeUnitHeight
 import com.fenbevik.smartdiet.common.TypeUnitWeight
+import com.fenbevik.smartdiet.support.*
 import com.fenbevik.smartdiet.views.activities.KST06PassCodeActivity
 import com.fenbevik.smartdiet.views.activities.KTT01Tutorial1Activity
 import com.fenbevik.smartdiet.views.activities.KTT02Tutorial2Activity
@@ -34,7 +31,7 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class TutorialJobTest {
     @Before
-    fun providers() = AppFlow.startProviders()
+    fun providers() = startProviders()
 
     private fun Activity.next() = findViewById<Button>(R.id.btnNextTutorial)
     private fun Activity.field() = findViewById<EditText>(R.id.edtEnterHeightCommon)

@@ -10,6 +10,7 @@ import com.aigestudio.wheelpicker.WheelPicker
 import com.fenbevik.smartdiet.R
 import com.fenbevik.smartdiet.common.TypeUnitHeight
 import com.fenbevik.smartdiet.common.TypeUnitWeight
+import com.fenbevik.smartdiet.support.*
 import com.fenbevik.smartdiet.views.activities.BottomSheetDialog
 import com.fenbevik.smartdiet.views.activities.KST01DetailBasicSettingActivity
 import com.fenbevik.smartdiet.views.activities.KST04SettingUnitActivity
@@ -36,7 +37,7 @@ class BasicSettingsJobTest {
 
     @Test
     fun eachBasicSettingIsSavedAndShownAgain() {
-        startAfterTutorial()
+        afterTutorial()
         val main = launchMain()
         main.findViewById<View>(R.id.menu_settings).performClick()
         idle()

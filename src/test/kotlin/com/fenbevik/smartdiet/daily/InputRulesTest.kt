@@ -10,6 +10,7 @@ import com.fenbevik.smartdiet.common.Utils
 import com.fenbevik.smartdiet.common.convertToCurrentWeight
 import com.fenbevik.smartdiet.common.getBmiText
 import com.fenbevik.smartdiet.data.source.DataInputEntity
+import com.fenbevik.smartdiet.support.*
 import com.fenbevik.smartdiet.viewmodels.KST01SettingViewModel
 import com.fenbevik.smartdiet.views.activities.KIP01InputActivity
 import com.fenbevik.smartdiet.views.activities.KTT01Tutorial1Activity
@@ -34,7 +35,7 @@ class InputRulesTest {
 
     @Test
     fun weightAndBodyFatFieldsCutValuesPastTheirRulesAndFollowTheWeightUnit() {
-        startAfterTutorial()
+        afterTutorial()
         val screen = Robolectric.buildActivity(MainActivity::class.java).setup().visible()
         idle()
         val main = screen.get()
@@ -65,7 +66,7 @@ class InputRulesTest {
 
     @Test
     fun heightFieldCutsValuesPastItsRulesAndConvertsToInches() {
-        startAfterTutorial()
+        afterTutorial()
         val tutorial = Robolectric.buildActivity(KTT01Tutorial1Activity::class.java).setup().get()
         val height = tutorial.numberField(R.id.edtEnterHeightTutorial)
         assertEquals("30.0", height.type("300"))
@@ -119,7 +120,7 @@ class InputRulesTest {
 
     @Test
     fun inputScreenForACalendarDaySavesThatDayAndReturnsToTheCaller() {
-        startAfterTutorial()
+        afterTutorial()
         val day = todayUtc().apply { set(2024, Calendar.MARCH, 5) }
         val intent = Intent(app, KIP01InputActivity::class.java).putExtra("EXTRAS_CURRENT_SELECTED_CALENDAR", day.clone() as Calendar)
         val input = Robolectric.buildActivity(KIP01InputActivity::class.java, intent).setup().visible().get()

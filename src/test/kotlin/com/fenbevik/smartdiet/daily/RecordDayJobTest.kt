@@ -10,6 +10,7 @@ import com.fenbevik.smartdiet.common.DateUnit
 import com.fenbevik.smartdiet.common.DateUnitPicker
 import com.fenbevik.smartdiet.common.MonthYearPickerDialog
 import com.fenbevik.smartdiet.common.TypeUnitWeight
+import com.fenbevik.smartdiet.support.*
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
@@ -35,7 +36,7 @@ class RecordDayJobTest {
 
     @Test
     fun savesTheDayAsksBeforeOverwritingAndMovesBetweenDays() {
-        startAfterTutorial()
+        afterTutorial()
         val main = launchMain()
         val date = main.findViewById<TextView>(R.id.tvDateTime)
         assertEquals(shown(today), date.text.toString())

@@ -17,6 +17,7 @@ import androidx.work.WorkManager
 import androidx.work.impl.WorkManagerImpl
 import androidx.work.impl.background.systemjob.SystemJobService
 import com.fenbevik.smartdiet.R
+import com.fenbevik.smartdiet.support.*
 import com.fenbevik.smartdiet.views.activities.KTT04ReminderSettingActivity
 import java.time.Duration
 import java.time.LocalTime
@@ -39,7 +40,7 @@ class ReminderJobTest {
 
     @Test
     fun reminderTimeIsStoredScheduledNotifiesAndCancels() {
-        startAfterTutorial()
+        afterTutorial()
         val main = launchMain()
         main.findViewById<View>(R.id.menu_settings).performClick()
         idle()

@@ -8,6 +8,7 @@ import androidx.appcompat.app.AlertDialog
 import com.android.billingclient.api.BillingClient
 import com.fenbevik.smartdiet.R
 import com.fenbevik.smartdiet.common.RemovedAdsState
+import com.fenbevik.smartdiet.support.*
 import com.fenbevik.smartdiet.views.activities.MainActivity
 import com.google.android.gms.ads.AdView
 import org.junit.After
@@ -27,18 +28,17 @@ class BillingAdsJobTest {
     private val removeAdsState get() = prefs.getValue("KEY_REMOVED_ADS_STATE", RemovedAdsState.NOT_CHECK.value)
 
     @Before
-    fun setUp() = startProviders()
+    fun setUp() = afterTutorial()
 
     @After
     fun tearDown() {
         BillingClient.ownedProductIds.clear()
-        resetDatabase()
+        closeDatabase()
     }
 
     private fun MainActivity.adsBar() = findViewById<LinearLayout>(R.id.layoutAdsMain)
     private fun MainActivity.inputAdView() = findViewById<AdView>(R.id.layoutAdsInputFragment)
 
-    private fun latestAlert(): AlertDialog = ShadowDialog.getLatestDialog() as AlertDialog
     private fun AlertDialog.message() = findViewById<TextView>(android.R.id.message)!!.text.toString()
 
     @Test
@@ -49,16 +49,16 @@ class BillingAdsJobTest {
         assertEquals(View.VISIBLE, main.inputAdView().visibility)
         assertEquals(View.GONE, main.adsBar().visibility)
         for (tab in listOf(R.id.menu_calendar, R.id.menu_graph)) {
-            tapTab(main, tab)
+            main.tapTab(tab)
             assertEquals(View.VISIBLE, main.adsBar().visibility)
             val banner = main.adsBar().getChildAt(0) as AdView
             assertEquals(main.getString(R.string.ads_unit_id_banner), banner.adUnitId)
             assertNotNull(banner.adSize)
         }
 
-        tapTab(main, R.id.menu_settings)
+        main.tapTab(R.id.menu_settings)
         assertEquals(View.GONE, main.adsBar().visibility)
-        tap(settingsRow(main, R.id.ctRemoveAds))
+        tap(main.root.row(R.id.ctRemoveAds))
         val ask = latestAlert()
         assertEquals(main.getString(R.string.kst01ConfirmRemoveAds), ask.message())
         tap(ask.getButton(DialogInterface.BUTTON_POSITIVE))
@@ -66,7 +66,7 @@ class BillingAdsJobTest {
         assertSame(ask, ShadowDialog.getLatestDialog())
         assertEquals(RemovedAdsState.CHECKED_NOT_PURCHASED.value, removeAdsState)
         assertEquals(View.VISIBLE, main.findViewById<View>(R.id.llContentSeriesApp).visibility)
-        assertFalse(settingsRow(main, R.id.ctRestoreAds).isEnabled)
+        assertFalse(main.root.row(R.id.ctRestoreAds).isEnabled)
     }
 
     @Test
@@ -74,17 +74,17 @@ class BillingAdsJobTest {
         BillingClient.ownedProductIds.add(app.getString(R.string.product_id_removed_ads))
         val main = launchMain()
         assertEquals(RemovedAdsState.CHECKED_CAN_RESTORED.value, removeAdsState)
-        tapTab(main, R.id.menu_settings)
-        tap(settingsRow(main, R.id.ctRestoreAds))
+        main.tapTab(R.id.menu_settings)
+        tap(main.root.row(R.id.ctRestoreAds))
         val done = latestAlert()
         assertEquals(main.getString(R.string.dialogMessageComplete), done.message())
         tap(done.getButton(DialogInterface.BUTTON_NEGATIVE))
 
         assertEquals(RemovedAdsState.CHECKED_PURCHASED.value, removeAdsState)
-        assertFalse(settingsRow(main, R.id.ctRemoveAds).isEnabled)
+        assertFalse(main.root.row(R.id.ctRemoveAds).isEnabled)
         assertEquals(View.GONE, main.findViewById<View>(R.id.llContentSeriesApp).visibility)
         for (tab in listOf(R.id.menu_calendar, R.id.menu_input)) {
-            tapTab(main, tab)
+            main.tapTab(tab)
             assertEquals(View.GONE, main.adsBar().visibility)
         }
         assertEquals(View.GONE, main.inputAdView().visibility)
@@ -95,12 +95,12 @@ class BillingAdsJobTest {
         // Restorable at the last check, refunded since.
         prefs.putValue("KEY_REMOVED_ADS_STATE", RemovedAdsState.CHECKED_CAN_RESTORED.value)
         val main = launchMain()
-        tapTab(main, R.id.menu_settings)
-        tap(settingsRow(main, R.id.ctRestoreAds))
+        main.tapTab(R.id.menu_settings)
+        tap(main.root.row(R.id.ctRestoreAds))
         assertEquals(main.getString(R.string.dialogMessageFailed), latestAlert().message())
         assertEquals(RemovedAdsState.CHECKED_NOT_PURCHASED.value, removeAdsState)
-        assertFalse(settingsRow(main, R.id.ctRestoreAds).isEnabled)
-        tapTab(main, R.id.menu_graph)
+        assertFalse(main.root.row(R.id.ctRestoreAds).isEnabled)
+        main.tapTab(R.id.menu_graph)
         assertEquals(View.VISIBLE, main.adsBar().visibility)
     }
 }

@@ -8,14 +8,11 @@ import android.widget.EditText
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
 import com.fenbevik.smartdiet.R
-import com.fenbevik.smartdiet.data.source.AppDatabase
 import com.fenbevik.smartdiet.receiver.BootCompletedReceiver
 import com.fenbevik.smartdiet.receiver.ReminderReceiver
 import com.fenbevik.smartdiet.receiver.UpdateAppReceiver
+import com.fenbevik.smartdiet.support.*
 import java.util.TimeZone
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.runBlocking
-import kotlinx.coroutines.withContext
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -34,13 +31,13 @@ class BroadcastJobTest {
 
     @Before
     fun setUp() {
-        startProviders()
+        afterTutorial()
         // WorkManager outlives the test's app: start from no scheduled reminder.
         WorkManager.getInstance(app).cancelUniqueWork("WORK_NAME").result.get()
     }
 
     @After
-    fun tearDown() = resetDatabase()
+    fun tearDown() = closeDatabase()
 
     private fun activeReminderWork() =
         WorkManager.getInstance(app).getWorkInfosForUniqueWork("WORK_NAME").get().filter { !it.state.isFinished }
@@ -57,10 +54,10 @@ class BroadcastJobTest {
         storeReminder()
         val boot = Intent(Intent.ACTION_BOOT_COMPLETED)
         assertTrue(shadowOf(app).getReceiversForIntent(boot).any { it is BootCompletedReceiver })
-        assertTrue("boot broadcast finished", deliverAndWait(boot))
-        assertTrue(idleUntil { activeReminderWork().map { it.state } == listOf(WorkInfo.State.ENQUEUED) })
+        deliverAndWait(boot)
+        idleUntil { activeReminderWork().map { it.state } == listOf(WorkInfo.State.ENQUEUED) }
 
-        assertTrue("reminder broadcast finished", deliverAndWait(Intent(app, ReminderReceiver::class.java)))
+        deliverAndWait(Intent(app, ReminderReceiver::class.java))
         val shown = notifications.allNotifications.single()
         assertEquals(app.getString(R.string.message_body), shown.extras.getString("android.text"))
         assertNotNull(notificationManager.getNotificationChannel("CHANGE_ID"))
@@ -70,13 +67,13 @@ class BroadcastJobTest {
     fun updateAndBootEnqueueOnlyWithAStoredReminder() {
         val update = Intent(Intent.ACTION_MY_PACKAGE_REPLACED).setPackage(app.packageName)
         assertTrue(shadowOf(app).getReceiversForIntent(update).any { it is UpdateAppReceiver })
-        assertTrue(deliverAndWait(Intent(Intent.ACTION_BOOT_COMPLETED)))
-        assertTrue(deliverAndWait(update))
+        deliverAndWait(Intent(Intent.ACTION_BOOT_COMPLETED))
+        deliverAndWait(update)
         assertTrue(activeReminderWork().isEmpty())
 
         storeReminder()
-        assertTrue(deliverAndWait(update))
-        assertTrue(idleUntil { activeReminderWork().map { it.state } == listOf(WorkInfo.State.ENQUEUED) })
+        deliverAndWait(update)
+        idleUntil { activeReminderWork().map { it.state } == listOf(WorkInfo.State.ENQUEUED) }
     }
 
     @Test
@@ -96,10 +93,9 @@ class BroadcastJobTest {
         val main = launchMain()
         main.findViewById<android.view.View>(R.id.ctInputWeight).findViewById<EditText>(R.id.edtEnterHeightCommon).setText("64.5")
         tap(main.findViewById<Button>(R.id.btnSave))
-        val dao = AppDatabase.getDatabase(app).getDataInputDAO()
-        assertTrue(idleUntil { runBlocking { withContext(Dispatchers.IO) { dao.getAllData() } }.any { it.weight == 64.5f } })
+        idleUntil("the saved weight") { rows().any { it.weight == 64.5f } }
 
-        assertTrue(deliverAndWait(Intent(app, ReminderReceiver::class.java)))
+        deliverAndWait(Intent(app, ReminderReceiver::class.java))
         assertTrue(notifications.allNotifications.isEmpty())
     }
 }

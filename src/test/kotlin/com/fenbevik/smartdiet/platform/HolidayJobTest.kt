@@ -16,6 +16,7 @@ import com.fenbevik.smartdiet.data.network.pushApiTask
 import com.fenbevik.smartdiet.data.source.AppDatabase
 import com.fenbevik.smartdiet.model.ThemeColorModel
 import com.fenbevik.smartdiet.stubs.HolidayServer
+import com.fenbevik.smartdiet.support.*
 import com.fenbevik.smartdiet.viewmodels.MainViewModel
 import com.google.gson.JsonObject
 import com.google.gson.reflect.TypeToken
@@ -57,7 +58,7 @@ class HolidayJobTest {
 
     @Before
     fun setUp() {
-        startProviders()
+        afterTutorial()
         server = HolidayServer.start(port = 0)
         prefs.putValue("KEY_HOLIDAY_BASE_URL", server.baseUrl)
         prefs.putValue("KEY_LANGUAGE_SETTING", Languages.JP.ordinal)
@@ -66,7 +67,7 @@ class HolidayJobTest {
     @After
     fun tearDown() {
         server.stop()
-        resetDatabase()
+        closeDatabase()
     }
 
     private fun storedHolidays(): Set<Pair<Long, String>> {
@@ -74,22 +75,22 @@ class HolidayJobTest {
         var value: List<JapanHolidayEntity>? = null
         val observer = Observer<List<JapanHolidayEntity>> { value = it }
         live.observeForever(observer)
-        assertTrue(idleUntil { value != null })
+        idleUntil { value != null }
         live.removeObserver(observer)
         return value!!.map { it.date to it.name }.toSet()
     }
 
-    private fun waitAWhile() = idleUntil(1500) { false }
+    private fun waitAWhile() = idleFor(1500)
 
     @Test
     fun japaneseSettingFetchesStoresAndMarksHolidays() {
         val main = launchMain()
-        assertTrue("holidays fetched", idleUntil { fetchedAt != 0L })
+        idleUntil("holidays fetched") { fetchedAt != 0L }
         val expected = fileHolidays.map { (day, name) -> day.atStartOfDay(ZoneOffset.UTC).toInstant().toEpochMilli() to name }.toSet()
-        assertTrue(idleUntil { storedHolidays() == expected })
+        idleUntil { storedHolidays() == expected }
 
         // The calendar, moved to the nearest month with a weekday holiday.
-        tapTab(main, R.id.menu_calendar)
+        main.tapTab(R.id.menu_calendar)
         val now = YearMonth.now()
         val holiday = fileHolidays.keys.filter { it.dayOfWeek < DayOfWeek.SATURDAY }
             .minByOrNull { Math.abs(ChronoUnit.MONTHS.between(now, YearMonth.from(it))) }!!
@@ -107,7 +108,7 @@ class HolidayJobTest {
         }
         val colors = ThemeColorModel.getCurrentTheme(main).calendarColor
         // The month's entries and holidays are bound once Room has answered.
-        assertTrue(idleUntil { colorOf(holiday) == colors.sundayCollectionViewTitle.color })
+        idleUntil { colorOf(holiday) == colors.sundayCollectionViewTitle.color }
         val workday = (1..holiday.lengthOfMonth()).map { holiday.withDayOfMonth(it) }
             .first { it.dayOfWeek < DayOfWeek.SATURDAY && it !in fileHolidays }
         assertEquals(colors.otherDayCollectionViewTitle.color, colorOf(workday))
@@ -131,7 +132,7 @@ class HolidayJobTest {
         val longAgo = System.currentTimeMillis() - TimeUnit.DAYS.toMillis(91)
         prefs.putValue("KEY_GET_JAPAN_HOLIDAY_JSON_DATE", longAgo)
         launchMain()
-        assertTrue(idleUntil { fetchedAt > longAgo && storedHolidays().size == fileHolidays.size })
+        idleUntil { fetchedAt > longAgo && storedHolidays().size == fileHolidays.size }
     }
 
     @Test
@@ -151,7 +152,7 @@ class HolidayJobTest {
 
         prefs.putValue("KEY_HOLIDAY_BASE_URL", server.baseUrl)
         model.loadJapanHolidayJson()
-        assertTrue(idleUntil { fetchedAt != 0L && storedHolidays().size == fileHolidays.size })
+        idleUntil { fetchedAt != 0L && storedHolidays().size == fileHolidays.size }
     }
 
     private fun holidayCall() = Retrofit.Builder().baseUrl(server.baseUrl).addConverterFactory(GsonConverterFactory.create()).build()

@@ -6,6 +6,7 @@ import android.content.Intent
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import com.fenbevik.smartdiet.R
+import com.fenbevik.smartdiet.support.*
 import com.fenbevik.smartdiet.viewmodels.MainViewModel
 import java.util.concurrent.TimeUnit
 import org.junit.After
@@ -29,10 +30,10 @@ class ReviewConsentJobTest {
     private val openCount get() = prefs.getValue("KEY_OPEN_APP_COUNT", -1)
 
     @Before
-    fun setUp() = startProviders()
+    fun setUp() = afterTutorial()
 
     @After
-    fun tearDown() = resetDatabase()
+    fun tearDown() = closeDatabase()
 
     /** Opens the app for the (count + 1)th time, the first open two days back. */
     private fun openAppAfter(count: Int) = prefs.run {

@@ -4,11 +4,12 @@ import android.content.Intent
 import android.view.View
 import android.webkit.WebView
 import com.fenbevik.smartdiet.R
-import com.fenbevik.smartdiet.common.PrefUtils
+import com.fenbevik.smartdiet.support.*
 import com.fenbevik.smartdiet.views.activities.KST01AnalyticsImprovementActivity
 import com.fenbevik.smartdiet.views.activities.KST01AppInformationActivity
 import com.fenbevik.smartdiet.views.activities.KST01CommonWebViewActivity
 import org.junit.After
+import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -17,20 +18,21 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /** Job 14: App information (analytics switch, terms / policy pages, review and share). */
 @RunWith(RobolectricTestRunner::class)
 class AppInformationJobTest {
-    private val prefs get() = PrefUtils.getInstance(RuntimeEnvironment.getApplication())
     private val storeUrl = "http://play.google.com/store/apps/details?id=com.fenbevik.smartdiet"
 
+    @Before
+    fun setUp() = afterTutorial()
+
     @After
-    fun tearDown() = resetDatabase()
+    fun tearDown() = closeDatabase()
 
     private fun openAppInformation(): View {
-        launchMain().get().openSettings().clickRow(R.id.ctInForAppSetting)
+        startMain().get().openSettings().clickRow(R.id.ctInForAppSetting)
         val intent = startedIntents().last()
         assertEquals(KST01AppInformationActivity::class.java.name, intent.component!!.className)
         return Robolectric.buildActivity(KST01AppInformationActivity::class.java, intent).setup().get()

@@ -6,8 +6,10 @@ import android.content.Intent
 import android.view.View
 import android.webkit.WebView
 import com.fenbevik.smartdiet.R
+import com.fenbevik.smartdiet.support.*
 import com.fenbevik.smartdiet.views.activities.KST01CommonWebViewActivity
 import org.junit.After
+import org.junit.Before
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -27,11 +29,14 @@ class HelpJobTest {
     private val helpUrl = "https://helpcenter.example/hc/en-us"
     private val articleUrl = "https://helpcenter.example/hc/en-us/articles/1"
 
+    @Before
+    fun setUp() = afterTutorial()
+
     @After
-    fun tearDown() = resetDatabase()
+    fun tearDown() = closeDatabase()
 
     private fun openHelp(): KST01CommonWebViewActivity {
-        launchMain().get().openSettings().clickRow(R.id.ctHelpFAQSetting)
+        startMain().get().openSettings().clickRow(R.id.ctHelpFAQSetting)
         val intent = startedIntents().last()
         assertEquals(KST01CommonWebViewActivity::class.java.name, intent.component!!.className)
         return Robolectric.buildActivity(KST01CommonWebViewActivity::class.java, intent).setup().get()

@@ -6,8 +6,9 @@ import android.content.Intent
 import android.view.View
 import android.widget.TextView
 import com.fenbevik.smartdiet.R
-import com.fenbevik.smartdiet.common.PrefUtils
 import com.fenbevik.smartdiet.common.RemovedAdsState
+import com.fenbevik.smartdiet.data.source.DataInputEntity
+import com.fenbevik.smartdiet.support.*
 import com.fenbevik.smartdiet.views.activities.BackupRestoreActivity
 import com.fenbevik.smartdiet.views.activities.KML001SettingLanguageActivity
 import com.fenbevik.smartdiet.views.activities.KST01AppInformationActivity
@@ -18,28 +19,30 @@ import com.fenbevik.smartdiet.views.activities.KTT04ReminderSettingActivity
 import com.fenbevik.smartdiet.views.activities.KTT07ThemeActivity
 import com.fenbevik.smartdiet.views.exportdata.ExportDataActivity
 import org.junit.After
+import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowDialog
 
 /** Jobs 7 (Settings list, clear all data) and 23 (other apps links). */
 @RunWith(RobolectricTestRunner::class)
 class SettingsJobTest {
-    private val prefs get() = PrefUtils.getInstance(RuntimeEnvironment.getApplication())
+
+    @Before
+    fun setUp() = afterTutorial()
 
     @After
-    fun tearDown() = resetDatabase()
+    fun tearDown() = closeDatabase()
 
     @Test
     fun settingsRowsOpenTheirScreensAndClearAllEmptiesTheRecords() {
-        saveRow(1_600_000_000_000L)
-        saveRow(1_600_086_400_000L)
-        val settings = launchMain().get().openSettings()
+        insert(DataInputEntity(1_600_000_000_000L))
+        insert(DataInputEntity(1_600_086_400_000L))
+        val settings = startMain().get().openSettings()
         startedIntents()
 
         val rows = listOf(
@@ -65,13 +68,13 @@ class SettingsJobTest {
         settings.clickRow(R.id.ctClearAllData)
         latestAlert().press(BUTTON_POSITIVE)
         latestAlert().press(BUTTON_POSITIVE)
-        assertTrue(recordsEmptied())
+        idleUntil("the records deleted") { rows().isEmpty() }
     }
 
     @Test
     fun clearAllDeletesOnlyAfterTheSecondConfirmation() {
-        saveRow(1_600_000_000_000L)
-        val settings = launchMain().get().openSettings()
+        insert(DataInputEntity(1_600_000_000_000L))
+        val settings = startMain().get().openSettings()
 
         settings.clickRow(R.id.ctClearAllData)
         latestAlert().press(BUTTON_NEGATIVE)
@@ -81,14 +84,15 @@ class SettingsJobTest {
         latestAlert().press(BUTTON_POSITIVE)
         assertEquals(3, ShadowDialog.getShownDialogs().size)
         latestAlert().press(BUTTON_NEGATIVE)
-        assertFalse(recordsEmptied())
+        idleFor(1000)
+        assertEquals(1, rows().size)
     }
 
     @Test
     fun passcodeAndReminderSwitchesFollowThePreferences() {
         prefs.putValue("KEY_SETTING_PASS_CODE", "1234")
         prefs.putValue("KEY_VALUE_SETTING_REMINDERS", "21:00")
-        val main = launchMain()
+        val main = startMain()
         val settings = main.get().openSettings()
         val reminderTime = settings.findViewById<View>(R.id.ctReminderSetting).findViewById<TextView>(R.id.tvValue)
         assertTrue(settings.rowSwitch(R.id.ctPassCodeSetting).isChecked)
@@ -120,7 +124,7 @@ class SettingsJobTest {
 
     @Test
     fun otherAppRowsOpenTheirStorePages() {
-        val settings = launchMain().get().openSettings()
+        val settings = startMain().get().openSettings()
         startedIntents()
         val apps = mapOf(
             R.id.cvMoneyNote to "com.fenbevik.kakeibo", R.id.cvCalendar to "com.fenbevik.SimpleCalendar",
@@ -139,17 +143,7 @@ class SettingsJobTest {
     @Test
     fun otherAppsAreHiddenOnceAdsAreRemoved() {
         prefs.putValue("KEY_REMOVED_ADS_STATE", RemovedAdsState.CHECKED_PURCHASED.value)
-        val settings = launchMain().get().openSettings()
+        val settings = startMain().get().openSettings()
         assertEquals(View.GONE, settings.findViewById<View>(R.id.llContentSeriesApp).visibility)
-    }
-
-    /** Deletion finishes on Room's thread: wait a bounded while for the table to empty. */
-    private fun recordsEmptied(): Boolean {
-        repeat(50) {
-            idleMain()
-            if (savedRows().isEmpty()) return true
-            Thread.sleep(20)
-        }
-        return false
     }
 }

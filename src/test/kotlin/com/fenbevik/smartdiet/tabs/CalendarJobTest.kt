@@ -15,6 +15,7 @@ import com.fenbevik.smartdiet.common.DateUnit
 import com.fenbevik.smartdiet.common.DateUnitPicker
 import com.fenbevik.smartdiet.common.Languages
 import com.fenbevik.smartdiet.data.network.JapanHolidayEntity
+import com.fenbevik.smartdiet.support.*
 import com.fenbevik.smartdiet.views.activities.KIP01InputActivity
 import com.fenbevik.smartdiet.views.activities.MainActivity
 import com.fenbevik.smartdiet.views.calendar.CalendarFragment
@@ -41,13 +42,13 @@ import org.threeten.bp.YearMonth
 @RunWith(RobolectricTestRunner::class)
 class CalendarJobTest {
     @Before
-    fun setUp() = Tabs.afterTutorial()
+    fun setUp() = afterTutorial()
 
     @After
-    fun tearDown() = Tabs.closeDatabase()
+    fun tearDown() = closeDatabase()
 
     private fun openCalendar(main: MainActivity): View {
-        Tabs.openTab(main, R.id.menu_calendar)
+        main.tapTab(R.id.menu_calendar)
         return main.supportFragmentManager.fragments.filterIsInstance<CalendarFragment>().single().requireView()
     }
 
@@ -65,18 +66,18 @@ class CalendarJobTest {
     }
 
     private fun tapCell(view: View, pos: Int) =
-        cellPoint(view, pos).let { (x, y) -> Tabs.tap(view.findViewById(R.id.swipeView), x, y) }
+        cellPoint(view, pos).let { (x, y) -> tap(view.findViewById(R.id.swipeView), x, y) }
 
     @Test
     fun calendarShowsSavedDayAndDoubleTapOpensItsInput() {
-        Tabs.prefs.putValue("KEY_SETTING_START_DAY_OF_WEEK", 1)
+        prefs.putValue("KEY_SETTING_START_DAY_OF_WEEK", 1)
         val day = LocalDate.now().withDayOfMonth(10)
-        Tabs.save(day, 60f, 20f, stamp = "[1,3]", note = "walk")
-        val main = Tabs.launchMain()
+        save(day, 60f, 20f, stamp = "[1,3]", note = "walk")
+        val main = launchMain()
         val view = openCalendar(main)
         val pos = position(day, DayOfWeek.MONDAY)
 
-        assertTrue(Tabs.idleUntil { cell(view, pos).findViewById<TextView>(R.id.tv_weight_of_day_in_month).text.startsWith("60") })
+        idleUntil { cell(view, pos).findViewById<TextView>(R.id.tv_weight_of_day_in_month).text.startsWith("60") }
         assertEquals("10", cell(view, pos).findViewById<TextView>(R.id.tv_number_day_of_month).text.toString())
         assertEquals(2, cell(view, pos).findViewById<ViewGroup>(R.id.flex_box_layout).childCount)
         val header = view.findViewById<RecyclerView>(R.id.rv_week_days).findViewHolderForAdapterPosition(0)!!.itemView
@@ -88,17 +89,17 @@ class CalendarJobTest {
         assertTrue(view.findViewById<TextView>(R.id.tv_body_fat).text.startsWith("20"))
         val started = shadowOf(main).nextStartedActivityForResult
         assertEquals(KIP01InputActivity::class.java.name, started.intent.component!!.className)
-        assertEquals(Tabs.dateKey(day), (started.intent.getSerializableExtra("EXTRAS_CURRENT_SELECTED_CALENDAR") as Calendar).timeInMillis)
+        assertEquals(dateKey(day), (started.intent.getSerializableExtra("EXTRAS_CURRENT_SELECTED_CALENDAR") as Calendar).timeInMillis)
 
         // The input screen, done, asks for the graph.
         shadowOf(main).receiveResult(started.intent, MainActivity.RESULT_CODE_OPEN_GRAPH, Intent())
-        Tabs.idle()
+        idle()
         assertTrue(main.supportFragmentManager.fragments.single { it.isVisible } is KGP01GraphFragment)
     }
 
     @Test
     fun quickTapsOnTwoDaysOnlySelectWhileLongPressOpensInput() {
-        val main = Tabs.launchMain()
+        val main = launchMain()
         val view = openCalendar(main)
         val month = LocalDate.now()
         val eighth = position(month.withDayOfMonth(8), DayOfWeek.SUNDAY)
@@ -110,20 +111,20 @@ class CalendarJobTest {
 
         val swipe = view.findViewById<View>(R.id.swipeView)
         val (x, y) = cellPoint(view, eighth + 2)
-        Tabs.touch(swipe, MotionEvent.ACTION_DOWN, x, y)
+        touch(swipe, MotionEvent.ACTION_DOWN, x, y)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-        Tabs.touch(swipe, MotionEvent.ACTION_UP, x, y)
+        touch(swipe, MotionEvent.ACTION_UP, x, y)
         val started = shadowOf(main).nextStartedActivityForResult.intent
-        assertEquals(Tabs.dateKey(month.withDayOfMonth(10)), (started.getSerializableExtra("EXTRAS_CURRENT_SELECTED_CALENDAR") as Calendar).timeInMillis)
+        assertEquals(dateKey(month.withDayOfMonth(10)), (started.getSerializableExtra("EXTRAS_CURRENT_SELECTED_CALENDAR") as Calendar).timeInMillis)
     }
 
     @Test
     fun monthBarMovesTheGridWithinSupportedYears() {
-        val main = Tabs.launchMain()
+        val main = launchMain()
         val view = openCalendar(main)
         val title = view.findViewById<TextView>(R.id.tv_current_date)
         fun label(month: YearMonth) = "${month.monthValue}/${month.year}"
-        fun click(id: Int) = view.findViewById<View>(id).performClick().also { Tabs.idle() }
+        fun click(id: Int) = view.findViewById<View>(id).performClick().also { idle() }
         val now = YearMonth.now()
 
         assertEquals(label(now), title.text.toString())
@@ -151,7 +152,7 @@ class CalendarJobTest {
             }
         }
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        Tabs.idle()
+        idle()
         assertEquals("12/2079", title.text.toString())
         click(R.id.iv_next_month)
         assertEquals("12/2079", title.text.toString())
@@ -162,15 +163,15 @@ class CalendarJobTest {
         listOf(MotionEvent.ACTION_DOWN to 50f, MotionEvent.ACTION_MOVE to 200f, MotionEvent.ACTION_UP to 300f).forEachIndexed { i, (action, x) ->
             swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10L, action, x, 40f, 0))
         }
-        Tabs.idle()
+        idle()
         assertEquals("11/2079", title.text.toString())
     }
 
     @Test
     fun monthGridFillsWholeWeeksFromTheFirstDaySetting() {
         fun grid(startDay: Int, month: YearMonth): Pair<DayOfWeek, List<DayOfMonth>> {
-            Tabs.prefs.putValue("KEY_SETTING_START_DAY_OF_WEEK", startDay)
-            return CalendarViewModel(Tabs.app).run {
+            prefs.putValue("KEY_SETTING_START_DAY_OF_WEEK", startDay)
+            return CalendarViewModel(app).run {
                 selectedMonth = month
                 getListWeekDays().first() to generateCalendarData()
             }
@@ -186,7 +187,7 @@ class CalendarJobTest {
         val (_, aug) = grid(0, YearMonth.of(2020, 8))
         assertEquals((26..31).toList() + (1..31) + (1..5), aug.map { it.dayNumber })
         assertEquals(DayOfWeek.SUNDAY.value, aug[0].dayType)
-        assertEquals(Tabs.dateKey(LocalDate.of(2020, 8, 1)), aug[6].date)
+        assertEquals(dateKey(LocalDate.of(2020, 8, 1)), aug[6].date)
         val (saturday, augFromSaturday) = grid(6, YearMonth.of(2020, 8))
         assertEquals(DayOfWeek.SATURDAY, saturday)
         assertEquals((1..31).toList() + (1..4), augFromSaturday.map { it.dayNumber })
@@ -194,31 +195,31 @@ class CalendarJobTest {
 
     @Test
     fun japaneseHolidaysFromRoomAreMarkedInJapanese() {
-        Tabs.prefs.putValue("KEY_LANGUAGE_SETTING", Languages.JP.ordinal)
-        Tabs.prefs.putValue("KEY_GET_JAPAN_HOLIDAY_JSON_DATE", System.currentTimeMillis())
+        prefs.putValue("KEY_LANGUAGE_SETTING", Languages.JP.ordinal)
+        prefs.putValue("KEY_GET_JAPAN_HOLIDAY_JSON_DATE", System.currentTimeMillis())
         var holiday = LocalDate.now().plusMonths(1).withDayOfMonth(8)
         while (holiday.dayOfWeek != DayOfWeek.WEDNESDAY) holiday = holiday.plusDays(1)
-        runBlocking { Tabs.dao.insertJsonJapanHoliday(arrayListOf(JapanHolidayEntity(Tabs.dateKey(holiday), "Holiday"))) }
-        val main = Tabs.launchMain()
+        runBlocking { dao().insertJsonJapanHoliday(arrayListOf(JapanHolidayEntity(dateKey(holiday), "Holiday"))) }
+        val main = launchMain()
         val view = openCalendar(main)
         // Next month has no selected day to colour over the holiday.
         view.findViewById<View>(R.id.iv_next_month).performClick()
         val pos = position(holiday, DayOfWeek.SUNDAY)
         fun color(p: Int) = cell(view, p).findViewById<TextView>(R.id.tv_number_day_of_month).currentTextColor
 
-        assertTrue(Tabs.idleUntil { color(pos) == color(pos - 3) })
+        idleUntil { color(pos) == color(pos - 3) }
         assertNotEquals(color(pos - 3), color(pos + 1))
     }
 
     @Test
     fun stampNoteAndBodyFatSettingsHideThemOnTheCalendar() {
-        listOf("KEY_SETTING_IS_SHOW_STAMP", "KEY_SETTING_IS_SHOW_NOTE", "KEY_RECORDED_PERCENT_BODY_FAT").forEach { Tabs.prefs.putValue(it, false) }
-        Tabs.save(LocalDate.now(), 60f, 20f, stamp = "[1]", note = "walk")
-        val main = Tabs.launchMain()
+        listOf("KEY_SETTING_IS_SHOW_STAMP", "KEY_SETTING_IS_SHOW_NOTE", "KEY_RECORDED_PERCENT_BODY_FAT").forEach { prefs.putValue(it, false) }
+        save(LocalDate.now(), 60f, 20f, stamp = "[1]", note = "walk")
+        val main = launchMain()
         val view = openCalendar(main)
         val pos = position(LocalDate.now(), DayOfWeek.SUNDAY)
 
-        assertTrue(Tabs.idleUntil { cell(view, pos).findViewById<TextView>(R.id.tv_weight_of_day_in_month).text.isNotEmpty() })
+        idleUntil { cell(view, pos).findViewById<TextView>(R.id.tv_weight_of_day_in_month).text.isNotEmpty() }
         assertEquals(View.INVISIBLE, cell(view, pos).findViewById<View>(R.id.flex_box_layout).visibility)
         assertEquals(View.GONE, view.findViewById<View>(R.id.fragment_calendar_flex_box_stamp).visibility)
         assertEquals(View.GONE, view.findViewById<View>(R.id.tv_note).visibility)

@@ -7,6 +7,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import com.fenbevik.smartdiet.R
 import com.fenbevik.smartdiet.common.getDate
+import com.fenbevik.smartdiet.support.*
 import com.fenbevik.smartdiet.viewmodels.GraphViewModel
 import com.fenbevik.smartdiet.views.activities.KIP01InputActivity
 import com.fenbevik.smartdiet.views.activities.MainActivity
@@ -34,17 +35,20 @@ class GraphJobTest {
     private val today = LocalDate.now()
 
     @Before
-    fun setUp() = Tabs.afterTutorial()
+    fun setUp() {
+        afterTutorial()
+        prefs.putValue("KEY_SETTING_WEIGHT_INPUT", "58")
+    }
 
     @After
-    fun tearDown() = Tabs.closeDatabase()
+    fun tearDown() = closeDatabase()
 
     private fun openGraph(main: MainActivity): View {
-        Tabs.openTab(main, R.id.menu_graph)
+        main.tapTab(R.id.menu_graph)
         return main.supportFragmentManager.fragments.filterIsInstance<KGP01GraphFragment>().single().requireView()
     }
 
-    private fun x(day: LocalDate) = Tabs.dateKey(day).getDate()
+    private fun x(day: LocalDate) = dateKey(day).getDate()
 
     private fun later() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
 
@@ -53,28 +57,28 @@ class GraphJobTest {
         floatArrayOf(x(day), weight).also { chart.getTransformer(AxisDependency.LEFT).pointValuesToPixel(it) }
 
     private fun tapPoint(chart: LineChart, point: FloatArray) {
-        Tabs.tap(chart, point[0], point[1])
+        tap(chart, point[0], point[1])
         later()
     }
 
     /** With a point's popup up: taps it on to the actions, then taps edit (left) or delete (right). */
     private fun markerAction(chart: LineChart, point: FloatArray, edit: Boolean) {
-        Tabs.tap(chart, point[0], point[1] - 5)
+        tap(chart, point[0], point[1] - 5)
         later()
-        Tabs.tap(chart, point[0] + if (edit) -10f else 10f, point[1] - 30)
+        tap(chart, point[0] + if (edit) -10f else 10f, point[1] - 30)
         later()
     }
 
     @Test
     fun graphPlotsSavedDaysAndMarkerEditOpensThatDay() {
-        Tabs.save(today.minusDays(2), 62f, 22f)
-        Tabs.save(today.minusDays(1), 61f, null)
-        Tabs.save(today, 60f, 20f)
-        val main = Tabs.launchMain()
+        save(today.minusDays(2), 62f, 22f)
+        save(today.minusDays(1), 61f, null)
+        save(today, 60f, 20f)
+        val main = launchMain()
         val view = openGraph(main)
         val chart = view.findViewById<LineChart>(R.id.lineChart)
 
-        assertTrue(Tabs.idleUntil { chart.data?.dataSets?.size == 4 })
+        idleUntil { chart.data?.dataSets?.size == 4 }
         val sets = chart.data!!.dataSets
         assertEquals(listOf(62f, 61f, 60f), sets[0].values.map { it.y })
         assertEquals(listOf(x(today.minusDays(2)), x(today.minusDays(1)), x(today)), sets[0].values.map { it.x })
@@ -95,41 +99,41 @@ class GraphJobTest {
         markerAction(chart, point, edit = true)
         val started = shadowOf(main).nextStartedActivity
         assertEquals(KIP01InputActivity::class.java.name, started.component!!.className)
-        assertEquals(Tabs.dateKey(today), (started.getSerializableExtra("EXTRAS_CURRENT_SELECTED_CALENDAR") as Calendar).timeInMillis)
+        assertEquals(dateKey(today), (started.getSerializableExtra("EXTRAS_CURRENT_SELECTED_CALENDAR") as Calendar).timeInMillis)
         assertTrue(started.getBooleanExtra("EXTRAS_IS_EDIT_WEIGHT", false))
     }
 
     @Test
     fun markerDeleteClearsTheTappedValueThenTheLoneRow() {
-        Tabs.save(today.minusDays(1), 61f, null)
-        Tabs.save(today, 60f, 20f)
-        val main = Tabs.launchMain()
+        save(today.minusDays(1), 61f, null)
+        save(today, 60f, 20f)
+        val main = launchMain()
         val chart = openGraph(main).findViewById<LineChart>(R.id.lineChart)
-        assertTrue(Tabs.idleUntil { chart.data != null })
+        idleUntil { chart.data != null }
         fun confirm() {
             (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-            Tabs.idle()
+            idle()
         }
 
         // Today has both values: deleting its weight keeps the body fat.
         pixel(chart, today, 60f).let { tapPoint(chart, it); markerAction(chart, it, edit = false) }
         confirm()
-        assertTrue(Tabs.idleUntil { Tabs.rows().single { it.date == Tabs.dateKey(today) }.weight == null })
-        assertEquals(20f, Tabs.rows().single { it.date == Tabs.dateKey(today) }.bodyFat)
-        assertTrue(Tabs.idleUntil { chart.data?.dataSets?.get(0)?.values?.size == 1 })
+        idleUntil { rows().single { it.date == dateKey(today) }.weight == null }
+        assertEquals(20f, rows().single { it.date == dateKey(today) }.bodyFat)
+        idleUntil { chart.data?.dataSets?.get(0)?.values?.size == 1 }
 
         // Yesterday has a weight only: deleting it removes the row.
         pixel(chart, today.minusDays(1), 61f).let { tapPoint(chart, it); markerAction(chart, it, edit = false) }
         confirm()
-        assertTrue(Tabs.idleUntil { Tabs.rows().size == 1 })
+        idleUntil { rows().size == 1 }
     }
 
     @Test
     fun markerLookupFindsOnlyTheDayAtThePoint() {
-        Tabs.save(today, 60f, 20f, stamp = "[2]", note = "run")
-        val model = GraphViewModel(Tabs.app)
+        save(today, 60f, 20f, stamp = "[2]", note = "run")
+        val model = GraphViewModel(app)
         model.mAllData.observeForever { }
-        assertTrue(Tabs.idleUntil { model.mAllData.value?.size == 1 })
+        idleUntil { model.mAllData.value?.size == 1 }
 
         assertNull(model.getMarkerModel(x(today) + 1f, true))
         val fat = model.getMarkerModel(x(today), false)!!
@@ -143,12 +147,12 @@ class GraphJobTest {
 
     @Test
     fun axesFitSeriesGoalAndTimeSpan() {
-        Tabs.save(today.minusDays(1), 60f, 20f)
-        Tabs.save(today, 65f, 25f)
-        val main = Tabs.launchMain()
+        save(today.minusDays(1), 60f, 20f)
+        save(today, 65f, 25f)
+        val main = launchMain()
         val view = openGraph(main)
         val chart = view.findViewById<LineChart>(R.id.lineChart)
-        assertTrue(Tabs.idleUntil { chart.data != null })
+        idleUntil { chart.data != null }
 
         // Weight: 2 kg under the lower of goal and data, the top at 70%; body fat: 2 under, top at 50%.
         assertEquals(56f, chart.axisLeft.axisMinimum)
@@ -158,7 +162,7 @@ class GraphJobTest {
         assertEquals(x(today.minusDays(1)) - 8 to x(today) + 8, chart.xAxis.axisMinimum to chart.xAxis.axisMaximum)
         view.findViewById<View>(R.id.tvOneYear).performClick()
         assertEquals(x(today.minusDays(1)) - 360 to x(today) + 360, chart.xAxis.axisMinimum to chart.xAxis.axisMaximum)
-        assertEquals(3, Tabs.prefs.getValue("KEY_CURRENT_GRAPH_TIME", 0))
+        assertEquals(3, prefs.getValue("KEY_CURRENT_GRAPH_TIME", 0))
         assertNull(chart.marker)
         assertFalse(chart.data!!.dataSets.any { it.isDrawCirclesEnabled })
 
@@ -170,16 +174,16 @@ class GraphJobTest {
 
     @Test
     fun emptyGraphWaitsForDataThenPlotsWeightAlone() {
-        val main = Tabs.launchMain()
+        val main = launchMain()
         val view = openGraph(main)
         val chart = view.findViewById<LineChart>(R.id.lineChart)
-        assertTrue(Tabs.idleUntil { !view.findViewById<View>(R.id.iv_capture_graph).isEnabled })
+        idleUntil { !view.findViewById<View>(R.id.iv_capture_graph).isEnabled }
         assertEquals(View.VISIBLE, view.findViewById<View>(R.id.tvNoData).visibility)
         assertEquals(View.GONE, view.findViewById<View>(R.id.layoutLegendTitle).visibility)
         assertNull(chart.data)
 
-        Tabs.save(today, 60f, null)
-        assertTrue(Tabs.idleUntil { chart.data != null })
+        save(today, 60f, null)
+        idleUntil { chart.data != null }
         assertEquals(View.GONE, view.findViewById<View>(R.id.tvNoData).visibility)
         assertTrue(view.findViewById<View>(R.id.iv_capture_graph).isEnabled)
         // With no body fat the right axis shows 0..100.

@@ -6,7 +6,7 @@ import android.content.pm.PackageManager
 import android.net.Uri
 import android.provider.Settings
 import android.view.View
-import androidx.core.content.FileProvider
+import com.fenbevik.smartdiet.support.*
 import java.io.File
 import androidx.appcompat.app.AlertDialog
 import com.fenbevik.smartdiet.R
@@ -30,19 +30,15 @@ class ShareCaptureJobTest {
     private val authority = "com.fenbevik.smartdiet.fileprovider"
 
     @Before
-    fun setUp() {
-        Tabs.afterTutorial()
-        // FileProvider caches each authority's roots statically, and every test here has new files dirs.
-        FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.let { (it.get(null) as HashMap<*, *>).clear() }
-    }
+    fun setUp() = afterTutorial()
 
     @After
-    fun tearDown() = Tabs.closeDatabase()
+    fun tearDown() = closeDatabase()
 
     private fun capture(main: MainActivity, tab: Int, button: Int) {
-        if (main.bottomNavigationView.selectedItemId != tab) Tabs.openTab(main, tab)
+        if (main.bottomNavigationView.selectedItemId != tab) main.tapTab(tab)
         main.findViewById<View>(button).performClick()
-        Tabs.idle()
+        idle()
     }
 
     /** The chooser started last shares, through the FileProvider, an image written in the app's files. */
@@ -60,26 +56,26 @@ class ShareCaptureJobTest {
 
     @Test
     fun calendarShareAsksForStorageThenSharesTheCapture() {
-        val main = Tabs.launchMain()
+        val main = launchMain()
         capture(main, R.id.menu_calendar, R.id.iv_capture)
         val request = shadowOf(main).lastRequestedPermission
         assertEquals(113, request.requestCode)
         assertEquals(LIST_PERMISSION_EXTERNAL.toList(), request.requestedPermissions.toList())
         assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(main).nextStartedActivity.action)
 
-        shadowOf(Tabs.app).grantPermissions(*request.requestedPermissions)
+        shadowOf(app).grantPermissions(*request.requestedPermissions)
         main.onRequestPermissionsResult(113, request.requestedPermissions, IntArray(2) { PackageManager.PERMISSION_GRANTED })
-        Tabs.idle()
+        idle()
         assertImageShared(main)
     }
 
     @Test
     fun graphShareWithStorageGrantedSharesAtOnce() {
-        Tabs.save(LocalDate.now(), 60f, 20f)
-        shadowOf(Tabs.app).grantPermissions(*LIST_PERMISSION_EXTERNAL)
-        val main = Tabs.launchMain()
-        Tabs.openTab(main, R.id.menu_graph)
-        assertTrue(Tabs.idleUntil { main.findViewById<LineChart>(R.id.lineChart).data != null })
+        save(LocalDate.now(), 60f, 20f)
+        shadowOf(app).grantPermissions(*LIST_PERMISSION_EXTERNAL)
+        val main = launchMain()
+        main.tapTab(R.id.menu_graph)
+        idleUntil { main.findViewById<LineChart>(R.id.lineChart).data != null }
         capture(main, R.id.menu_graph, R.id.iv_capture_graph)
         assertNull(shadowOf(main).lastRequestedPermission)
         assertImageShared(main)
@@ -87,13 +83,13 @@ class ShareCaptureJobTest {
 
     @Test
     fun refusedStorageLeadsToTheAppSettings() {
-        val main = Tabs.launchMain()
+        val main = launchMain()
         capture(main, R.id.menu_calendar, R.id.iv_capture)
         val request = shadowOf(main).lastRequestedPermission
         main.onRequestPermissionsResult(113, request.requestedPermissions, IntArray(2) { PackageManager.PERMISSION_DENIED })
-        Tabs.idle()
+        idle()
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        Tabs.idle()
+        idle()
         val settings = shadowOf(main).nextStartedActivity
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.action)
         assertEquals("package:${main.packageName}", settings.dataString)
