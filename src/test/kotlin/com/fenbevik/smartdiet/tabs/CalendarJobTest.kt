@@ -7,8 +7,10 @@ import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
+import android.view.ViewTreeObserver
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import androidx.core.widget.NestedScrollView
 import androidx.recyclerview.widget.RecyclerView
 import com.fenbevik.smartdiet.R
 import com.fenbevik.smartdiet.common.DateUnit
@@ -24,6 +26,7 @@ import com.fenbevik.smartdiet.views.calendar.DayOfMonth
 import com.fenbevik.smartdiet.views.fragment.KGP01GraphFragment
 import java.time.Duration
 import java.util.Calendar
+import java.util.TimeZone
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -119,6 +122,21 @@ class CalendarJobTest {
     }
 
     @Test
+    fun cancelledTouchLeavesTheGridLayerFollowingTheScroll() {
+        val view = openCalendar(launchMain())
+        val swipe = view.findViewById<View>(R.id.swipeView)
+        val scroll = view.findViewById<NestedScrollView>(R.id.nestedScrollView)
+        // A parent that takes the gesture over cancels the touch, so no finger-up comes.
+        touch(swipe, MotionEvent.ACTION_DOWN, 10f, 10f)
+        touch(swipe, MotionEvent.ACTION_CANCEL, 10f, 10f)
+        scroll.scrollTo(0, 40)
+        // Robolectric draws no frames, so the scroll change goes to the window's listeners as a frame sends it.
+        ViewTreeObserver::class.java.getDeclaredMethod("dispatchOnScrollChanged").apply { isAccessible = true }.invoke(scroll.viewTreeObserver)
+        assertEquals(40, scroll.scrollY)
+        assertEquals(-40f, swipe.translationY)
+    }
+
+    @Test
     fun monthBarMovesTheGridWithinSupportedYears() {
         val main = launchMain()
         val view = openCalendar(main)
@@ -191,6 +209,21 @@ class CalendarJobTest {
         val (saturday, augFromSaturday) = grid(6, YearMonth.of(2020, 8))
         assertEquals(DayOfWeek.SATURDAY, saturday)
         assertEquals((1..31).toList() + (1..4), augFromSaturday.map { it.dayNumber })
+    }
+
+    @Test
+    fun modelNeedsNoStoredHeightAndKeepsTodayWestOfUtc() {
+        // No height stored yet; the day cells are midnight UTC, read here in a zone west of UTC.
+        prefs.putValue("KEY_SETTING_HEIGHT_INPUT", "")
+        val zone = TimeZone.getDefault()
+        TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"))
+        try {
+            val model = CalendarViewModel(app)
+            model.generateCalendarData()
+            assertEquals(model.today, model.currentSelectedDate)
+        } finally {
+            TimeZone.setDefault(zone)
+        }
     }
 
     @Test

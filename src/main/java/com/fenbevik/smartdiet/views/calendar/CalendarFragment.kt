@@ -41,6 +41,7 @@ import com.fenbevik.smartdiet.model.ThemeColorModel
 import com.fenbevik.smartdiet.views.activities.KIP01InputActivity
 
 import java.util.Calendar
+import java.util.TimeZone
 
 import org.threeten.bp.LocalDate
 import org.threeten.bp.YearMonth
@@ -145,10 +146,10 @@ class CalendarFragment : Fragment() {
                         mIsScrollViewCanMove = false
                     }
 
-                    MotionEvent.ACTION_UP -> {
+                    MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                         mIsScrollViewCanMove = true
-                        // On release, swipeView is put back in line with the current scroll
-                        // offset, which may have changed during the touch.
+                        // On release or cancel, swipeView is put back in line with the current
+                        // scroll offset, which may have changed during the touch.
                         swipeView.translationY = nestedScrollView.scrollY * -1F
                     }
                 }
@@ -261,7 +262,7 @@ class CalendarFragment : Fragment() {
     }
 
     private fun setTextCurrentDateOnSeparator(calendarModel: DayOfMonth) {
-        val calendar = Calendar.getInstance()
+        val calendar = Calendar.getInstance(TimeZone.getTimeZone("UTC"))
         calendar.timeInMillis = calendarModel.date
         // Calendar.MONTH is 0-based, so 1 is added for LocalDate.
         tv_current_date_on_separator.text = getFormatDate(LocalDate.of(calendar[Calendar.YEAR], calendar[Calendar.MONTH] + 1, calendar[Calendar.DATE]))

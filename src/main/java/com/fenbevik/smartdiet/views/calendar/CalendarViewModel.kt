@@ -15,6 +15,7 @@ import com.fenbevik.smartdiet.data.source.DataInputEntity
 import com.fenbevik.smartdiet.model.ThemeColorModel
 import com.fenbevik.smartdiet.viewmodels.BaseViewModel
 import java.util.Calendar
+import java.util.TimeZone
 import kotlinx.coroutines.launch
 import org.threeten.bp.DayOfWeek
 import org.threeten.bp.LocalDate
@@ -67,7 +68,7 @@ class CalendarViewModel(application: Application) : BaseViewModel(application) {
         0
     ).mapToDayOfWeek()
 
-    private var currentHeight = mPrefUtils.getValue("KEY_SETTING_HEIGHT_INPUT", "").toFloat()
+    private var currentHeight = mPrefUtils.getValue("KEY_SETTING_HEIGHT_INPUT", "").toFloatOrNull()
 
     private var currentUnitWeight =
         mPrefUtils.getValue("KEY_UNIT_WEIGHT", TypeUnitWeight.KG.value)
@@ -417,8 +418,8 @@ class CalendarViewModel(application: Application) : BaseViewModel(application) {
     }
 
     fun selectDate(dayItem: DayOfMonth) {
-        val calendar = Calendar.getInstance()
-        // The millis are read back with the default time zone into a LocalDate.
+        val calendar = Calendar.getInstance(TimeZone.getTimeZone("UTC"))
+        // The millis are midnight UTC of the day, so they are read back in UTC into a LocalDate.
         calendar.timeInMillis = dayItem.date
 
         val selectedDate = LocalDate.of(
