@@ -1,6 +1,9 @@
 package com.fenbevik.smartdiet.tabs
 
 import android.content.DialogInterface
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Paint
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
@@ -17,6 +20,8 @@ import com.github.mikephil.charting.charts.LineChart
 import com.github.mikephil.charting.components.YAxis.AxisDependency
 import java.time.Duration
 import java.util.Calendar
+import java.util.TimeZone
+import kotlin.math.abs
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -170,6 +175,27 @@ class GraphJobTest {
         view.findViewById<View>(R.id.layoutLegendTitle).performClick()
         view.findViewById<View>(R.id.layoutLegendTitle).performClick()
         assertEquals(setOf(AxisDependency.RIGHT), chart.data!!.dataSets.map { it.axisDependency }.toSet())
+    }
+
+    @Test
+    fun dayAxisNamesTheLatestDayWestOfUtc() {
+        save(today, 60f, null)
+        val zone = TimeZone.getDefault()
+        TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"))
+        try {
+            val chart = openGraph(launchMain()).findViewById<LineChart>(R.id.lineChart)
+            idleUntil { chart.data != null }
+            val px = pixel(chart, today, 60f)[0]
+            val labels = mutableListOf<String>()
+            chart.draw(object : Canvas(Bitmap.createBitmap(chart.width, chart.height, Bitmap.Config.ARGB_8888)) {
+                override fun drawText(text: String, x: Float, y: Float, paint: Paint) {
+                    if (abs(x - px) < 1) labels += text
+                }
+            })
+            assertEquals(listOf(today.dayOfMonth.toString()), labels)
+        } finally {
+            TimeZone.setDefault(zone)
+        }
     }
 
     @Test

@@ -10,6 +10,7 @@ import com.github.mikephil.charting.utils.ViewPortHandler
 import com.fenbevik.smartdiet.common.GraphTime
 import com.fenbevik.smartdiet.model.ThemeColorModel
 import java.util.Calendar
+import java.util.TimeZone
 
 class SmartXAxisRenderer(
     private val getTypeGraph: () -> GraphTime,
@@ -43,13 +44,14 @@ class SmartXAxisRenderer(
         }
         mTrans.pointValuesToPixel(positions)
         var monthCount = -1
+        var firstIndex = 0
         i = 0
         while (i < positions.size) {
             val x = positions[i]
             if (mViewPortHandler.isInBoundsX(x)) {
                 // entry values are days since the epoch
                 val ms  = mXAxis.mEntries[i / 2].toLong()
-                val calendar = Calendar.getInstance()
+                val calendar = Calendar.getInstance(TimeZone.getTimeZone("UTC"))
                 // 86400000 ms per day: entry 2 becomes 172800000 ms.
                 calendar.timeInMillis = ms * 86400000
                 var color: Int = if(themeObj.isMonotoneBlackTheme()) {
@@ -68,10 +70,11 @@ class SmartXAxisRenderer(
                             if(calendar[Calendar.DAY_OF_MONTH] >= 30) {
                                 monthCount++
                             }
+                            firstIndex = i/2
                         }
-                        // Later labels count up from it by entry index, wrapping once past 12:
-                        // monthCount 11 at index 3 gives 14, shown as "2".
-                        val labelCount = i/2+monthCount
+                        // Later labels count up from it by entries since that label, wrapping once
+                        // past 12: monthCount 11 and 3 entries on gives 14, shown as "2".
+                        val labelCount = i/2-firstIndex+monthCount
                         if(labelCount <= 12) {
                             labelText = labelCount.toString()
                         }else {
