@@ -157,7 +157,8 @@ class DaysOfMonthAdapter(
                         // one dot.
                         itemView.findViewById<FlexboxLayout>(R.id.flex_box_layout).removeViewAt(5)
                         itemView.findViewById<FlexboxLayout>(R.id.flex_box_layout).addView(v)
-                    } else {
+                    } else if (i < 6) {
+                        // Stamps after the seventh are not shown.
                         itemView.findViewById<FlexboxLayout>(R.id.flex_box_layout)
                             .addView(imgStamp)
                     }
@@ -246,6 +247,8 @@ class DaysOfMonthAdapter(
     fun refresh(list: List<DayOfMonth>) {
         mListItem.clear()
         mListItem.addAll(list)
+        // The last selected position is taken from the new list.
+        lastPosition = mListItem.indexOfFirst { it.isSelected }
         notifyDataSetChanged()
     }
 

@@ -97,6 +97,8 @@ class ChartMarkerView(context: KGP01GraphFragment) : MarkerView(context.requireC
                 tvUnit.text = mMarkerModel?.unit
                 tvBMI.text = mMarkerModel?.bmi ?: null
 
+                // Stamps of an earlier entry are hidden first.
+                for (i in 0 until layout_stamps.childCount) layout_stamps.getChildAt(i).visibility = View.GONE
                 if (mIsShowStamp) {
                     // Each stamp id is the index of its view inside layout_stamps
                     mMarkerModel?.stamps?.forEach {

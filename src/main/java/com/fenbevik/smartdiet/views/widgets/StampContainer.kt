@@ -24,9 +24,10 @@ class StampContainer(context: Context, attrs: AttributeSet?): ViewGroup(context,
 
         val spacing = (contentWidth * 0.02).toInt()
 
-        // Wide enough: lay all stamps out in a single row
+        // Wide enough: lay all stamps out in a single row, else in 3×2
+        columns = 3
+        rows = 2
         if (contentWidth >= rows * contentHeight) {
-            // columns and rows are fields, so once switched the view stays 6×1 on later layouts.
             columns = maxColumns
             rows = 1
         }
@@ -39,14 +40,15 @@ class StampContainer(context: Context, attrs: AttributeSet?): ViewGroup(context,
         val startL = contentLeft + spacing
         var curL = startL
         var curT = contentTop
+        var shown = 0
 
         for (i in 0 until childCount) {
             val child: View = getChildAt(i)
             if (child.visibility == GONE) continue
 
-            // A new row starts every `columns` children. The first row sits at contentTop with no
-            // top spacing.
-            if ((i % columns == 0) && (i != 0)) {
+            // A new row starts every `columns` shown children. The first row sits at contentTop
+            // with no top spacing.
+            if ((shown % columns == 0) && (shown != 0)) {
                 curL = startL
                 curT += itemHeight + spacing
             }
@@ -54,6 +56,7 @@ class StampContainer(context: Context, attrs: AttributeSet?): ViewGroup(context,
             child.layout(curL, curT, curL + itemWidth, curT + itemHeight)
 
             curL += itemWidth + spacing
+            shown++
         }
     }
 }
