@@ -1,6 +1,7 @@
 package com.fenbevik.smartdiet
 
 import android.content.DialogInterface
+import android.content.Intent
 import android.content.pm.PackageManager.PERMISSION_GRANTED
 import android.print.PdfConverter
 import android.print.PrintPdfService
@@ -31,6 +32,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLog
 
@@ -47,11 +49,11 @@ class ExportJobTest {
     private fun entry(day: String, weight: Float?, bodyFat: Float?, stamp: String, note: String, unit: Int = TypeUnitWeight.KG.value) =
         DataInputEntity(0, weight, bodyFat, stamp, note, day(day), unit)
 
-    private fun open(): ExportDataActivity {
+    private fun open(): ActivityController<ExportDataActivity> {
         val intent = openFromSettings(R.id.ctOutPutWeightData)
-        val activity = Robolectric.buildActivity(ExportDataActivity::class.java, intent).setup().get()
-        await { activity.mViewModel.mListDataInputEntity.value }
-        return activity
+        val controller = Robolectric.buildActivity(ExportDataActivity::class.java, intent).setup()
+        await { controller.get().mViewModel.mListDataInputEntity.value }
+        return controller
     }
 
     /** Taps Export CSV, confirms the dialog and returns the shared file's name and bytes. */
@@ -72,7 +74,7 @@ class ExportJobTest {
     @Test
     fun exportFromSettings() {
         insert(entry("2024/3/1", 70.5f, 20.5f, "[0]", "first"), entry("2024/3/3", 70f, null, "[6]", ""))
-        val activity = open()
+        val activity = open().get()
         val shadow = shadowOf(activity)
 
         activity.findViewById<View>(R.id.characterCodeLayoutContainer).performClick()
@@ -88,7 +90,9 @@ class ExportJobTest {
         shadow.clearNextStartedActivities()
         shadowOf(app).grantPermissions(*LIST_PERMISSION_EXTERNAL)
         activity.onRequestPermissionsResult(113, LIST_PERMISSION_EXTERNAL, intArrayOf(PERMISSION_GRANTED, PERMISSION_GRANTED))
-        assertEquals("SmartDiet_20240301_20240303.pdf", sharedStream(shadow.nextStartedActivity).lastPathSegment)
+        val pdfShare = shadow.nextStartedActivity
+        assertEquals("SmartDiet_20240301_20240303.pdf", sharedStream(pdfShare).lastPathSegment)
+        assertEquals("application/pdf", pdfShare.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.type)
         idle()
         val report = shadowOf(webViewOf(PdfConverter.getInstance())).lastLoadDataWithBaseURL.data
         assertTrue(report, report.contains("<th>Date</th><th>Weight</th><th>Body fat</th><th>Note</th><th>Good</th>"))
@@ -131,11 +135,12 @@ class ExportJobTest {
         // Inserted out of date order: the period's rows still come out by date.
         insert(entry("2024/3/5", 60f, null, "[]", "e"), entry("2024/3/2", 61f, null, "[]", "b"),
             entry("2024/3/9", 62f, null, "[]", "i"), entry("2024/3/1", 59f, null, "[]", "a"))
-        val activity = open()
+        val controller = open()
+        var activity = controller.get()
         shadowOf(app).grantPermissions(*LIST_PERMISSION_EXTERNAL)
         activity.findViewById<View>(R.id.dataPeriodLayoutContainer).performClick()
         idle()
-        val period = activity.supportFragmentManager.findFragmentByTag("data_period_fragment")!!.requireView()
+        var period = activity.supportFragmentManager.findFragmentByTag("data_period_fragment")!!.requireView()
         period.findViewById<View>(R.id.selectedPeriodLayoutContainer).performClick()
 
         pickDate(activity, period, R.id.startDateLayoutContainer, 2024, 4, 1)
@@ -148,6 +153,11 @@ class ExportJobTest {
         pickDate(activity, period, R.id.endDateLayoutContainer, 2024, 3, 1)
         assertEquals("2024/03/02", period.findViewById<TextView>(R.id.tvEndDate).text.toString())
         pickDate(activity, period, R.id.endDateLayoutContainer, 2024, 3, 5)
+        // Turning the device keeps the chosen period and dates.
+        activity = controller.recreate().get()
+        idle()
+        period = activity.supportFragmentManager.findFragmentByTag("data_period_fragment")!!.requireView()
+        assertEquals("2024/03/05", period.findViewById<TextView>(R.id.tvEndDate).text.toString())
         period.findViewById<View>(R.id.btnBackCommon).performClick()
         idle()
         assertEquals(app.getString(R.string.kst01OutputDataSelectedPeriodLabel), activity.findViewById<TextView>(R.id.tvDataPeriod).text.toString())
@@ -173,5 +183,15 @@ class ExportJobTest {
             "h0,h1,h2,h3,h4,h5,h6,h7,h8,h9,h10",
             "2024/05/01,70.0,18.0%,\"it's \"\"hi\"\", ok\",,●,●,●,●,●,",
             "2024/05/02,,,twolines here,,,,,,,"), String(bytes, Charset.forName("Shift_JIS")).lines().dropLast(1))
+    }
+
+    @Test
+    fun allTimeExportWithNoRowsAnswersNoFile() {
+        val model = ExportDataViewModel(app)
+        val files = mutableListOf<File>()
+        model.exportPDF(Array(11) { "h$it" }) { files += it }
+        model.exportCSV(Array(11) { "h$it" }) { files += it }
+        idleUntil { files.size == 2 }
+        assertEquals(listOf("", ""), files.map { it.path })
     }
 }

@@ -11,6 +11,7 @@ import android.widget.TextView
 import androidx.cardview.widget.CardView
 import androidx.core.app.ActivityCompat
 import androidx.core.content.FileProvider
+import androidx.lifecycle.ViewModelProvider
 import com.fenbevik.smartdiet.R
 import com.fenbevik.smartdiet.common.LIST_PERMISSION_EXTERNAL
 import com.fenbevik.smartdiet.common.Utils
@@ -73,7 +74,7 @@ class ExportDataActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_export_data)
-        mViewModel = ExportDataViewModel(application)
+        mViewModel = ViewModelProvider(this).get(ExportDataViewModel::class.java)
         initViews()
         initListeners()
         initObservers()
@@ -202,7 +203,7 @@ class ExportDataActivity : BaseActivity() {
         val intent = Intent(Intent.ACTION_SEND)
         val uri =
             FileProvider.getUriForFile(this, getString(R.string.author_name), file)
-        intent.type = "text/comma-separated-values"
+        intent.type = if (file.extension == "pdf") "application/pdf" else "text/comma-separated-values"
         intent.putExtra(Intent.EXTRA_STREAM, uri)
         startActivity(
             Intent.createChooser(

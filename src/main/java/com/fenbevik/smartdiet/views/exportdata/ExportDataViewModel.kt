@@ -60,10 +60,10 @@ class ExportDataViewModel(application: Application) : BaseViewModel(application)
             when (dataPeriodOption.value) {
                 0 -> {
                     listDataForHTML = mListData
-                    // Option 0 takes the file name from the first and last entries of mListData,
-                    // so mListData must hold at least one entry here.
-                    val startDate = mListData[0].date
-                    val endDate = mListData[mListData.lastIndex].date
+                    // Option 0 takes the file name from the first and last entries of mListData; with
+                    // no entries the empty check below answers before the name is used.
+                    val startDate = mListData.firstOrNull()?.date ?: 0L
+                    val endDate = mListData.lastOrNull()?.date ?: 0L
                     fileName = getFileName(startDate, endDate)
                 }
 
@@ -103,8 +103,8 @@ class ExportDataViewModel(application: Application) : BaseViewModel(application)
             when (dataPeriodOption.value) {
                 0 -> {
                     listDataForHTML = mListData
-                    val startDate = mListData[0].date
-                    val endDate = mListData[mListData.lastIndex].date
+                    val startDate = mListData.firstOrNull()?.date ?: 0L
+                    val endDate = mListData.lastOrNull()?.date ?: 0L
                     fileName = getFileName(startDate, endDate)
                 }
 

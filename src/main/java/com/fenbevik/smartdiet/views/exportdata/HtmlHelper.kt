@@ -1,6 +1,7 @@
 package com.fenbevik.smartdiet.views.exportdata
 
 import android.content.Context
+import android.text.TextUtils
 import com.fenbevik.smartdiet.R
 import com.fenbevik.smartdiet.common.TypeStamp
 import com.fenbevik.smartdiet.common.TypeUnitWeight
@@ -139,7 +140,7 @@ object HtmlHelper {
             HTMLCOLUMNTITLE.BODY_FAT.title,
             if (item.bodyFat != null) item.bodyFat.toString() + "%" else ""
         )
-        strRows = strRows.replace(HTMLCOLUMNTITLE.MEMO.title, item.note)
+        strRows = strRows.replace(HTMLCOLUMNTITLE.MEMO.title, TextUtils.htmlEncode(item.note))
         strRows = strRows.replace(
             HTMLCOLUMNTITLE.GOOD.title,
             if (listStamp.contains(TypeStamp.GOOD.value)) context.getString(R.string.blackBullet) else ""
