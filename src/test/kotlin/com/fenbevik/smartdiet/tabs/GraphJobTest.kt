@@ -5,6 +5,7 @@ import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import androidx.recyclerview.widget.RecyclerView
 import com.fenbevik.smartdiet.R
 import com.fenbevik.smartdiet.common.getDate
 import com.fenbevik.smartdiet.support.*
@@ -20,6 +21,7 @@ import java.util.Calendar
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -188,5 +190,20 @@ class GraphJobTest {
         assertTrue(view.findViewById<View>(R.id.iv_capture_graph).isEnabled)
         // With no body fat the right axis shows 0..100.
         assertEquals(0f to 100f, chart.axisRight.axisMinimum to chart.axisRight.axisMaximum)
+    }
+
+    @Test
+    fun graphViewRecreatedPlotsNewDataWithItsTimeStrip() {
+        save(today.minusDays(1), 61f, null)
+        val main = launchMain()
+        openGraph(main)
+        val fragment = main.supportFragmentManager.fragments.filterIsInstance<KGP01GraphFragment>().single()
+        main.supportFragmentManager.beginTransaction().detach(fragment).commitNow()
+        save(today, 60f, null)
+        idleFor(1000)
+        main.supportFragmentManager.beginTransaction().attach(fragment).commitNow()
+        val chart = fragment.requireView().findViewById<LineChart>(R.id.lineChart)
+        idleUntil { chart.data?.dataSets?.get(0)?.values?.size == 2 }
+        assertNotNull(fragment.requireView().findViewById<RecyclerView>(R.id.rvCurrentTime).adapter)
     }
 }

@@ -29,6 +29,8 @@ class ChartGestureListener(private val fragment: KGP01GraphFragment) : OnChartGe
             fragment.requireView().findViewById<LineChart>(R.id.lineChart).postDelayed(object :
                 Runnable {
                 override fun run() {
+                    // The user may have left the screen during the delay.
+                    if (fragment.view == null) return
                     val visibleRange = fragment.requireView().findViewById<LineChart>(R.id.lineChart).visibleXRange
 
                     when {

@@ -115,6 +115,8 @@ class KGP01GraphFragment : Fragment(), View.OnClickListener,
 
     fun initViews() {
         mGraphViewModel = GraphViewModel(requireActivity().application)
+        // A new view gets its own time strip adapter in configureScrollView.
+        mTimeAdapter = null
 
         requireView().findViewById<TextView>(R.id.tvTitleCommon).text = getString(R.string.chartTabBarTitle)
         requireView().findViewById<View>(R.id.vBottomDivider).visibility = View.GONE
@@ -333,9 +335,9 @@ class KGP01GraphFragment : Fragment(), View.OnClickListener,
     }
 
     private fun initObserves() {
-        // observeForever is not tied to the view lifecycle. The context check skips updates while
-        // the fragment is detached, because requireView and requireContext would throw then.
-        mGraphViewModel.mAllData.observeForever { allData ->
+        // Tied to the view's lifecycle, so updates stop when the view is destroyed and a recreated
+        // view observes once.
+        mGraphViewModel.mAllData.observe(viewLifecycleOwner) { allData ->
             if (context != null) prepareData(allData)
         }
     }
