@@ -10,7 +10,9 @@ import com.fenbevik.smartdiet.common.DateUnit
 import com.fenbevik.smartdiet.common.DateUnitPicker
 import com.fenbevik.smartdiet.common.MonthYearPickerDialog
 import com.fenbevik.smartdiet.common.TypeUnitWeight
+import com.fenbevik.smartdiet.data.source.DataInputEntity
 import com.fenbevik.smartdiet.support.*
+import com.fenbevik.smartdiet.views.fragment.KIP01InputFragment
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
@@ -88,5 +90,18 @@ class RecordDayJobTest {
         assertEquals(shown(today), date.text.toString())
         assertEquals("20.5", main.numberField(R.id.ctInputBodyFat).text.toString())
         assertEquals("walked", main.findViewById<EditText>(R.id.edtNote).text.toString())
+    }
+
+    @Test
+    fun inputViewRecreatedShowsTheDayThroughItsNewView() {
+        afterTutorial()
+        val main = launchMain()
+        val fragment = main.supportFragmentManager.fragments.filterIsInstance<KIP01InputFragment>().single()
+        main.supportFragmentManager.beginTransaction().detach(fragment).commitNow()
+        idle()
+        insert(DataInputEntity(0, 60f, null, "[]", "", today.timeInMillis))
+        idleFor(1000)
+        main.supportFragmentManager.beginTransaction().attach(fragment).commitNow()
+        idleUntil("today's weight") { main.numberField(R.id.ctInputWeight).text.toString() == "60" }
     }
 }

@@ -20,6 +20,7 @@ import android.view.View
 import android.view.View.GONE
 import android.view.View.VISIBLE
 import android.view.ViewGroup
+import android.view.ViewTreeObserver
 import android.view.animation.Animation
 import android.view.animation.AnimationUtils
 import android.view.inputmethod.InputMethodManager
@@ -37,7 +38,8 @@ import androidx.core.graphics.ColorUtils
 import androidx.core.view.children
 import androidx.core.view.forEach
 import androidx.fragment.app.Fragment
-import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.Observer
 
 import com.google.android.gms.ads.AdRequest
@@ -654,7 +656,7 @@ class KIP01InputFragment : Fragment(), View.OnClickListener, CallBackSwipe {
     }
 
     private fun observableData() {
-        mDataViewModel?.listDataInputEntity?.observe(requireActivity() as LifecycleOwner, Observer<List<DataInputEntity>> { list ->
+        mDataViewModel?.listDataInputEntity?.observe(viewLifecycleOwner, Observer<List<DataInputEntity>> { list ->
             list.find {
                 // This normalises mCalendar before each comparison. An entry matches only when its
                 // stored date equals these exact milliseconds.
@@ -680,14 +682,14 @@ class KIP01InputFragment : Fragment(), View.OnClickListener, CallBackSwipe {
             mIsShowDialogInputSuccess = false
         })
 
-        mDataViewModel?.dataInputEntity?.observe(requireActivity() as LifecycleOwner, Observer<DataInputEntity?> {
+        mDataViewModel?.dataInputEntity?.observe(viewLifecycleOwner, Observer<DataInputEntity?> {
             requireContext().convertToCurrentWeight(it)
             setModelDataInputToUi(it)
             mDataInputEntityModel = it
         })
 
         // A null entry hides the previous-weight row.
-        mDataViewModel?.dataInputEntityWeight?.observe(requireActivity() as LifecycleOwner, Observer<DataInputEntity?> {
+        mDataViewModel?.dataInputEntityWeight?.observe(viewLifecycleOwner, Observer<DataInputEntity?> {
             if (it != null) {
                 requireView().findViewById<LinearLayout>(R.id.llContentWeight).visibility =
                     VISIBLE
@@ -906,7 +908,7 @@ class KIP01InputFragment : Fragment(), View.OnClickListener, CallBackSwipe {
         val rootView = requireActivity().findViewById<View>(android.R.id.content).rootView
 
         context?.also {
-            rootView.viewTreeObserver.addOnGlobalLayoutListener {
+            val listener = ViewTreeObserver.OnGlobalLayoutListener {
                 val r = Rect()
                 rootView.getWindowVisibleDisplayFrame(r)
                 val heightDiff = rootView.rootView.height - r.bottom
@@ -935,6 +937,11 @@ class KIP01InputFragment : Fragment(), View.OnClickListener, CallBackSwipe {
                     }
                 }
             }
+            rootView.viewTreeObserver.addOnGlobalLayoutListener(listener)
+            // The listener lives on the activity's window, so it goes with this view.
+            viewLifecycleOwner.lifecycle.addObserver(LifecycleEventObserver { _, event ->
+                if (event == Lifecycle.Event.ON_DESTROY) rootView.viewTreeObserver.removeOnGlobalLayoutListener(listener)
+            })
         }
     }
 
