@@ -23,6 +23,7 @@ import com.fenbevik.smartdiet.views.activities.MainActivity
 import com.fenbevik.smartdiet.views.calendar.CalendarFragment
 import com.fenbevik.smartdiet.views.calendar.CalendarViewModel
 import com.fenbevik.smartdiet.views.calendar.DayOfMonth
+import com.fenbevik.smartdiet.views.calendar.DaysOfMonthAdapter
 import com.fenbevik.smartdiet.views.fragment.KGP01GraphFragment
 import java.time.Duration
 import java.util.Calendar
@@ -155,6 +156,8 @@ class CalendarJobTest {
         assertEquals(label(now), title.text.toString())
         // In this month, today picks today's cell again (not a cell of last month with its number).
         val today = LocalDate.now()
+        val grid = view.findViewById<RecyclerView>(R.id.rv_days_in_month).adapter as DaysOfMonthAdapter
+        idleUntil("this month's grid") { grid.getItemAtPosition(position(today, DayOfWeek.SUNDAY))?.date == dateKey(today) }
         tapCell(view, position(today.withDayOfMonth(today.dayOfMonth % 28 + 1), DayOfWeek.SUNDAY))
         click(R.id.tv_today)
         assertEquals("${today.monthValue}/${today.dayOfMonth}", view.findViewById<TextView>(R.id.tv_current_date_on_separator).text.toString())
