@@ -14,6 +14,7 @@ import com.fenbevik.smartdiet.views.fragment.KIP01InputFragment
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -53,8 +54,8 @@ class StartJobTest {
         assertTrue(main.supportFragmentManager.fragments.single { it.isVisible } is KIP01InputFragment)
     }
 
-    @Test
-    fun aStoredPasscodeIsAskedOnceBeforeMain() {
+    /** The app opened with a stored passcode: Splash, the passcode screen on top of it, and Splash's request code. */
+    private fun passcodeAtOpen(): Triple<SplashActivity, Activity, Int> {
         prefs.putValue("PREF_TUTORIAL_IS_DONE", true)
         prefs.putValue("KEY_SETTING_PASS_CODE", "2580")
         val launcher = Robolectric.buildActivity(SplashActivity::class.java).setup()
@@ -67,12 +68,28 @@ class StartJobTest {
         val stack = mutableListOf<ActivityController<out Activity>>(launcher)
         deliverStarts(stack)
         assertEquals(listOf(SplashActivity::class.java, KST06PassCodeActivity::class.java), stack.map { it.get().javaClass })
+        return Triple(splash, stack.last().get(), ask.requestCode)
+    }
 
-        val passCode = stack.last().get()
+    private fun deliverResult(splash: SplashActivity, passCode: Activity, requestCode: Int) =
+        shadowOf(splash).callOnActivityResult(requestCode, shadowOf(passCode).resultCode, shadowOf(passCode).resultIntent)
+
+    @Test
+    fun aStoredPasscodeIsAskedOnceBeforeMain() {
+        val (splash, passCode, requestCode) = passcodeAtOpen()
         type(passCode, R.id.edtEnterPassCode, "2580")
         assertTrue(passCode.isFinishing)
-        shadowOf(splash).callOnActivityResult(ask.requestCode, shadowOf(passCode).resultCode, shadowOf(passCode).resultIntent)
+        deliverResult(splash, passCode, requestCode)
         next(splash, MainActivity::class.java)
+        assertTrue(splash.isFinishing)
+    }
+
+    @Test
+    fun aPasscodeScreenClosedWithoutTheCodeOpensNoScreen() {
+        val (splash, passCode, requestCode) = passcodeAtOpen()
+        passCode.finish()
+        deliverResult(splash, passCode, requestCode)
+        assertNull(shadowOf(splash).nextStartedActivity)
         assertTrue(splash.isFinishing)
     }
 }

@@ -163,6 +163,7 @@ class KST06PassCodeActivity : BaseActivity() {
                 if (passCode == s.toString()) {
                     val imm:InputMethodManager  = getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
                     imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0)
+                    setResult(RESULT_OK)
                     finish()
                 } else {
                     // The first wrong code on app open switches to the error mode, so the warning

@@ -36,7 +36,8 @@ class SplashActivity : AppCompatActivity() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == REQUEST_CODE_PASSCODE) {
-            checkStartTutorialOrMainActivity(true)
+            // Only the right code answers RESULT_OK: a screen left without it opens nothing.
+            if (resultCode == RESULT_OK) checkStartTutorialOrMainActivity(true) else finish()
         }
     }
 
