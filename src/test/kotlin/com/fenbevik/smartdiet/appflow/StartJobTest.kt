@@ -49,9 +49,14 @@ class StartJobTest {
     @Test
     fun afterTheTutorialMainOpensOnTheInputTab() {
         prefs.putValue("PREF_TUTORIAL_IS_DONE", true)
-        val main = launch<MainActivity>(next(splash(), MainActivity::class.java)).get()
+        val screen = launch<MainActivity>(next(splash(), MainActivity::class.java))
+        val main = screen.get()
         assertEquals(R.id.menu_input, main.findViewById<BottomNavigationView>(R.id.bottomNavigation).selectedItemId)
         assertTrue(main.supportFragmentManager.fragments.single { it.isVisible } is KIP01InputFragment)
+        // A rotation builds the tabs again, with no restored tab left under them.
+        screen.recreate()
+        idle()
+        assertTrue(screen.get().supportFragmentManager.fragments.single() is KIP01InputFragment)
     }
 
     /** The app opened with a stored passcode: Splash, the passcode screen on top of it, and Splash's request code. */

@@ -15,6 +15,7 @@ import com.fenbevik.smartdiet.viewmodels.KST01SettingViewModel
 import com.fenbevik.smartdiet.views.activities.KIP01InputActivity
 import com.fenbevik.smartdiet.views.activities.KTT01Tutorial1Activity
 import com.fenbevik.smartdiet.views.activities.MainActivity
+import com.fenbevik.smartdiet.views.fragment.KIP01InputFragment
 import java.time.LocalTime
 import java.util.Calendar
 import org.junit.After
@@ -123,8 +124,12 @@ class InputRulesTest {
         afterTutorial()
         val day = todayUtc().apply { set(2024, Calendar.MARCH, 5) }
         val intent = Intent(app, KIP01InputActivity::class.java).putExtra("EXTRAS_CURRENT_SELECTED_CALENDAR", day.clone() as Calendar)
-        val input = Robolectric.buildActivity(KIP01InputActivity::class.java, intent).setup().visible().get()
+        val screen = Robolectric.buildActivity(KIP01InputActivity::class.java, intent).setup().visible()
+        // A rotation shows the day's input screen once, still for that day.
+        screen.recreate()
         idle()
+        val input = screen.get()
+        assertEquals(1, input.supportFragmentManager.fragments.count { it is KIP01InputFragment })
         assertEquals(View.VISIBLE, input.findViewById<View>(R.id.btnBackCommon).visibility)
         input.numberField(R.id.ctInputWeight).type("70")
         input.findViewById<View>(R.id.btnSave).performClick()

@@ -35,10 +35,11 @@ class KIP01InputActivity : BaseActivity() {
     }
 
     private fun initFragment(fragment: Fragment) {
-        // Init Fragment
+        // Init Fragment. After a rotation this takes the place of the restored one, which has lost
+        // the day, before its view is made.
         val transaction = supportFragmentManager.beginTransaction()
-        transaction.add(R.id.ctContainerInput, fragment)
-        transaction.commit()
+        transaction.replace(R.id.ctContainerInput, fragment)
+        transaction.commitNow()
     }
 
     /**

@@ -78,6 +78,13 @@ class MainActivity : BaseActivity(), BottomNavigationView.OnNavigationItemSelect
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_main)
+        // initViews builds the tabs again: the ones restored from saved state would lie under them.
+        val restoredTabs = supportFragmentManager.fragments.filter { it.id == R.id.frameLayoutContainer }
+        if (restoredTabs.isNotEmpty()) {
+            val transaction = supportFragmentManager.beginTransaction()
+            restoredTabs.forEach { transaction.remove(it) }
+            transaction.commitNow()
+        }
         val app = application
         mMainViewModel = MainViewModel(app)
         initObserver()
