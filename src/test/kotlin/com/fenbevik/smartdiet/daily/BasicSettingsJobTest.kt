@@ -70,10 +70,19 @@ class BasicSettingsJobTest {
         switches.forEach { basic.findViewById<View>(it).findViewById<Switch>(R.id.swEnabled).performClick() }
         assertEquals(listOf(false, false, false), listOf("KEY_RECORDED_PERCENT_BODY_FAT", "KEY_SETTING_IS_SHOW_STAMP", "KEY_SETTING_IS_SHOW_NOTE").map { prefs.getValue(it, true) })
 
-        // First day of week: drag the sheet's wheel two rows up (Sunday -> Tuesday) and confirm.
+        // A rotation while the first-day-of-week sheet is open closes it; the row opens it again.
         basic.findViewById<View>(R.id.ctChangeDateCalendar).findViewById<View>(R.id.llContainer).performClick()
         idle()
-        val sheet = basic.supportFragmentManager.fragments.filterIsInstance<BottomSheetDialog>().single()
+        screen.recreate()
+        idle()
+        val rotated = screen.get()
+        assertTrue(rotated.supportFragmentManager.fragments.none { it is BottomSheetDialog })
+        assertEquals(listOf("69.1 inch", "136.69 lb", "Sunday"), rotated.values())
+
+        // First day of week: drag the sheet's wheel two rows up (Sunday -> Tuesday) and confirm.
+        rotated.findViewById<View>(R.id.ctChangeDateCalendar).findViewById<View>(R.id.llContainer).performClick()
+        idle()
+        val sheet = rotated.supportFragmentManager.fragments.filterIsInstance<BottomSheetDialog>().single()
         val wheel = sheet.requireView().findViewById<WheelPicker>(R.id.wheelPickerDay)
         val row = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 36f, wheel.resources.displayMetrics)
         wheel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10f, 4 * row, 0))

@@ -18,11 +18,18 @@ import com.fenbevik.smartdiet.model.ThemeColorModel
  * This class manages to implement BottomSheetDialog
  * */
 class BottomSheetDialog(
-    private var data: Array<String>,
+    private var data: Array<String> = emptyArray(),
     private var currentPosition: Int = 0,
-    private val onPickedChangeListener: (Int) -> Unit
+    private val onPickedChangeListener: (Int) -> Unit = {}
 ) :
     BaseBottomSheetDialog(), View.OnClickListener {
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // The system re-creates the sheet (rotation, process restore) through the no-argument
+        // constructor, without the items and the listener: that sheet closes.
+        if (savedInstanceState != null) dismiss()
+    }
 
     override fun onCreateView(
         inflater: LayoutInflater,
