@@ -1,5 +1,6 @@
 package com.fenbevik.smartdiet.views.activities
 
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.os.Build
 import android.os.Bundle
@@ -208,9 +209,13 @@ class KST01CommonWebViewActivity : BaseActivity() {
                                     "]"
 
                         )
-                        type = "plain/text"
+                        type = "text/plain"
                     }
-                    startActivity(intent)
+                    // With no app to send it, the screen stays as it is.
+                    try {
+                        startActivity(intent)
+                    } catch (e: ActivityNotFoundException) {
+                    }
                 })
         }
     }

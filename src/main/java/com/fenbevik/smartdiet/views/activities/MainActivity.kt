@@ -1,5 +1,6 @@
 package com.fenbevik.smartdiet.views.activities
 
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.content.res.ColorStateList
@@ -237,7 +238,11 @@ class MainActivity : BaseActivity(), BottomNavigationView.OnNavigationItemSelect
         email.type = "message/rfc822"
         // The count is set before leaving, so it is stored even if no mail app handles the intent.
         mMainViewModel?.setOpenAppCount(200)
-        startActivity(email)
+        // With no mail app, the screen stays as it is.
+        try {
+            startActivity(email)
+        } catch (e: ActivityNotFoundException) {
+        }
     }
 
     private fun initViews() {
