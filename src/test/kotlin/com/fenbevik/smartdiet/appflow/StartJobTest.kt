@@ -60,7 +60,7 @@ class StartJobTest {
     }
 
     /** The app opened with a stored passcode: Splash, the passcode screen on top of it, and Splash's request code. */
-    private fun passcodeAtOpen(): Triple<SplashActivity, Activity, Int> {
+    private fun passcodeAtOpen(): Triple<ActivityController<SplashActivity>, Activity, Int> {
         prefs.putValue("PREF_TUTORIAL_IS_DONE", true)
         prefs.putValue("KEY_SETTING_PASS_CODE", "2580")
         val launcher = Robolectric.buildActivity(SplashActivity::class.java).setup()
@@ -73,7 +73,7 @@ class StartJobTest {
         val stack = mutableListOf<ActivityController<out Activity>>(launcher)
         deliverStarts(stack)
         assertEquals(listOf(SplashActivity::class.java, KST06PassCodeActivity::class.java), stack.map { it.get().javaClass })
-        return Triple(splash, stack.last().get(), ask.requestCode)
+        return Triple(launcher, stack.last().get(), ask.requestCode)
     }
 
     private fun deliverResult(splash: SplashActivity, passCode: Activity, requestCode: Int) =
@@ -81,9 +81,13 @@ class StartJobTest {
 
     @Test
     fun aStoredPasscodeIsAskedOnceBeforeMain() {
-        val (splash, passCode, requestCode) = passcodeAtOpen()
+        val (launcher, passCode, requestCode) = passcodeAtOpen()
         type(passCode, R.id.edtEnterPassCode, "2580")
         assertTrue(passCode.isFinishing)
+        // Splash comes back re-created (the device was turned on the passcode screen): no second ask.
+        launcher.recreate()
+        val splash = launcher.get()
+        assertTrue(generateSequence { shadowOf(splash).nextStartedActivityForResult }.none { it.requestCode >= 0 })
         deliverResult(splash, passCode, requestCode)
         next(splash, MainActivity::class.java)
         assertTrue(splash.isFinishing)
@@ -91,7 +95,8 @@ class StartJobTest {
 
     @Test
     fun aPasscodeScreenClosedWithoutTheCodeOpensNoScreen() {
-        val (splash, passCode, requestCode) = passcodeAtOpen()
+        val (launcher, passCode, requestCode) = passcodeAtOpen()
+        val splash = launcher.get()
         passCode.finish()
         deliverResult(splash, passCode, requestCode)
         assertNull(shadowOf(splash).nextStartedActivity)

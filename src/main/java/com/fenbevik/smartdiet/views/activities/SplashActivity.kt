@@ -27,7 +27,9 @@ class SplashActivity : AppCompatActivity() {
         if (passCode.isNotEmpty()) {
             val intent = Intent(context, KST06PassCodeActivity::class.java)
             intent.putExtra("EXTRA_TO_SCREEN_NAME", ScreenName.EnterPassWhenOpenApp.name)
-            startActivityForResult(intent, REQUEST_CODE_PASSCODE)
+            // Re-created (the device turned on the passcode screen), Splash still waits for the one
+            // it opened.
+            if (savedInstanceState == null) startActivityForResult(intent, REQUEST_CODE_PASSCODE)
         } else {
             checkStartTutorialOrMainActivity()
         }
