@@ -14,6 +14,7 @@ import com.fenbevik.smartdiet.views.fragment.KIP01InputFragment
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -48,13 +49,18 @@ class StartJobTest {
     @Test
     fun afterTheTutorialMainOpensOnTheInputTab() {
         prefs.putValue("PREF_TUTORIAL_IS_DONE", true)
-        val main = launch<MainActivity>(next(splash(), MainActivity::class.java)).get()
+        val screen = launch<MainActivity>(next(splash(), MainActivity::class.java))
+        val main = screen.get()
         assertEquals(R.id.menu_input, main.findViewById<BottomNavigationView>(R.id.bottomNavigation).selectedItemId)
         assertTrue(main.supportFragmentManager.fragments.single { it.isVisible } is KIP01InputFragment)
+        // A rotation builds the tabs again, with no restored tab left under them.
+        screen.recreate()
+        idle()
+        assertTrue(screen.get().supportFragmentManager.fragments.single() is KIP01InputFragment)
     }
 
-    @Test
-    fun aStoredPasscodeIsAskedOnceBeforeMain() {
+    /** The app opened with a stored passcode: Splash, the passcode screen on top of it, and Splash's request code. */
+    private fun passcodeAtOpen(): Triple<ActivityController<SplashActivity>, Activity, Int> {
         prefs.putValue("PREF_TUTORIAL_IS_DONE", true)
         prefs.putValue("KEY_SETTING_PASS_CODE", "2580")
         val launcher = Robolectric.buildActivity(SplashActivity::class.java).setup()
@@ -67,12 +73,33 @@ class StartJobTest {
         val stack = mutableListOf<ActivityController<out Activity>>(launcher)
         deliverStarts(stack)
         assertEquals(listOf(SplashActivity::class.java, KST06PassCodeActivity::class.java), stack.map { it.get().javaClass })
+        return Triple(launcher, stack.last().get(), ask.requestCode)
+    }
 
-        val passCode = stack.last().get()
+    private fun deliverResult(splash: SplashActivity, passCode: Activity, requestCode: Int) =
+        shadowOf(splash).callOnActivityResult(requestCode, shadowOf(passCode).resultCode, shadowOf(passCode).resultIntent)
+
+    @Test
+    fun aStoredPasscodeIsAskedOnceBeforeMain() {
+        val (launcher, passCode, requestCode) = passcodeAtOpen()
         type(passCode, R.id.edtEnterPassCode, "2580")
         assertTrue(passCode.isFinishing)
-        shadowOf(splash).callOnActivityResult(ask.requestCode, shadowOf(passCode).resultCode, shadowOf(passCode).resultIntent)
+        // Splash comes back re-created (the device was turned on the passcode screen): no second ask.
+        launcher.recreate()
+        val splash = launcher.get()
+        assertTrue(generateSequence { shadowOf(splash).nextStartedActivityForResult }.none { it.requestCode >= 0 })
+        deliverResult(splash, passCode, requestCode)
         next(splash, MainActivity::class.java)
+        assertTrue(splash.isFinishing)
+    }
+
+    @Test
+    fun aPasscodeScreenClosedWithoutTheCodeOpensNoScreen() {
+        val (launcher, passCode, requestCode) = passcodeAtOpen()
+        val splash = launcher.get()
+        passCode.finish()
+        deliverResult(splash, passCode, requestCode)
+        assertNull(shadowOf(splash).nextStartedActivity)
         assertTrue(splash.isFinishing)
     }
 }

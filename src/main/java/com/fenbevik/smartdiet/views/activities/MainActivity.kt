@@ -1,5 +1,6 @@
 package com.fenbevik.smartdiet.views.activities
 
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.content.res.ColorStateList
@@ -78,6 +79,13 @@ class MainActivity : BaseActivity(), BottomNavigationView.OnNavigationItemSelect
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_main)
+        // initViews builds the tabs again: the ones restored from saved state would lie under them.
+        val restoredTabs = supportFragmentManager.fragments.filter { it.id == R.id.frameLayoutContainer }
+        if (restoredTabs.isNotEmpty()) {
+            val transaction = supportFragmentManager.beginTransaction()
+            restoredTabs.forEach { transaction.remove(it) }
+            transaction.commitNow()
+        }
         val app = application
         mMainViewModel = MainViewModel(app)
         initObserver()
@@ -230,7 +238,11 @@ class MainActivity : BaseActivity(), BottomNavigationView.OnNavigationItemSelect
         email.type = "message/rfc822"
         // The count is set before leaving, so it is stored even if no mail app handles the intent.
         mMainViewModel?.setOpenAppCount(200)
-        startActivity(email)
+        // With no mail app, the screen stays as it is.
+        try {
+            startActivity(email)
+        } catch (e: ActivityNotFoundException) {
+        }
     }
 
     private fun initViews() {
