@@ -21,11 +21,12 @@ class DateUnitPicker(context: Context, attrs: AttributeSet) :
         const val DaysOfMonth31: Int = 31
 
         /**
-         * month is 1-based here and converted to Calendar's 0-based month. The other fields start
-         * from the current date.
+         * month is 1-based here and converted to Calendar's 0-based month. The day is set to the
+         * 1st, so today's 29th-31st can't roll a shorter month into the next.
          */
         fun daysOfMonth(month: Int, year: Int): Int {
             val c = Calendar.getInstance()
+            c[Calendar.DAY_OF_MONTH] = 1
             c[Calendar.YEAR] = year
             c[Calendar.MONTH] = month - 1
             return c.getActualMaximum(Calendar.DAY_OF_MONTH)

@@ -145,10 +145,10 @@ fun Fragment.getWeightText(item: DayOfMonth): String {
  * @param unitValue
  */
 fun Context.getBmiText(weight: Float?, unitValue: Int): String {
-    return weight?.let {
+    // With no height stored (the default "0") there is no BMI: the placeholder is shown.
+    return weight?.takeIf { PrefUtils.getInstance(this).getValue("KEY_SETTING_HEIGHT_INPUT", "0").toFloat() > 0 }?.let {
         // BMI is kg divided by (cm × cm / 10000). For example, 60 kg at 170 cm gives 60 / 2.89 =
-        // 20.76, which is shown as "20.8". A positive stored height is required, because the
-        // default "0" makes the quotient non-finite and BigDecimal rejects it.
+        // 20.76, which is shown as "20.8".
         BigDecimal(
             (
                     (

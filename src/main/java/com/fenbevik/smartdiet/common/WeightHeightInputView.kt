@@ -27,12 +27,13 @@ class WeightHeightInputView @JvmOverloads constructor(
     }
 
     private fun initViews(attrs: AttributeSet?) {
+        layout = LayoutInflater.from(context).inflate(R.layout.layout_edittext_common, this) as LinearLayout
         if (attrs != null) {
-            layout = LayoutInflater.from(context).inflate(R.layout.layout_edittext_common, this) as LinearLayout
             val ta = context.obtainStyledAttributes(attrs, R.styleable.WeightHeightInputView)
             // The unit type is the first attribute of the WeightHeightInputView styleable and
             // defaults to 0.
             setTypeUnit(ta.getInt(0, 0))
+            ta.recycle()
         }
         eventEditTextWatcher()
         edtEnterHeightCommon.setCursorDrawable(context)
@@ -77,8 +78,8 @@ class WeightHeightInputView @JvmOverloads constructor(
                 // rewrite must end at text that matches and is within the limit.
                 if (!s.isNullOrEmpty()) {
                     if (isMatchString) {
-                        // A value above the unit's limit is divided by ten
-                        if (s.toString().toFloat() > (maxValue ?: 0f)) {
+                        // A value above the unit's limit is divided by ten; other units have none
+                        if (s.toString().toFloat() > (maxValue ?: Float.MAX_VALUE)) {
                             val stringValue = s.toString().toFloat() / 10
                             setEditText(getTextWhenTextChange(stringValue.toString()))
                         }
@@ -89,8 +90,10 @@ class WeightHeightInputView @JvmOverloads constructor(
                             return
                         }
                         // Text with too many decimals is cut down: "12.345" in KG becomes "12.34",
-                        // and "170.25" in CM becomes "170.2".
-                        val stringValue = s.toString().toFloat()
+                        // and "170.25" in CM becomes "170.2". Five or more integer digits (pasted)
+                        // are divided by ten down to four, as typing them would.
+                        var stringValue = s.toString().toFloat()
+                        while (stringValue >= 10000) stringValue /= 10
                         setEditText(getTextWhenTextChange(stringValue.toString()))
                     }
                 }
@@ -116,12 +119,12 @@ class WeightHeightInputView @JvmOverloads constructor(
         edtEnterHeightCommon.addTextChangedListener(mListener)
     }
 
-    // Height and body fat keep one decimal, weight keeps two
+    // Weight keeps two decimals; height, body fat and other units keep one
     private fun getTextWhenTextChange(string: String): String {
         val indexDot = string.indexOf(".")
         // This cuts the text rather than rounding it: "30.07" becomes "30.0". Without a dot,
         // indexOf gives -1 and the text is returned unchanged.
-        val lastIndexOf = if (mTypeUnit == TypeUnitHeight.CM.value || mTypeUnit == TypeUnitHeight.INCH.value || mTypeUnit == TypeBodyFat.FAT.value) 2 else 3
+        val lastIndexOf = if (mTypeUnit == TypeUnitWeight.KG.value || mTypeUnit == TypeUnitWeight.LB.value) 3 else 2
         val stringLeftFormat = if (string.length >= indexDot + lastIndexOf && indexDot > 0) {
             string.substring(0, indexDot + lastIndexOf)
         } else {

@@ -41,10 +41,10 @@ open class BaseViewModel(application: Application):AndroidViewModel(application)
         val calendar = Calendar.getInstance()
         // Captured before the calendar is moved, so the result is measured from now.
         val timeDefault = calendar.timeInMillis
-        // A time already passed today rolls to tomorrow: at 22:30 with 21:00 stored, the delay is
-        // 22h30m, 81,000,000 ms.
+        // A time already passed today, or its minute now running, rolls to tomorrow: at 22:30 with
+        // 21:00 stored, the delay is 22h30m, 81,000,000 ms.
         if (calendar[Calendar.HOUR_OF_DAY] > hour ||
-            (calendar[Calendar.HOUR_OF_DAY] == hour && calendar[Calendar.MINUTE] > minute)) {
+            (calendar[Calendar.HOUR_OF_DAY] == hour && calendar[Calendar.MINUTE] >= minute)) {
             calendar.add(Calendar.DATE, 1)
         }
         calendar[Calendar.HOUR_OF_DAY] = hour

@@ -7,6 +7,7 @@ import com.fenbevik.smartdiet.R
 import com.fenbevik.smartdiet.common.TypeUnitHeight
 import com.fenbevik.smartdiet.common.TypeUnitWeight
 import com.fenbevik.smartdiet.common.Utils
+import com.fenbevik.smartdiet.common.WeightHeightInputView
 import com.fenbevik.smartdiet.common.convertToCurrentWeight
 import com.fenbevik.smartdiet.common.getBmiText
 import com.fenbevik.smartdiet.data.source.DataInputEntity
@@ -48,6 +49,9 @@ class InputRulesTest {
         assertEquals("25.0", weight.type("250"))
         assertEquals("", weight.type("0"))
         assertEquals("", weight.type("."))
+        // A pasted number with five integer digits ends as typing it would.
+        weight.setText("12345")
+        assertEquals("123.45", weight.text.toString())
         // Body fat: up to 99.9 with one decimal.
         assertEquals("20.5", bodyFat.type("20.55"))
         assertEquals("10.0", bodyFat.type("100"))
@@ -78,6 +82,13 @@ class InputRulesTest {
     }
 
     @Test
+    fun aFieldMadeInCodeHasNoLimitAndKeepsOneDecimal() {
+        val field = WeightHeightInputView(app)
+        field.setEditText("1.25")
+        assertEquals("1.2", field.getValueFromEditText())
+    }
+
+    @Test
     fun weightsAndHeightsConvertBetweenUnits() {
         assertEquals("132.28", Utils.convertKgToIb(60f))
         assertEquals("60", Utils.convertIbToKg(132.28f))
@@ -94,6 +105,7 @@ class InputRulesTest {
 
     @Test
     fun bmiComesFromTheStoredHeightInItsUnit() {
+        assertEquals("--.--", app.getBmiText(60f, TypeUnitWeight.KG.value))
         prefs.putValue("KEY_SETTING_HEIGHT_INPUT", "170")
         assertEquals("20.8", app.getBmiText(60f, TypeUnitWeight.KG.value))
         assertEquals("--.--", app.getBmiText(null, TypeUnitWeight.KG.value))
@@ -114,8 +126,10 @@ class InputRulesTest {
         // Ahead: later today; behind: tomorrow (less the seconds past the minute).
         val ahead = delayFor(now.plusHours(2))
         val behind = delayFor(now.minusHours(2))
+        val thisMinute = delayFor(now)
         assertTrue("$ahead", ahead in 2 * HOUR - 61_000..2 * HOUR)
         assertTrue("$behind", behind in 22 * HOUR - 61_000..22 * HOUR)
+        assertTrue("$thisMinute", thisMinute in 24 * HOUR - 61_000..24 * HOUR)
     }
 
     @Test
