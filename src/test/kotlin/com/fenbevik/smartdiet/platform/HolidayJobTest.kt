@@ -176,6 +176,10 @@ class HolidayJobTest {
         assertEquals(listOf("success null", "finally"), answer(Response.success<JsonObject>(null)))
         assertEquals(listOf("fail unexpected error 500", "finally"), answer(Response.error(500, ResponseBody.create(null, ""))))
         assertEquals(listOf("finally"), answer(Response.success(body), holidayCall().apply { cancel() }))
+        // No answer at all (no network, timeout).
+        events.clear()
+        callback.onFailure(holidayCall(), java.io.IOException("timeout"))
+        assertEquals(listOf("fail unexpected error null", "finally"), events)
     }
 
     @Test

@@ -41,11 +41,11 @@ class ApiBuilder<TModel>(var api: ApiInterface, var callback: ApiCallback<TModel
             val gson = GsonBuilder()
                 .registerTypeAdapter(JsonObject::class.java, Deserializer())
                 .create()
-            // Full request and response bodies are logged, and both connect and read give up after
-            // 5 seconds.
+            // Nothing of a request or response is logged (bodies may hold tokens or health data), and
+            // both connect and read give up after 5 seconds.
             val client = OkHttpClient.Builder()
                 .followRedirects(true)
-                .addInterceptor(HttpLoggingInterceptor().setLevel(HttpLoggingInterceptor.Level.BODY))
+                .addInterceptor(HttpLoggingInterceptor().setLevel(HttpLoggingInterceptor.Level.NONE))
                 .connectTimeout(5000, TimeUnit.MILLISECONDS)
                 .readTimeout(5000, TimeUnit.MILLISECONDS)
                 .build()
@@ -73,7 +73,7 @@ class ApiBuilder<TModel>(var api: ApiInterface, var callback: ApiCallback<TModel
                 .create()
             val client = OkHttpClient.Builder()
                 .followRedirects(true)
-                .addInterceptor(HttpLoggingInterceptor().setLevel(HttpLoggingInterceptor.Level.BODY))
+                .addInterceptor(HttpLoggingInterceptor().setLevel(HttpLoggingInterceptor.Level.NONE))
                 .connectTimeout(5000, TimeUnit.MILLISECONDS)
                 .readTimeout(5000, TimeUnit.MILLISECONDS)
                 .build()

@@ -63,6 +63,10 @@ class ApiCallback<TModel>(var modelType: TypeToken<TModel>) : Callback<JsonObjec
     }
 
     override fun onFailure(call: Call<JsonObject>, t: Throwable) {
+        // No response (no network, timeout): fails as a missing response does, unless cancelled,
+        // then runs mFinallyAction.
+        if (!call.isCanceled) mFailAction.invoke("", -1, null)
+        mFinallyAction.invoke()
     }
 
 }

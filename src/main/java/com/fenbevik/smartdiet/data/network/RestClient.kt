@@ -25,7 +25,7 @@ fun Context.getJapanHolidayJson(action: (ApiCallback<Map<String, String>>.() -> 
         .create()
     val client = OkHttpClient.Builder()
         .followRedirects(true)
-        .addInterceptor(HttpLoggingInterceptor().setLevel(HttpLoggingInterceptor.Level.BODY))
+        .addInterceptor(HttpLoggingInterceptor().setLevel(HttpLoggingInterceptor.Level.NONE))
         .connectTimeout(5000L, TimeUnit.MILLISECONDS)
         .readTimeout(5000L, TimeUnit.MILLISECONDS)
         .build()
