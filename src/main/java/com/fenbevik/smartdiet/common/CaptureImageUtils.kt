@@ -42,11 +42,12 @@ object CaptureImageUtils {
         val outputFile = File(pathImage)
         try {
             val outputStream: OutputStream = FileOutputStream(outputFile)
-            resultBitmap?.compress(Bitmap.CompressFormat.JPEG, VALUE_QUALITY_BITMAP, outputStream)
+            resultBitmap?.compress(Bitmap.CompressFormat.PNG, VALUE_QUALITY_BITMAP, outputStream)
             outputStream.flush()
             outputStream.close()
         } catch (e: FileNotFoundException) {
             e.printStackTrace()
+            return
         }
         shareImageCapture(outputFile, context)
     }

@@ -43,14 +43,14 @@ interface DataInputDAO {
     suspend fun delete(data: DataInputEntity)
 
     @Query("SELECT * FROM dataInput WHERE dataInput.date =:dateInput")
-    suspend fun getDataInputEntity(dateInput: Long): DataInputEntity
+    suspend fun getDataInputEntity(dateInput: Long): DataInputEntity?
 
     /**
      * Ascending order with LIMIT 1 gives the earliest weighed entry before dateAfter; -1 counts as
      * no weight, like null.
      */
     @Query("SELECT * FROM dataInput WHERE  dataInput.weight is not null And dataInput.weight !=-1 AND dataInput.date < :dateAfter ORDER BY dataInput.date LIMIT 1")
-    suspend fun getDataInputEntityWeightBefore(dateAfter: Long): DataInputEntity
+    suspend fun getDataInputEntityWeightBefore(dateAfter: Long): DataInputEntity?
 
     /**
      * The day's entry when it has a weight, or null; -1 counts as no weight, like null.

@@ -41,11 +41,11 @@ class Repository(private val dao: DataInputDAO) {
       }
    }
 
-   suspend fun getDataInputEntity(date: Long): DataInputEntity {
+   suspend fun getDataInputEntity(date: Long): DataInputEntity? {
       return dao.getDataInputEntity(date)
    }
 
-   suspend fun getDataInputEntityWeightBefore(date: Long) : DataInputEntity{
+   suspend fun getDataInputEntityWeightBefore(date: Long) : DataInputEntity?{
       return dao.getDataInputEntityWeightBefore(date)
    }
 
