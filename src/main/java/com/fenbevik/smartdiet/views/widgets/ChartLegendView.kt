@@ -55,14 +55,14 @@ class ChartLegendView : LinearLayout {
     // Hidden entries use INVISIBLE rather than GONE, so the hidden series keeps its space and the
     // visible legend entry does not shift.
     fun switch(mLegendMode: GraphLegendMode) {
-        val visible1 = if (mLegendMode == GraphLegendMode.ONLY_WEIGHT || mLegendMode == GraphLegendMode.BOTH) View.VISIBLE else View.INVISIBLE
-        line1.visibility = visible1
-        fill1.visibility = visible1
-        tvWeightLegend.visibility = visible1
+        val weightVisibility = if (mLegendMode == GraphLegendMode.ONLY_WEIGHT || mLegendMode == GraphLegendMode.BOTH) View.VISIBLE else View.INVISIBLE
+        line1.visibility = weightVisibility
+        fill1.visibility = weightVisibility
+        tvWeightLegend.visibility = weightVisibility
 
-        val visible2 = if (mLegendMode == GraphLegendMode.ONLY_BODY_FAT || mLegendMode == GraphLegendMode.BOTH) View.VISIBLE else View.INVISIBLE
-        line2.visibility = visible2
-        fill2.visibility = visible2
-        tvBodyFatLegend.visibility = visible2
+        val bodyFatVisibility = if (mLegendMode == GraphLegendMode.ONLY_BODY_FAT || mLegendMode == GraphLegendMode.BOTH) View.VISIBLE else View.INVISIBLE
+        line2.visibility = bodyFatVisibility
+        fill2.visibility = bodyFatVisibility
+        tvBodyFatLegend.visibility = bodyFatVisibility
     }
 }

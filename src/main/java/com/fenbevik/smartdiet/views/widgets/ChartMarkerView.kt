@@ -20,7 +20,7 @@ import java.util.Calendar
 /**
  * The fragment must implement MarkerCallBack, or the cast in init throws ClassCastException.
  */
-class ChartMarkerView(context: KGP01GraphFragment) : MarkerView(context.requireContext(), R.layout.layout_marker) {
+class ChartMarkerView(fragment: KGP01GraphFragment) : MarkerView(fragment.requireContext(), R.layout.layout_marker) {
     var mMode: GraphMarkerMode = GraphMarkerMode.OVERVIEW
     var mMarkerModel: MarkerModel? = null
     var mIsShowNote = true
@@ -42,7 +42,7 @@ class ChartMarkerView(context: KGP01GraphFragment) : MarkerView(context.requireC
     private val layout_action: View get() = findViewById(R.id.layout_action)
 
     init {
-        val colorTheme = ThemeColorModel.getCurrentTheme(context.requireContext())
+        val colorTheme = ThemeColorModel.getCurrentTheme(fragment.requireContext())
         cvPopup.setCardBackgroundColor(colorTheme.chart.popupColor.color)
         arrowPopup.setBackgroundColor(colorTheme.chart.popupColor.color)
 
@@ -59,7 +59,7 @@ class ChartMarkerView(context: KGP01GraphFragment) : MarkerView(context.requireC
 
         // The listener is fixed at construction, so edit and delete events always go to the
         // fragment that created this marker.
-        mCallback = context as MarkerCallBack
+        mCallback = fragment as MarkerCallBack
         mIsShowNote = PrefUtils.getInstance(getContext()).getValue("KEY_SETTING_IS_SHOW_NOTE", true)
         mIsShowStamp = PrefUtils.getInstance(getContext()).getValue("KEY_SETTING_IS_SHOW_STAMP", true)
     }
@@ -150,7 +150,7 @@ class ChartMarkerView(context: KGP01GraphFragment) : MarkerView(context.requireC
 
     interface MarkerCallBack {
         fun onMarkerHide()
-        fun onMarkerDelete(type: Boolean?)
+        fun onMarkerDelete(isWeight: Boolean?)
         fun onMarkerEdit(calendar: Calendar, weightData: Boolean?)
     }
 }

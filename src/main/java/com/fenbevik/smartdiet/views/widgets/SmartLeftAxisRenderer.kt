@@ -44,28 +44,28 @@ class SmartLeftAxisRenderer constructor(val context: Context, viewPortHandler: V
             var widthA = mAxisLabelPaint.measureText("a")
             val textWidth = mAxisLabelPaint.measureText(text)
             var xPos: Float
-            var x0: Float
-            var x1: Float
-            var x2: Float
-            var x3: Float
+            var lineEnd: Float
+            var lineStart: Float
+            var labelStart: Float
+            var labelEnd: Float
 
             if (dependency == YAxis.AxisDependency.LEFT) {
                 // The label is centred in the left margin, with tick lines on both sides of it.
                 // For example, with left = 100 and text width 40, xPos is 30 and the lines run
                 // from 0 to 30 and from 70 to 100.
                 xPos = (left - textWidth) / 2
-                x0 = left
-                x1 = 0f
-                x2 = xPos
-                x3 = xPos + textWidth
+                lineEnd = left
+                lineStart = 0f
+                labelStart = xPos
+                labelEnd = xPos + textWidth
             } else {
                 // Right axis: the label sits in the area right of the content, text shifted the other way
                 xPos = -(left - textWidth) / 2
                 // This assumes the right margin is as wide as the left offset.
-                x0 = right + left
-                x1 = right
-                x2 = right + (left - textWidth) / 2
-                x3 = x2 + textWidth
+                lineEnd = right + left
+                lineStart = right
+                labelStart = right + (left - textWidth) / 2
+                labelEnd = labelStart + textWidth
                 widthA = -widthA
             }
 
@@ -73,8 +73,8 @@ class SmartLeftAxisRenderer constructor(val context: Context, viewPortHandler: V
             // positions holds x,y pairs, so the y value of entry i is at index i * 2 + 1.
             // positions must be non-null here.
             c?.drawText(text, fixedPosition + widthA - xPos, positions!![i * 2 + 1] + offset, mAxisLabelPaint)
-            c?.drawLine(x1, positions!![i * 2 + 1], x2, positions!![i * 2 + 1], mAxisLinePaint)
-            c?.drawLine(x3, positions!![i * 2 + 1], x0, positions!![i * 2 + 1], mAxisLinePaint)
+            c?.drawLine(lineStart, positions!![i * 2 + 1], labelStart, positions!![i * 2 + 1], mAxisLinePaint)
+            c?.drawLine(labelEnd, positions!![i * 2 + 1], lineEnd, positions!![i * 2 + 1], mAxisLinePaint)
         }
     }
 }

@@ -50,10 +50,10 @@ class SmartXAxisRenderer(
             val x = positions[i]
             if (mViewPortHandler.isInBoundsX(x)) {
                 // entry values are days since the epoch
-                val ms  = mXAxis.mEntries[i / 2].toLong()
+                val epochDay = mXAxis.mEntries[i / 2].toLong()
                 val calendar = Calendar.getInstance(TimeZone.getTimeZone("UTC"))
                 // 86400000 ms per day: entry 2 becomes 172800000 ms.
-                calendar.timeInMillis = ms * 86400000
+                calendar.timeInMillis = epochDay * 86400000
                 var color: Int = if(themeObj.isMonotoneBlackTheme()) {
                     Color.WHITE
                 }else {
