@@ -206,9 +206,9 @@ class CalendarFragment : Fragment() {
      * 6. The view model and getItemClicked rely on this count.
      */
     private fun resizeSwipeView(dayList: List<DayOfMonth>) {
-        val num = dayList.size / 7
-        mViewModel.setNumOfLineCalendarView(num)
-        swipeView.resizeSwipeView(num)
+        val numOfRows = dayList.size / 7
+        mViewModel.setNumOfLineCalendarView(numOfRows)
+        swipeView.resizeSwipeView(numOfRows)
     }
 
     private val mCallBackSwipe = object : CallBackSwipe {
@@ -303,8 +303,8 @@ class CalendarFragment : Fragment() {
                 stampIcon.cropToPadding = true
                 stampIcon.setPadding(5,10,5,10)
                 stampIcon.scaleType = ImageView.ScaleType.CENTER_INSIDE
-                val stampID = Utils.getStampIcon(element)
-                stampIcon.setImageResource(stampID)
+                val iconRes = Utils.getStampIcon(element)
+                stampIcon.setImageResource(iconRes)
                 fragment_calendar_flex_box_stamp.addView(stampIcon)
             }
         }

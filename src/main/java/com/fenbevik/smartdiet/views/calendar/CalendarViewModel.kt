@@ -244,9 +244,9 @@ class CalendarViewModel(application: Application) : BaseViewModel(application) {
         val listDayOfMonth = ArrayList(list)
         for (i in listDayOfMonth.indices) {
             val dayItem = listDayOfMonth[i]
-            val containData = thisDateContainsData(dayItem.date)
-            if (containData != -1) {
-                val entity = mListData[containData]
+            val dataIndex = indexOfData(dayItem.date)
+            if (dataIndex != -1) {
+                val entity = mListData[dataIndex]
                 val newDayItem = dayItem.copy(
                     stampList = entity.stamp,
                     note = entity.note,
@@ -300,17 +300,17 @@ class CalendarViewModel(application: Application) : BaseViewModel(application) {
             // Index i maps to day i + 1, so the list must be thisMonth in day order.
             val date = selectedMonth.atDay(i + 1)
             val dayInMonth = listDayInCurrentMonth[i]
-            val findInput = thisDateContainsData(dayInMonth.date)
-            if (findInput != -1) {
-                val dataFind = mListData[findInput]
-                val updateView = dayInMonth.copy(
-                    stampList = dataFind.stamp,
-                    note = dataFind.note,
-                    bodyFat = dataFind.bodyFat,
-                    weight = dataFind.weight,
-                    weightUnit = dataFind.weightUnit
+            val dataIndex = indexOfData(dayInMonth.date)
+            if (dataIndex != -1) {
+                val entity = mListData[dataIndex]
+                val newDayItem = dayInMonth.copy(
+                    stampList = entity.stamp,
+                    note = entity.note,
+                    bodyFat = entity.bodyFat,
+                    weight = entity.weight,
+                    weightUnit = entity.weightUnit
                 )
-                listDayInCurrentMonth[i] = updateView
+                listDayInCurrentMonth[i] = newDayItem
             }
             if (date == currentSelectedDate) {
                 // Selects the day again, this time with its data merged in. The first selection
@@ -325,7 +325,7 @@ class CalendarViewModel(application: Application) : BaseViewModel(application) {
      * Returns the index of the first entry whose date equals dateFind, or -1 if there is none. If
      * entries share a date, the first one wins. This is a linear scan for each cell.
      */
-    private fun thisDateContainsData(dateFind: Long): Int {
+    private fun indexOfData(dateFind: Long): Int {
         for (i in mListData.indices) {
             if (dateFind == mListData[i].date) return i
         }

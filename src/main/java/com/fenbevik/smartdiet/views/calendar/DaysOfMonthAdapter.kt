@@ -42,10 +42,10 @@ class DaysOfMonthAdapter(
 
     private var lastBackGroundColor = 0
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): DayViewHolder {
-        val inflater = LayoutInflater.from(context)
+        val itemView = LayoutInflater.from(context)
             .inflate(R.layout.item_day_in_month, parent, false)
-        inflater.resizeItemHolderDaysOfMonth(context)
-        return DayViewHolder(inflater.rootView)
+        itemView.resizeItemHolderDaysOfMonth(context)
+        return DayViewHolder(itemView.rootView)
     }
 
     override fun getItemCount(): Int = mListItem.size

@@ -23,9 +23,9 @@ class WeekDaysAdapter(
     RecyclerView.Adapter<WeekDaysAdapter.WeekDayViewHolder>() {
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): WeekDayViewHolder {
-        val inflater = LayoutInflater.from(context)
+        val itemView = LayoutInflater.from(context)
             .inflate(R.layout.item_week_day, parent, false)
-        return WeekDayViewHolder(inflater)
+        return WeekDayViewHolder(itemView)
     }
 
     override fun getItemCount(): Int = mListItem.size
