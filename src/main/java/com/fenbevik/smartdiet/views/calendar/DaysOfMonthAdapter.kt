@@ -188,7 +188,7 @@ class DaysOfMonthAdapter(
                 itemView.findViewById<TextView>(R.id.tv_weight_of_day_in_month).text =
                     "${
                         itemView.context.convertWeight(
-                            item.weight.toFloat(),
+                            item.weight,
                             TypeUnitWeight.parse(item.weightUnit).value
                         ).getCorrectDisplayFormat()
                     }${unitToShow}"

@@ -17,9 +17,6 @@ import com.fenbevik.smartdiet.model.ThemeColorModel
 import com.fenbevik.smartdiet.views.fragment.KGP01GraphFragment
 import java.util.Calendar
 
-/**
- * The fragment must implement MarkerCallBack, or the cast in init throws ClassCastException.
- */
 class ChartMarkerView(fragment: KGP01GraphFragment) : MarkerView(fragment.requireContext(), R.layout.layout_marker) {
     var mMode: GraphMarkerMode = GraphMarkerMode.OVERVIEW
     var mMarkerModel: MarkerModel? = null
@@ -59,7 +56,7 @@ class ChartMarkerView(fragment: KGP01GraphFragment) : MarkerView(fragment.requir
 
         // The listener is fixed at construction, so edit and delete events always go to the
         // fragment that created this marker.
-        mCallback = fragment as MarkerCallBack
+        mCallback = fragment
         mIsShowNote = PrefUtils.getInstance(getContext()).getValue("KEY_SETTING_IS_SHOW_NOTE", true)
         mIsShowStamp = PrefUtils.getInstance(getContext()).getValue("KEY_SETTING_IS_SHOW_STAMP", true)
     }
@@ -95,7 +92,7 @@ class ChartMarkerView(fragment: KGP01GraphFragment) : MarkerView(fragment.requir
                 layout_overview.visibility = View.VISIBLE
                 tvValue.text = mMarkerModel?.value?.let { it.getCorrectDisplayFormat() } ?: ""
                 tvUnit.text = mMarkerModel?.unit
-                tvBMI.text = mMarkerModel?.bmi ?: null
+                tvBMI.text = mMarkerModel?.bmi
 
                 // Stamps of an earlier entry are hidden first.
                 for (i in 0 until layout_stamps.childCount) layout_stamps.getChildAt(i).visibility = View.GONE
@@ -117,7 +114,7 @@ class ChartMarkerView(fragment: KGP01GraphFragment) : MarkerView(fragment.requir
                 } else {
                     layout_overview.visibility = View.GONE
                     tvNote.visibility = View.VISIBLE
-                    tvNote.text = mMarkerModel?.note ?: null
+                    tvNote.text = mMarkerModel?.note
                 }
             }
 
