@@ -286,14 +286,13 @@ class CalendarFragment : Fragment() {
     }
 
     private fun setUpStampsView(stampsSelectedIDs: String) {
-        val listSelectedID = stampsSelectedIDs
         // An empty id string only clears the stamp row. Otherwise the stamps are rebuilt from
         // scratch each time.
-        if (listSelectedID.isEmpty())
+        if (stampsSelectedIDs.isEmpty())
             fragment_calendar_flex_box_stamp.removeAllViews()
         else {
             fragment_calendar_flex_box_stamp.removeAllViews()
-            val listFromUtil = Utils.fromStringToArrayListStamp(listSelectedID)
+            val listFromUtil = Utils.fromStringToArrayListStamp(stampsSelectedIDs)
             // Stamps are shown in ascending id order.
             listFromUtil.sort()// set stamp in asc order
             listFromUtil.forEach { element ->

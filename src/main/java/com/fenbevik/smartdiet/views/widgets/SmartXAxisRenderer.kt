@@ -24,7 +24,6 @@ class SmartXAxisRenderer(
 
     override fun drawLabels(c: Canvas?, pos: Float, anchor: MPPointF?) {
         var labelText : String
-        val labelXPos = pos
         val centeringEnabled = mXAxis.isCenterAxisLabelsEnabled
 
         // pointValuesToPixel takes interleaved x,y pairs, so the array is twice the entry count
@@ -97,7 +96,7 @@ class SmartXAxisRenderer(
                 }
 
                 mAxisLabelPaint.color = color
-                c?.drawText(labelText, x, labelXPos + mViewPortHandler.offsetBottom()/2 , mAxisLabelPaint)
+                c?.drawText(labelText, x, pos + mViewPortHandler.offsetBottom()/2 , mAxisLabelPaint)
             }
             i += 2
         }
