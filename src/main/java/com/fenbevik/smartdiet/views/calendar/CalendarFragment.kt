@@ -39,6 +39,7 @@ import com.fenbevik.smartdiet.common.resizeSwipeView
 import com.fenbevik.smartdiet.common.setCalendarToDateUTC
 import com.fenbevik.smartdiet.model.ThemeColorModel
 import com.fenbevik.smartdiet.views.activities.KIP01InputActivity
+import com.fenbevik.smartdiet.views.activities.MainActivity
 
 import java.util.Calendar
 import java.util.TimeZone
@@ -325,7 +326,7 @@ class CalendarFragment : Fragment() {
             intent.putExtra("EXTRAS_CURRENT_SELECTED_CALENDAR", dateUTC)
             // This is started from the activity, so result code 112 is delivered to the activity
             // and not to this fragment.
-            requireActivity().startActivityForResult(intent, 112)
+            requireActivity().startActivityForResult(intent, MainActivity.REQUEST_CODE_FROM_MAIN_ACTIVITY)
             //Block going to input again for 1s
             Handler().postDelayed({ mIsLockingGoToInputActivity = false }, 1000)
         }
