@@ -21,11 +21,11 @@ class PrefUtils(context: Context) {
      */
     fun putValue(key: String, value: Any) {
         val editor = mPreferences?.edit()
-        if (value is Boolean) editor?.putBoolean(key, (value as Boolean) as Boolean)
-        if (value is String) editor?.putString(key, value as String)
-        if (value is Int) editor?.putInt(key, (value as Int) as Int)
-        if (value is Long) editor?.putLong(key, (value as Long) as Long)
-        if (value is Float) editor?.putFloat(key, (value as Float) as Float)
+        if (value is Boolean) editor?.putBoolean(key, value)
+        if (value is String) editor?.putString(key, value)
+        if (value is Int) editor?.putInt(key, value)
+        if (value is Long) editor?.putLong(key, value)
+        if (value is Float) editor?.putFloat(key, value)
         // commit writes synchronously on the calling thread.
         editor?.commit()
     }
