@@ -101,10 +101,10 @@ fun Context.showConfirmDialog(
 
         // AlertDialog buttons may not exist until the dialog is shown. These calls can return
         // null, and the single-line setting is then skipped.
-        val button1 = alert.getButton(DialogInterface.BUTTON_POSITIVE)
-        val button2 = alert.getButton(DialogInterface.BUTTON_NEGATIVE)
-        button2?.isSingleLine = true
-        button1?.isSingleLine = true
+        val positiveButton = alert.getButton(DialogInterface.BUTTON_POSITIVE)
+        val negativeButton = alert.getButton(DialogInterface.BUTTON_NEGATIVE)
+        negativeButton?.isSingleLine = true
+        positiveButton?.isSingleLine = true
 
         // Taps outside stay ignored, but the setCancelable(true) that follows lets the back key
         // close the dialog without either callback.
@@ -128,35 +128,35 @@ fun Context.showReviewDialogStep1(
     dialog.setCancelable(false)
     dialog.setContentView(R.layout.review_step_01_dialog)
 
-    val tv01 = dialog.findViewById<TextView>(R.id.tv01Step1Dialog)
+    val tvYes = dialog.findViewById<TextView>(R.id.tv01Step1Dialog)
     // A null text keeps the label defined in the layout.
     button1Text?.let {
-        tv01.text = button1Text
+        tvYes.text = button1Text
     }
 
-    val tv02 = dialog.findViewById<TextView>(R.id.tv02Step1Dialog)
+    val tvConfuse = dialog.findViewById<TextView>(R.id.tv02Step1Dialog)
     button2Text?.let {
-        tv02.text = button2Text
+        tvConfuse.text = button2Text
     }
 
-    val tv03 = dialog.findViewById<TextView>(R.id.tv03Step1Dialog)
-    button3Text?.let { tv03.text = it }
+    val tvCancel = dialog.findViewById<TextView>(R.id.tv03Step1Dialog)
+    button3Text?.let { tvCancel.text = it }
 
-    tv01.setOnClickListener {
+    tvYes.setOnClickListener {
         yesCallback.invoke()
         dialog.dismiss()
     }
-    tv02.setOnClickListener {
+    tvConfuse.setOnClickListener {
         confuseCallback.invoke()
         dialog.dismiss()
     }
-    tv03.setOnClickListener {
+    tvCancel.setOnClickListener {
         cancelCallback.invoke()
         dialog.dismiss()
     }
 
-    // tv03 comes first only by argument order. All three views get the same color.
-    setColorBtnDialog(this, tv03, tv01, tv02)
+    // tvCancel comes first only by argument order. All three views get the same color.
+    setColorBtnDialog(this, tvCancel, tvYes, tvConfuse)
     dialog.show()
 }
 
@@ -304,35 +304,35 @@ fun Context.showDialogBackup(
     callback1: () -> Unit,
     callback2: () -> Unit
 ) {
-    val dialog = AlertDialog.Builder(this)
+    val dialogBuilder = AlertDialog.Builder(this)
     // The parent is null because the AlertDialog provides the container for the view.
     val v = LayoutInflater.from(this).inflate(R.layout.layout_backup_dialog, null, false)
     v.findViewById<CustomItemSelect>(R.id.ctOption1).setTitle(option1)
     v.findViewById<CustomItemSelect>(R.id.ctOption2).setTitle(option2)
     v.findViewById<TextView>(R.id.tvTitleDialog).text = title
-    dialog.setView(v)
+    dialogBuilder.setView(v)
     setColorBtnDialog(this, v.findViewById<TextView>(R.id.ctCancel))
     // The dialog is created before the listeners, since each listener dismisses this instance. The
     // builder stays cancelable, so back or an outside tap closes it without a callback.
-    val show = dialog.create()
+    val alertDialog = dialogBuilder.create()
     v.apply {
         findViewById<CustomItemSelect>(R.id.ctOption1).setOnItemClick {
             callback1()
-            show.dismiss()
+            alertDialog.dismiss()
         }
         findViewById<CustomItemSelect>(R.id.ctOption2).setOnItemClick {
             callback2()
-            show.dismiss()
+            alertDialog.dismiss()
         }
         findViewById<TextView>(R.id.ctCancel).setOnClickListener {
-            show.dismiss()
+            alertDialog.dismiss()
         }
     }
-    show.show()
+    alertDialog.show()
 }
 
 fun Context.showDialogResultAutoSearch(listData: List<FileBackupModel>, callback: (Int) -> Unit) {
-    val dialog = AlertDialog.Builder(this)
+    val dialogBuilder = AlertDialog.Builder(this)
     val v = LayoutInflater.from(this).inflate(R.layout.layout_dialog_auto_search_result, null, false)
     v.findViewById<TextView>(R.id.tvTitle).text = getString(R.string.SearchResultTitle)
 
@@ -341,10 +341,10 @@ fun Context.showDialogResultAutoSearch(listData: List<FileBackupModel>, callback
         v.findViewById<TextView>(R.id.tvCancelChooseFile),
         v.findViewById<TextView>(R.id.tvHasBeenChosenFile)
     )
-    dialog.setView(v)
+    dialogBuilder.setView(v)
     // Cancel is the only way to leave without choosing a file.
-    dialog.setCancelable(false)
-    val show = dialog.create()
+    dialogBuilder.setCancelable(false)
+    val alertDialog = dialogBuilder.create()
 
     val adapterResult = FileResultAdapter(listData)
     v.findViewById<RecyclerView>(R.id.rvAutoSearchResult).apply {
@@ -353,7 +353,7 @@ fun Context.showDialogResultAutoSearch(listData: List<FileBackupModel>, callback
     }
 
     v.findViewById<TextView>(R.id.tvCancelChooseFile).setOnClickListener {
-        show.dismiss()
+        alertDialog.dismiss()
     }
 
     v.findViewById<TextView>(R.id.tvHasBeenChosenFile).setOnClickListener {
@@ -361,8 +361,8 @@ fun Context.showDialogResultAutoSearch(listData: List<FileBackupModel>, callback
         if (listData.isNotEmpty()) {
             // The callback receives the adapter's selected position as an index into listData.
             callback(adapterResult.getPositionSelected())
-            show.dismiss()
+            alertDialog.dismiss()
         }
     }
-    show.show()
+    alertDialog.show()
 }
