@@ -35,7 +35,7 @@ class TimeGraphAdapter(
     private var minValue = 0f
 
     // calendar field that one item spans, per GraphTime
-    private val daysInItem = arrayOf(
+    private val fieldOfItem = arrayOf(
         Calendar.MONTH, Calendar.MONTH, Calendar.MONTH,
         Calendar.YEAR, Calendar.YEAR
     )
@@ -93,13 +93,13 @@ class TimeGraphAdapter(
             widthItems.add(itemWidth)
 
             // label of the item, months are zero-based
-            var text = cal.get(daysInItem[segmentIndex.ordinal])
+            var text = cal.get(fieldOfItem[segmentIndex.ordinal])
             if (segmentIndex.ordinal < GraphTime.ONE_YEAR.ordinal) {
                 text += 1
             }
             textShow.add(text.toString())
 
-            cal.add(daysInItem[segmentIndex.ordinal], 1)
+            cal.add(fieldOfItem[segmentIndex.ordinal], 1)
             startTime = cal.timeInMillis
         }
         notifyDataSetChanged()
@@ -126,7 +126,7 @@ class TimeGraphAdapter(
         val cal = Calendar.getInstance()
         cal.timeInMillis =
             (minValue + posLowest + visibleXRange[graphTime.ordinal] / 2).convertDaysToTimeInMillis()
-        val res = cal.get(daysInItem[graphTime.ordinal])
+        val res = cal.get(fieldOfItem[graphTime.ordinal])
         return if (graphTime.ordinal < GraphTime.ONE_YEAR.ordinal) (res + 1).toString()
         else res.toString()
     }
@@ -148,7 +148,7 @@ class TimeGraphAdapter(
             }
             timeTV.text = this@TimeGraphAdapter.context.getMonthOrYearWithText(
                 textShow[pos],
-                daysInItem[graphTime.ordinal] == 2
+                fieldOfItem[graphTime.ordinal] == 2
             )
             timeTV.layoutParams.width = widthItems[pos]
             val colorItem: Int = if (isMonotoneBlack) {

@@ -384,12 +384,12 @@ fun Long.isOverDays(days: Int = 1): Boolean {
     if (days < 1) {
         return false
     }
-    val calendar1 = Calendar.getInstance()
-    val calendar2 = Calendar.getInstance()
-    calendar2.timeInMillis = this
+    val now = Calendar.getInstance()
+    val since = Calendar.getInstance()
+    since.timeInMillis = this
     // The check is a strict comparison, so exactly `days` days elapsed is not yet over. Any days
     // value below 1 returns false earlier.
-    return calendar1.timeInMillis - calendar2.timeInMillis > ((days.toLong() * 24 * 60 * 60 * 1000).absoluteValue)
+    return now.timeInMillis - since.timeInMillis > ((days.toLong() * 24 * 60 * 60 * 1000).absoluteValue)
 }
 
 fun Calendar.setCalendarToDateUTC() {
@@ -465,7 +465,7 @@ fun TextView.setEnableTextViewOK(enable: Boolean, context: Context) {
     this.isEnabled = enable
     val ordinalTheme  = ThemeColorModel.getCurrentOrdinalTheme(context)
     val currentTheme  = ThemeColorModel.getCurrentTheme(context)
-    val textDimColor  =
+    val enabledTextColor  =
         if (ordinalTheme == ThemeEnum.StylishBlack.ordinal || ordinalTheme == ThemeEnum.CoolBlue.ordinal || ordinalTheme == ThemeEnum.MonotoneBlack.ordinal) {
             currentTheme.common.navigationTintColor.color
         } else if (ordinalTheme == ThemeEnum.BlueWind.ordinal) {
@@ -475,7 +475,7 @@ fun TextView.setEnableTextViewOK(enable: Boolean, context: Context) {
         }
     // A disabled view always uses the fixed gray, and an enabled view uses the theme-dependent
     // colour chosen above.
-    this.setTextColor(if (!enable) ContextCompat.getColor(context, R.color.colorGray9e9e9e) else textDimColor)
+    this.setTextColor(if (!enable) ContextCompat.getColor(context, R.color.colorGray9e9e9e) else enabledTextColor)
 }
 
 fun Button.setEnable(enable: Boolean, color: Int) {

@@ -55,16 +55,16 @@ enum class Languages(
          * language is returned.
          */
         fun getLanguage(country: String): String {
-            val listkq = ArrayList<Languages>()
+            val matchingLanguages = ArrayList<Languages>()
 
             values().forEach {
                 if(it.country.contains(country)) {
-                    listkq.add(it)
+                    matchingLanguages.add(it)
                 }
             }
 
-            return if (listkq.size > 0) {
-                listkq[0].language
+            return if (matchingLanguages.size > 0) {
+                matchingLanguages[0].language
             } else {
                 values()[0].language
             }

@@ -100,12 +100,12 @@ class Utils {
             }
         }
 
-        fun convertIbToKg(bound: Float): String {
+        fun convertIbToKg(pound: Float): String {
             return try {
                 // At most two decimals are kept: 100 lb gives "45.36".
-                dFormatterUnitWeight1.format(bound / 2.2046225f).replace(",", ".")
+                dFormatterUnitWeight1.format(pound / 2.2046225f).replace(",", ".")
             } catch (e: Exception) {
-                dFormatterUnitWeight2.format(bound / 2.2046225f).replace(",", ".")
+                dFormatterUnitWeight2.format(pound / 2.2046225f).replace(",", ".")
             }
         }
 

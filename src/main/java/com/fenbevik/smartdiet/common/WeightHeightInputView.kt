@@ -80,8 +80,8 @@ class WeightHeightInputView @JvmOverloads constructor(
                     if (isMatchString) {
                         // A value above the unit's limit is divided by ten; other units have none
                         if (s.toString().toFloat() > (maxValue ?: Float.MAX_VALUE)) {
-                            val stringValue = s.toString().toFloat() / 10
-                            setEditText(getTextWhenTextChange(stringValue.toString()))
+                            val newValue = s.toString().toFloat() / 10
+                            setEditText(getTextWhenTextChange(newValue.toString()))
                         }
                     } else {
                         // A leading dot is left alone here, because afterTextChanged clears the
@@ -92,9 +92,9 @@ class WeightHeightInputView @JvmOverloads constructor(
                         // Text with too many decimals is cut down: "12.345" in KG becomes "12.34",
                         // and "170.25" in CM becomes "170.2". Five or more integer digits (pasted)
                         // are divided by ten down to four, as typing them would.
-                        var stringValue = s.toString().toFloat()
-                        while (stringValue >= 10000) stringValue /= 10
-                        setEditText(getTextWhenTextChange(stringValue.toString()))
+                        var newValue = s.toString().toFloat()
+                        while (newValue >= 10000) newValue /= 10
+                        setEditText(getTextWhenTextChange(newValue.toString()))
                     }
                 }
             }
@@ -124,9 +124,9 @@ class WeightHeightInputView @JvmOverloads constructor(
         val indexDot = string.indexOf(".")
         // This cuts the text rather than rounding it: "30.07" becomes "30.0". Without a dot,
         // indexOf gives -1 and the text is returned unchanged.
-        val lastIndexOf = if (mTypeUnit == TypeUnitWeight.KG.value || mTypeUnit == TypeUnitWeight.LB.value) 3 else 2
-        val stringLeftFormat = if (string.length >= indexDot + lastIndexOf && indexDot > 0) {
-            string.substring(0, indexDot + lastIndexOf)
+        val lengthFromDot = if (mTypeUnit == TypeUnitWeight.KG.value || mTypeUnit == TypeUnitWeight.LB.value) 3 else 2
+        val stringLeftFormat = if (string.length >= indexDot + lengthFromDot && indexDot > 0) {
+            string.substring(0, indexDot + lengthFromDot)
         } else {
             string
         }
@@ -174,8 +174,8 @@ class WeightHeightInputView @JvmOverloads constructor(
         edtEnterHeightCommon.setHintTextColor(color)
     }
 
-    fun setTextAppearance(redId: Int) {
-        edtEnterHeightCommon.setTypeface(null, redId)
+    fun setTextAppearance(style: Int) {
+        edtEnterHeightCommon.setTypeface(null, style)
     }
 
     fun setEditTextHint(text: String) {
@@ -203,11 +203,11 @@ class WeightHeightInputView @JvmOverloads constructor(
     }
 
     fun getValueFromEditText(): String? {
-        var itmReturn: String? = null
+        var text: String? = null
         // Text that is empty or only whitespace returns null.
         if (edtEnterHeightCommon?.editableText.isNullOrBlank().not()) {
-            itmReturn = edtEnterHeightCommon?.editableText.toString()
+            text = edtEnterHeightCommon?.editableText.toString()
         }
-        return itmReturn
+        return text
     }
 }
