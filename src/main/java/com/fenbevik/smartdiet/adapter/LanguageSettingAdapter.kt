@@ -11,6 +11,7 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 
 import com.fenbevik.smartdiet.R
+import com.fenbevik.smartdiet.common.INVALID_INDEX
 import com.fenbevik.smartdiet.common.Languages
 import com.fenbevik.smartdiet.common.LanguagesName
 import com.fenbevik.smartdiet.model.ThemeColorModel
@@ -29,7 +30,7 @@ class LanguageSettingAdapter(
     /**
      * -1 means no row is ticked. It is overwritten by init with the given language.
      */
-    private var indexSelected = -1
+    private var indexSelected = INVALID_INDEX
 
     init {
         indexSelected = language

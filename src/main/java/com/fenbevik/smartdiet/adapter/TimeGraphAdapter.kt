@@ -148,7 +148,7 @@ class TimeGraphAdapter(
             }
             timeTV.text = this@TimeGraphAdapter.context.getMonthOrYearWithText(
                 textShow[pos],
-                fieldOfItem[graphTime.ordinal] == 2
+                fieldOfItem[graphTime.ordinal] == Calendar.MONTH
             )
             timeTV.layoutParams.width = widthItems[pos]
             val colorItem: Int = if (isMonotoneBlack) {

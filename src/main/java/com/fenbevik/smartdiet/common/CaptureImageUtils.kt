@@ -101,7 +101,7 @@ object CaptureImageUtils {
     fun checkPermissions(context: Context): Boolean {
         return if (!Utils.isPermissionGranted(LIST_PERMISSION_EXTERNAL, context)) {
             ActivityCompat.requestPermissions(
-                context as Activity, LIST_PERMISSION_EXTERNAL, 113
+                context as Activity, LIST_PERMISSION_EXTERNAL, STORAGE_PERMISSION_REQUEST_CODE
             )
             false
         } else {

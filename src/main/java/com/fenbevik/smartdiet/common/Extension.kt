@@ -327,16 +327,16 @@ fun Long.getDate(): Float {
 fun View.setEnabledWithAlpha(enabled: Boolean) {
     isEnabled = enabled
     // Half alpha is the visual cue for the disabled state.
-    alpha = if (enabled) 1.0f else 0.5f
+    alpha = if (enabled) ENABLE_ALPHA else DISABLE_ALPHA
 }
 
 fun View.disable() {
-    alpha = 0.5f
+    alpha = DISABLE_ALPHA
     isEnabled = false
 }
 
 fun View.enableLayoutWithCellBackgroundColor() {
-    this.alpha = 1.0f
+    this.alpha = ENABLE_ALPHA
     this.isEnabled = true
     setBackgroundColor(ThemeColorModel.getCurrentTheme(this.context).tableView.cellBackgroundColor.color)
 }

@@ -82,30 +82,30 @@ class Utils {
         fun convertInchToCentimeter(inch: Float): String {
             // There are 2.54 cm per inch. The comma is swapped for a dot so locales with a decimal
             // comma still give a parseable value: 70 in gives "177.8".
-            return String.format(FORMATTER_INCH_CM, inch * 2.54f).replace(",", ".")
+            return String.format(FORMATTER_INCH_CM, inch * VALUE_CONVERT_CM_INCH).replace(",", ".")
         }
 
         fun convertKgToIb(kg: Float): String {
             // One kilogram is 2.2046225 lb, rounded to two decimals: 60 kg gives "132.28".
-            return String.format(FORMATTER_KG_TO_IB, kg * 2.2046225f).replace(",", ".")
+            return String.format(FORMATTER_KG_TO_IB, kg * VALUE_CONVERT_KG_IB).replace(",", ".")
         }
 
         fun convertCentimeterToInch(centimeter: Float): String {
             return try {
                 // At most one decimal is kept and trailing zeros are dropped: 180 cm gives "70.9",
                 // and 170.18 cm gives "67".
-                dFormatterUnitHeight1.format(centimeter / 2.54f).replace(",", ".")
+                dFormatterUnitHeight1.format(centimeter / VALUE_CONVERT_CM_INCH).replace(",", ".")
             } catch (e: Exception) {
-                dFormatterUnitHeight2.format(centimeter / 2.54f).replace(",", ".")
+                dFormatterUnitHeight2.format(centimeter / VALUE_CONVERT_CM_INCH).replace(",", ".")
             }
         }
 
         fun convertIbToKg(pound: Float): String {
             return try {
                 // At most two decimals are kept: 100 lb gives "45.36".
-                dFormatterUnitWeight1.format(pound / 2.2046225f).replace(",", ".")
+                dFormatterUnitWeight1.format(pound / VALUE_CONVERT_KG_IB).replace(",", ".")
             } catch (e: Exception) {
-                dFormatterUnitWeight2.format(pound / 2.2046225f).replace(",", ".")
+                dFormatterUnitWeight2.format(pound / VALUE_CONVERT_KG_IB).replace(",", ".")
             }
         }
 

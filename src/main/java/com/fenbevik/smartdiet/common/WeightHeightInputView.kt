@@ -32,7 +32,7 @@ class WeightHeightInputView @JvmOverloads constructor(
             val ta = context.obtainStyledAttributes(attrs, R.styleable.WeightHeightInputView)
             // The unit type is the first attribute of the WeightHeightInputView styleable and
             // defaults to 0.
-            setTypeUnit(ta.getInt(0, 0))
+            setTypeUnit(ta.getInt(R.styleable.WeightHeightInputView_typeUnit, 0))
             ta.recycle()
         }
         eventEditTextWatcher()
@@ -53,21 +53,21 @@ class WeightHeightInputView @JvmOverloads constructor(
                 when {
                     mTypeUnit == TypeUnitHeight.CM.value -> {
                         patternString = "([0-9]{1,4}|[0-9]{1,4}\\.[0-9]?)"
-                        maxValue = 299.9f
+                        maxValue = MAX_VALUE_CM
                     }
                     mTypeUnit == TypeUnitHeight.INCH.value -> {
                         patternString = "([0-9]{1,4}|[0-9]{1,4}\\.[0-9]?)"
-                        maxValue = 118.1f
+                        maxValue = MAX_VALUE_INCH
                     }
                     mTypeUnit == TypeUnitWeight.KG.value -> {
-                        maxValue = 249.99f
+                        maxValue = MAX_VALUE_KG
                     }
                     mTypeUnit == TypeUnitWeight.LB.value -> {
-                        maxValue = 551.13f
+                        maxValue = MAX_VALUE_IB
                     }
                     mTypeUnit == TypeBodyFat.FAT.value -> {
                         patternString = "([0-9]{1,4}|[0-9]{1,4}\\.[0-9]?)"
-                        maxValue = 99.9f
+                        maxValue = MAX_VALUE_BODY_FAT
                     }
                     else -> {
                         patternString = "([0-9]{1,4}|[0-9]{1,4}\\.[0-9]?)"
