@@ -24,7 +24,7 @@ class ChartHelper {
             segmentIndex: GraphTime,
             drawCircleHoleEnabled: Boolean = true
         ): LineDataSet {
-            val set = LineDataSet(values, "").apply {
+            return LineDataSet(values, "").apply {
                 setAxisDependency(axisDependency)
                 setColor(color)
                 setCircleColor(color)
@@ -36,7 +36,6 @@ class ChartHelper {
                 setDrawHorizontalHighlightIndicator(false)
                 setDrawVerticalHighlightIndicator(false)
             }
-            return set
         }
 
 

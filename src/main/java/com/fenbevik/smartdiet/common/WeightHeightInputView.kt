@@ -125,12 +125,11 @@ class WeightHeightInputView @JvmOverloads constructor(
         // This cuts the text rather than rounding it: "30.07" becomes "30.0". Without a dot,
         // indexOf gives -1 and the text is returned unchanged.
         val lengthFromDot = if (mTypeUnit == TypeUnitWeight.KG.value || mTypeUnit == TypeUnitWeight.LB.value) 3 else 2
-        val stringLeftFormat = if (string.length >= indexDot + lengthFromDot && indexDot > 0) {
+        return if (string.length >= indexDot + lengthFromDot && indexDot > 0) {
             string.substring(0, indexDot + lengthFromDot)
         } else {
             string
         }
-        return stringLeftFormat
     }
 
     fun setTypeUnit(typeUnit: Int) {
