@@ -14,6 +14,11 @@ import com.fenbevik.smartdiet.common.ThemeEnum
 import com.fenbevik.smartdiet.views.widgets.ChartLegendView
 
 /**
+ * How many times the theme list repeats in the pager, so scrolling rarely reaches either end.
+ */
+internal const val MAX_VALUE = 200
+
+/**
  * Looping pager: the image list repeats MAX_VALUE times and positions are mapped back with modulo.
  * listImagesID must be in the same order as ThemeEnum.values().
  */
