@@ -27,12 +27,12 @@ class MonthYearPickerDialog : DialogFragment() {
         const val YEAR_KEY = "yearValue"
         const val COUNTRY_KEY = "countryValue"
 
-        fun newInstance(monthIndex: Int, daysIndex: Int, yearIndex: Int, country: String? = null): MonthYearPickerDialog {
+        fun newInstance(month: Int, day: Int, year: Int, country: String? = null): MonthYearPickerDialog {
             val dialog = MonthYearPickerDialog()
             dialog.arguments = Bundle().apply {
-                putInt(MONTH_KEY, monthIndex)
-                putInt(DAY_KEY, daysIndex)
-                putInt(YEAR_KEY, yearIndex)
+                putInt(MONTH_KEY, month)
+                putInt(DAY_KEY, day)
+                putInt(YEAR_KEY, year)
                 putString(COUNTRY_KEY, country)
             }
             return dialog
@@ -122,30 +122,30 @@ class MonthYearPickerDialog : DialogFragment() {
 
     private fun defaultUnitAndValueForIndex(index: PickerIndex, country: String): Pair<DateUnit, Int> {
         // Initial values come from newInstance, and each is -1 when its argument is absent.
-        val minDay = argsPutValue?.getInt(DAY_KEY, -1)?:-1
-        val minMonth = argsPutValue?.getInt(MONTH_KEY, -1)?:-1
-        val minYear = argsPutValue?.getInt(YEAR_KEY, -1)?:-1
+        val initialDay = argsPutValue?.getInt(DAY_KEY, -1)?:-1
+        val initialMonth = argsPutValue?.getInt(MONTH_KEY, -1)?:-1
+        val initialYear = argsPutValue?.getInt(YEAR_KEY, -1)?:-1
         // US uses month/day/year, JCK uses year/month/day, and all others use day/month/year.
         return when (DateFormatType.getDateFormatType(country)) {
             DateFormatType.US -> {
                 when (index) {
-                    PickerIndex.First -> DateUnit.Month to minMonth
-                    PickerIndex.Second -> DateUnit.Day to minDay
-                    else -> DateUnit.Year to minYear
+                    PickerIndex.First -> DateUnit.Month to initialMonth
+                    PickerIndex.Second -> DateUnit.Day to initialDay
+                    else -> DateUnit.Year to initialYear
                 }
             }
             DateFormatType.JCK -> {
                 when (index) {
-                    PickerIndex.First -> DateUnit.Year to minYear
-                    PickerIndex.Second -> DateUnit.Month to minMonth
-                    else -> DateUnit.Day to minDay
+                    PickerIndex.First -> DateUnit.Year to initialYear
+                    PickerIndex.Second -> DateUnit.Month to initialMonth
+                    else -> DateUnit.Day to initialDay
                 }
             }
             else -> {
                 when (index) {
-                    PickerIndex.First -> DateUnit.Day to minDay
-                    PickerIndex.Second -> DateUnit.Month to minMonth
-                    else -> DateUnit.Year to minYear
+                    PickerIndex.First -> DateUnit.Day to initialDay
+                    PickerIndex.Second -> DateUnit.Month to initialMonth
+                    else -> DateUnit.Year to initialYear
                 }
             }
         }
