@@ -32,6 +32,6 @@ class DataViewModel(application: Application):BaseViewModel(application) {
     fun getAllData() = viewModelScope.launch {
         // Replaces the LiveData reference itself, so observe listDataInputEntity only after this
         // assignment.
-        listDataInputEntity = mRepository.getALlData()
+        listDataInputEntity = mRepository.getAllLiveData()
     }
 }

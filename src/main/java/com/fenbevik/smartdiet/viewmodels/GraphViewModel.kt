@@ -13,7 +13,7 @@ import com.fenbevik.smartdiet.model.MarkerModel
 
 class GraphViewModel(application: Application) : BaseViewModel(application) {
 
-    val mAllData: LiveData<List<DataInputEntity>> = mRepository.getALlData()
+    val mAllData: LiveData<List<DataInputEntity>> = mRepository.getAllLiveData()
 
     private var mCurrentEntity: DataInputEntity? = null
 

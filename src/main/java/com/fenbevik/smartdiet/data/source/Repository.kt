@@ -9,7 +9,7 @@ import kotlinx.coroutines.launch
  * A repository to get all data int database
  */
 class Repository(private val dao: DataInputDAO) {
-   fun getALlData(): LiveData<List<DataInputEntity>> {
+   fun getAllLiveData(): LiveData<List<DataInputEntity>> {
       return dao.getAll()
    }
    fun getDataJapanHoliday() :LiveData<List<JapanHolidayEntity>>{

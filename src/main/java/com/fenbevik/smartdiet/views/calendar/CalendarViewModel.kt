@@ -84,7 +84,7 @@ class CalendarViewModel(application: Application) : BaseViewModel(application) {
     }
 
     fun observeData() {
-        mListDataInputEntity = mRepository.getALlData()
+        mListDataInputEntity = mRepository.getAllLiveData()
         mListDataJapanHolidayEntity = mRepository.getDataJapanHoliday()
         loadData()
     }

@@ -32,7 +32,7 @@ class ExportDataViewModel(application: Application) : BaseViewModel(application)
     var dataPeriodOption = MutableLiveData<Int>()
     var startDate = MutableLiveData<Calendar>()
     var endDate = MutableLiveData<Calendar>()
-    var mListDataInputEntity: LiveData<List<DataInputEntity>> = mRepository.getALlData()
+    var mListDataInputEntity: LiveData<List<DataInputEntity>> = mRepository.getAllLiveData()
     var mListData = listOf<DataInputEntity>()
     var isRequestPermissionForExportPDF = false
 
