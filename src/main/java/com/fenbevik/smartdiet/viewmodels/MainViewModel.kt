@@ -63,11 +63,11 @@ class MainViewModel(application: Application) : BaseViewModel(application) {
         PrefUtils.getInstance(mContext).putValue("KEY_OPEN_APP_COUNT", count)
     }
 
-    fun clickButton1DialogReviewStep1() {
+    fun clickGoodDialogReviewStep1() {
         PrefUtils.getInstance(mContext).putValue("KEY_IS_GOTO_ANDROID_REVIEW_DIALOG", true)
     }
 
-    fun clickButton2DialogReviewStep1() {
+    fun clickUnknownDialogReviewStep1() {
         PrefUtils.getInstance(mContext).putValue("KEY_IS_RESET_COUNTING_TO_SHOW_REVIEW", true)
         setOpenAppCount(0)
     }

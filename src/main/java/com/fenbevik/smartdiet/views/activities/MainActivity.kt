@@ -195,10 +195,10 @@ class MainActivity : BaseActivity(), BottomNavigationView.OnNavigationItemSelect
                 getString(R.string.reviewDialogStep1UnknownTitle), getString(R.string.reviewDialogStep1NotGoodTitle), {
             // "Good" records the click and opens the Play review flow. The second button only
             // records. The third opens step 2.
-            mMainViewModel?.clickButton1DialogReviewStep1()
+            mMainViewModel?.clickGoodDialogReviewStep1()
             showDialogReview()
         }, {
-            mMainViewModel?.clickButton2DialogReviewStep1()
+            mMainViewModel?.clickUnknownDialogReviewStep1()
         }, {
             showReviewDialogStep2()
         })
