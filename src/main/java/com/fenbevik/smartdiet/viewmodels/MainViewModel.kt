@@ -11,6 +11,7 @@ import com.fenbevik.smartdiet.data.network.getJapanHolidayJson
 import com.fenbevik.smartdiet.data.network.onFail
 import com.fenbevik.smartdiet.data.network.onFinally
 import com.fenbevik.smartdiet.data.network.onSuccess
+import com.fenbevik.smartdiet.views.activities.MainActivity
 import java.util.ArrayList
 import java.util.Calendar
 import kotlinx.coroutines.launch
@@ -48,11 +49,11 @@ class MainViewModel(application: Application) : BaseViewModel(application) {
                 if ((countPlus in list)) {
                     val isGotoAndroidReviewDialog = PrefUtils.getInstance(mContext).getValue("KEY_IS_GOTO_ANDROID_REVIEW_DIALOG", false)
                     if (isGotoAndroidReviewDialog) {
-                        // 0 and 1 tell observers which dialog case to show, based on the earlier
+                        // The case tells observers which dialog to show, based on the earlier
                         // button choice.
-                        mShowDialogWithCaseLiveData.value = 0
+                        mShowDialogWithCaseLiveData.value = MainActivity.SHOW_REVIEW_ANDROID_DIALOG_CASE
                     } else {
-                        mShowDialogWithCaseLiveData.value = 1
+                        mShowDialogWithCaseLiveData.value = MainActivity.SHOW_REVIEW_DIALOG_STEP_1_CASE
                     }
                 }
             }
