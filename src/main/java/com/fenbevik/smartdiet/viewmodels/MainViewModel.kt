@@ -91,7 +91,7 @@ class MainViewModel(application: Application) : BaseViewModel(application) {
                     PrefUtils(mContext).putValue("KEY_GET_JAPAN_HOLIDAY_JSON_DATE", Calendar.getInstance().timeInMillis)
                 }
             }
-            onFail { error, messageData ->
+            onFail { error, code ->
             }
             onFinally {
             }
