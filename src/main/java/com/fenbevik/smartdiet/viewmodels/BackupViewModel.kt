@@ -42,27 +42,27 @@ class BackupViewModel(application: Application) : BaseViewModel(application) {
         val stringBuilder = StringBuffer()
         stringBuilder.append(HEAD_CSV_BACKUP_FILE).append("\n")
         if (dataInputEntities == null) return stringBuilder.toString()
-        for (sub in dataInputEntities) {
+        for (entity in dataInputEntities) {
             // data in
-            stringBuilder.append(SimpleDateFormat("yyyy/M/d", Locale.US).format(sub.date))
+            stringBuilder.append(SimpleDateFormat("yyyy/M/d", Locale.US).format(entity.date))
             stringBuilder.append(",")
-            stringBuilder.append(formatText(sub.note))
+            stringBuilder.append(formatText(entity.note))
             stringBuilder.append(",")
             // This converts the entity's own weight to kilograms in place, so the file is
             // unit-independent.
-            sub.weight?.let { weight ->
-                sub.weight = mContext.convertWeight(weight, sub.weightUnit, TypeUnitWeight.KG.value)
+            entity.weight?.let { weight ->
+                entity.weight = mContext.convertWeight(weight, entity.weightUnit, TypeUnitWeight.KG.value)
             }
-            stringBuilder.append(sub.weight ?: "")
+            stringBuilder.append(entity.weight ?: "")
             stringBuilder.append(",")
-            stringBuilder.append(sub.bodyFat ?: "")
+            stringBuilder.append(entity.bodyFat ?: "")
             // list stamp
-            val listStamp = Utils.fromStringToArrayListStamp(sub.stamp)
+            val listStamp = Utils.fromStringToArrayListStamp(entity.stamp)
             // Stamp columns follow TypeStamp.values() order, which must match the header and the
             // read-side indexing from column 4.
-            for (i in TypeStamp.values()) {
+            for (typeStamp in TypeStamp.values()) {
                 stringBuilder.append(",")
-                stringBuilder.append(listStamp.contains(i.value))
+                stringBuilder.append(listStamp.contains(typeStamp.value))
             }
             stringBuilder.append("\n")
         }
@@ -120,19 +120,19 @@ class BackupViewModel(application: Application) : BaseViewModel(application) {
      * Any line with fewer than four fields throws on indexing and is dropped as null, as is any
      * line whose date doesn't convert to a timestamp.
      */
-    private fun getDataInputEntityFromString(string: String): DataInputEntity? {
+    private fun getDataInputEntityFromString(record: String): DataInputEntity? {
         try {
-            val list = splitFieldsByComma(string)
-            val date = list[0]
-            val note = reFormatText(list[1])
-            val weight = convertToFloat(list[2])
-            val bodyFat = convertToFloat(list[3])
+            val fields = splitFieldsByComma(record)
+            val date = fields[0]
+            val note = reFormatText(fields[1])
+            val weight = convertToFloat(fields[2])
+            val bodyFat = convertToFloat(fields[3])
             val listStamp: ArrayList<Int> = ArrayList()
             // Every column after bodyFat is a stamp flag, and its stamp value is taken as its
             // position from zero. This only round-trips if TypeStamp values equal their
-            // declaration order, because writing checks i.value in TypeStamp.values() order.
-            for (i in 4 until list.size) {
-                if (list[i].toBoolean()) {
+            // declaration order, because writing checks typeStamp.value in TypeStamp.values() order.
+            for (i in 4 until fields.size) {
+                if (fields[i].toBoolean()) {
                     listStamp.add(i - 4)
                 }
             }
@@ -191,19 +191,19 @@ class BackupViewModel(application: Application) : BaseViewModel(application) {
         txt?.let {
             if (it.isEmpty()) return ""
         } ?: let { return "" }
-        val str = txt.replace("\"", "\"\"")
-        return if (txt.contains(",") || txt.contains("\n")) "\"$str\"" else str
+        val escaped = txt.replace("\"", "\"\"")
+        return if (txt.contains(",") || txt.contains("\n")) "\"$escaped\"" else escaped
     }
 
     /**
      * Outer quotes are stripped only if the text held a comma or newline, mirroring formatText.
-     * The length check short-circuits first, so an empty field never reaches str[0].
+     * The length check short-circuits first, so an empty field never reaches unescaped[0].
      */
     private fun reFormatText(txt: String): String {
-        val str = txt.replace("\"\"", "\"")
-        return if ((txt.contains(",") || str.contains("\n"))
-            && str[0] == '"' && str[str.length - 1] == '"'
-        ) str.substring(1, str.length - 1) else str
+        val unescaped = txt.replace("\"\"", "\"")
+        return if ((txt.contains(",") || unescaped.contains("\n"))
+            && unescaped[0] == '"' && unescaped[unescaped.length - 1] == '"'
+        ) unescaped.substring(1, unescaped.length - 1) else unescaped
     }
 
     /**
@@ -272,8 +272,8 @@ class BackupViewModel(application: Application) : BaseViewModel(application) {
             // Stays empty unless the write succeeds, so observers see "" as failure.
             var path = ""
             try {
-                mContext.contentResolver.openOutputStream(uri)?.use { outputStreamWriter ->
-                    PrintWriter(OutputStreamWriter(outputStreamWriter)).use { pw ->
+                mContext.contentResolver.openOutputStream(uri)?.use { outputStream ->
+                    PrintWriter(OutputStreamWriter(outputStream)).use { pw ->
                         val data = getAllDataString()
                         pw.append(data)
                         path = uri.path ?: ""
@@ -332,25 +332,25 @@ class BackupViewModel(application: Application) : BaseViewModel(application) {
      * "b,c", d] with quotes kept for reFormatText. An empty line gives an empty list, and a
      * trailing comma adds a final empty field.
      */
-    private fun splitFieldsByComma(str: String): ArrayList<String> {
-        val list = ArrayList<String>()
-        if (str.isNotEmpty()) {
-            var countExcept = 0
+    private fun splitFieldsByComma(record: String): ArrayList<String> {
+        val fields = ArrayList<String>()
+        if (record.isNotEmpty()) {
+            var quoteCount = 0
             var index = 0
-            for (i in 0..str.lastIndex) {
-                if (str[i] == '"') countExcept++
-                if (str[i] == ',' && countExcept % 2 == 0) {
-                    list.add(str.substring(index, i))
+            for (i in 0..record.lastIndex) {
+                if (record[i] == '"') quoteCount++
+                if (record[i] == ',' && quoteCount % 2 == 0) {
+                    fields.add(record.substring(index, i))
                     index = i + 1
                 }
-                if (i == str.lastIndex) {
+                if (i == record.lastIndex) {
                     // the last field has no trailing comma
-                    list.add(str.substring(index, str.length))
-                    return list
+                    fields.add(record.substring(index, record.length))
+                    return fields
                 }
             }
         }
-        return list
+        return fields
     }
 
 }
