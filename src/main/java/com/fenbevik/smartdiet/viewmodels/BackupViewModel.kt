@@ -140,7 +140,7 @@ class BackupViewModel(application: Application) : BaseViewModel(application) {
             val timestamp =
                 TimeUtils.convertDateStringToTimeTS(date, "yyyy/M/d")
             timestamp?.let { ts ->
-                val dataInputEntity = DataInputEntity(
+                return DataInputEntity(
                     0,
                     weight,
                     bodyFat,
@@ -150,7 +150,6 @@ class BackupViewModel(application: Application) : BaseViewModel(application) {
                     TypeUnitWeight.KG.value,
                     date
                 )
-                return dataInputEntity
             }
             return null
         } catch (e: Exception) {
