@@ -11,6 +11,7 @@ import com.fenbevik.smartdiet.data.network.getJapanHolidayJson
 import com.fenbevik.smartdiet.data.network.onFail
 import com.fenbevik.smartdiet.data.network.onFinally
 import com.fenbevik.smartdiet.data.network.onSuccess
+import com.fenbevik.smartdiet.views.activities.MainActivity
 import java.util.ArrayList
 import java.util.Calendar
 import kotlinx.coroutines.launch
@@ -48,11 +49,11 @@ class MainViewModel(application: Application) : BaseViewModel(application) {
                 if ((countPlus in list)) {
                     val isGotoAndroidReviewDialog = PrefUtils.getInstance(mContext).getValue("KEY_IS_GOTO_ANDROID_REVIEW_DIALOG", false)
                     if (isGotoAndroidReviewDialog) {
-                        // 0 and 1 tell observers which dialog case to show, based on the earlier
+                        // The case tells observers which dialog to show, based on the earlier
                         // button choice.
-                        mShowDialogWithCaseLiveData.value = 0
+                        mShowDialogWithCaseLiveData.value = MainActivity.SHOW_REVIEW_ANDROID_DIALOG_CASE
                     } else {
-                        mShowDialogWithCaseLiveData.value = 1
+                        mShowDialogWithCaseLiveData.value = MainActivity.SHOW_REVIEW_DIALOG_STEP_1_CASE
                     }
                 }
             }
@@ -63,11 +64,11 @@ class MainViewModel(application: Application) : BaseViewModel(application) {
         PrefUtils.getInstance(mContext).putValue("KEY_OPEN_APP_COUNT", count)
     }
 
-    fun clickButton1DialogReviewStep1() {
+    fun clickGoodDialogReviewStep1() {
         PrefUtils.getInstance(mContext).putValue("KEY_IS_GOTO_ANDROID_REVIEW_DIALOG", true)
     }
 
-    fun clickButton2DialogReviewStep1() {
+    fun clickUnknownDialogReviewStep1() {
         PrefUtils.getInstance(mContext).putValue("KEY_IS_RESET_COUNTING_TO_SHOW_REVIEW", true)
         setOpenAppCount(0)
     }
@@ -90,7 +91,7 @@ class MainViewModel(application: Application) : BaseViewModel(application) {
                     PrefUtils(mContext).putValue("KEY_GET_JAPAN_HOLIDAY_JSON_DATE", Calendar.getInstance().timeInMillis)
                 }
             }
-            onFail { error, messageData ->
+            onFail { error, code ->
             }
             onFinally {
             }
