@@ -69,8 +69,9 @@ class RecordDayJobTest {
 
         // A swipe to the right shows the day before, which has nothing recorded.
         fling(main.findViewById(R.id.scrollView), 400f)
-        idleUntil("the day before") { date.text.toString() == shown(yesterday) }
-        assertEquals("", main.numberField(R.id.ctInputWeight).text.toString())
+        idleUntil("the day before, with no weight") {
+            date.text.toString() == shown(yesterday) && main.numberField(R.id.ctInputWeight).text.toString() == ""
+        }
 
         // The date picker brings back today with its stored values.
         main.findViewById<View>(R.id.llTextViewDate).performClick()
