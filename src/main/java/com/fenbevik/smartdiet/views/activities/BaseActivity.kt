@@ -12,8 +12,10 @@ import androidx.core.content.ContextCompat
 import androidx.core.graphics.ColorUtils
 
 import com.fenbevik.smartdiet.R
+import com.fenbevik.smartdiet.common.INVALID_INDEX
 import com.fenbevik.smartdiet.common.Languages
 import com.fenbevik.smartdiet.common.PrefUtils
+import com.fenbevik.smartdiet.common.VALUE_ALPHA_COMPONENT
 import com.fenbevik.smartdiet.model.ThemeColorModel
 import com.fenbevik.smartdiet.viewmodels.BaseViewModel
 
@@ -69,7 +71,7 @@ abstract class BaseActivity : AppCompatActivity(), View.OnClickListener {
 
         // Alpha 80 of 255 is about 31% opacity.
         val disabledColor =
-            ColorUtils.setAlphaComponent(ContextCompat.getColor(this, R.color.colorGray), 80)
+            ColorUtils.setAlphaComponent(ContextCompat.getColor(this, R.color.colorGray), VALUE_ALPHA_COMPONENT)
 
         // Reads the stored theme again rather than mCurrentThemeBase.
         val enableColor: Int =
@@ -125,8 +127,8 @@ abstract class BaseActivity : AppCompatActivity(), View.OnClickListener {
     private fun checkLanguage() {
         // A Languages ordinal, where -1 means none was chosen and the system locale is kept. Any
         // other value must be a valid ordinal.
-        val indexLanguage = PrefUtils.getInstance(this).getValue("KEY_LANGUAGE_SETTING", -1)
-        if (indexLanguage != -1) {
+        val indexLanguage = PrefUtils.getInstance(this).getValue("KEY_LANGUAGE_SETTING", INVALID_INDEX)
+        if (indexLanguage != INVALID_INDEX) {
             val languages = Languages.values()[indexLanguage]
             // Only reconfigures when the locale resource differs from the chosen country, so the
             // second call changes nothing.

@@ -17,7 +17,9 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.fenbevik.smartdiet.R
 import com.fenbevik.smartdiet.adapter.LanguageSettingAdapter
+import com.fenbevik.smartdiet.common.INVALID_INDEX
 import com.fenbevik.smartdiet.common.PrefUtils
+import com.fenbevik.smartdiet.common.VALUE_ALPHA_COMPONENT
 import com.fenbevik.smartdiet.model.ThemeColorModel
 
 /**
@@ -42,7 +44,7 @@ class KML001SettingLanguageActivity: BaseActivity(), LanguageSettingAdapter.Call
     override fun setEnableBtnRightCommon(isEnable: Boolean) {
         super.setEnableBtnRightCommon(isEnable)
         // Alpha 80 of 255 leaves the disabled gray at roughly 31% opacity.
-        val grayColor: Int = ColorUtils.setAlphaComponent(ContextCompat.getColor(this, R.color.colorGray), 80)
+        val grayColor: Int = ColorUtils.setAlphaComponent(ContextCompat.getColor(this, R.color.colorGray), VALUE_ALPHA_COMPONENT)
         val themeColor: Int = ThemeColorModel.getCurrentTheme(this).common.navigationTintColor.color
         findViewById<TextView>(R.id.rightAction)?.setTextColor(
             if (isEnable) themeColor else grayColor
@@ -80,7 +82,7 @@ class KML001SettingLanguageActivity: BaseActivity(), LanguageSettingAdapter.Call
 
     override fun applyThemeColor(themeColorModel: ThemeColorModel) {
         val disableColor = ContextCompat.getColor(this, R.color.colorGray)
-        val newDisableColor = ColorUtils.setAlphaComponent(disableColor, 80)
+        val newDisableColor = ColorUtils.setAlphaComponent(disableColor, VALUE_ALPHA_COMPONENT)
         // Done starts in the disabled gray here; setEnableBtnRightCommon supplies the theme color
         // once it is enabled.
         findViewById<TextView>(R.id.rightAction).setTextColor(newDisableColor)
@@ -114,7 +116,7 @@ class KML001SettingLanguageActivity: BaseActivity(), LanguageSettingAdapter.Call
 
         // -1 when no language has been saved yet; the adapter receives the same value.
         mLanguage = PrefUtils.getInstance(this).
-            getValue("KEY_LANGUAGE_SETTING", -1)
+            getValue("KEY_LANGUAGE_SETTING", INVALID_INDEX)
 
         findViewById<RecyclerView>(R.id.rvLanguage).layoutManager = LinearLayoutManager(this)
         mAdapter = LanguageSettingAdapter(this, mLanguage, this)

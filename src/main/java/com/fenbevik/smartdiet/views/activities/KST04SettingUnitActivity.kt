@@ -203,7 +203,7 @@ class KST04SettingUnitActivity : BaseActivity() {
                         ?: unitWeightOrigin)
                 // The intent carries no extras; the caller sees only result code 3 and must
                 // re-read the preferences itself.
-                setResult(3, data)
+                setResult(KST01DetailBasicSettingActivity.RESULT_CODE_UNIT, data)
                 finish()
             }
         }

@@ -24,6 +24,7 @@ import com.fenbevik.smartdiet.common.PrefUtils
 import com.fenbevik.smartdiet.common.ScreenName
 import com.fenbevik.smartdiet.common.ThemeEnum
 import com.fenbevik.smartdiet.common.TypeUnitHeight
+import com.fenbevik.smartdiet.common.VALUE_SCREEN_HEIGHT
 import com.fenbevik.smartdiet.common.WeightHeightInputView
 import com.fenbevik.smartdiet.common.getCorrectDisplayFormat
 import com.fenbevik.smartdiet.common.setColor
@@ -100,7 +101,7 @@ class KTT01Tutorial1Activity : BaseActivity() {
             intentResult.putExtra(VALUE_RESULT_HEIGHT, tvUnitSetting.text.toString())
             // The caller gets result code 1, the formatted height and the unit label ("cm" or
             // "inch").
-            setResult(1, intentResult)
+            setResult(KST01DetailBasicSettingActivity.RESULT_CODE_HEIGHT, intentResult)
             finish()
         }
     }
@@ -132,7 +133,7 @@ class KTT01Tutorial1Activity : BaseActivity() {
                 // of the root height. A 2000 px root with the visible frame ending at 1400 gives a
                 // gap of 600, which is over 300, so it is open.
                 val heightDiff = rootView.rootView.height - r.bottom
-                val isKeyboardShow =(heightDiff > rootView.rootView.height * 0.15)
+                val isKeyboardShow =(heightDiff > rootView.rootView.height * VALUE_SCREEN_HEIGHT)
                 // Cancel/OK bar is only shown while the keyboard is open
                 findViewById<RelativeLayout>(R.id.rlContentCancelOk)?.isVisible = isKeyboardShow
             }

@@ -20,6 +20,7 @@ import com.fenbevik.smartdiet.common.PrefUtils
 import com.fenbevik.smartdiet.common.ScreenName
 import com.fenbevik.smartdiet.common.ThemeEnum
 import com.fenbevik.smartdiet.common.TypeUnitWeight
+import com.fenbevik.smartdiet.common.VALUE_SCREEN_HEIGHT
 import com.fenbevik.smartdiet.common.WeightHeightInputView
 import com.fenbevik.smartdiet.common.getCorrectDisplayFormat
 import com.fenbevik.smartdiet.common.setColor
@@ -116,7 +117,7 @@ class KTT02Tutorial2Activity : BaseActivity() {
             var keypadHeight = screenHeight - r.bottom
             // For example, with a 2000 px screen and a visible frame ending at 1400, the keypad
             // height is 600, which is above 300, so the Cancel/OK bar is shown.
-            if (keypadHeight > screenHeight * 0.15) {
+            if (keypadHeight > screenHeight * VALUE_SCREEN_HEIGHT) {
                 rlContentCancelOkWeight?.visibility = View.VISIBLE
             } else {
                 rlContentCancelOkWeight?.visibility = View.GONE

@@ -17,6 +17,12 @@ import androidx.core.content.ContextCompat
 import androidx.core.view.children
 
 import com.fenbevik.smartdiet.R
+import com.fenbevik.smartdiet.common.VALUE_DEFAULT_HOUR_TIME_PICKER
+import com.fenbevik.smartdiet.common.VALUE_DEFAULT_MINUTES_TIME_PICKER
+import com.fenbevik.smartdiet.common.VALUE_MAX_HOUR_TIME_PICKER
+import com.fenbevik.smartdiet.common.VALUE_MAX_MINUTES_TIME_PICKER
+import com.fenbevik.smartdiet.common.VALUE_MIN_HOUR_TIME_PICKER
+import com.fenbevik.smartdiet.common.VALUE_MIN_MINUTES_TIME_PICKER
 import com.fenbevik.smartdiet.common.setColor
 import com.fenbevik.smartdiet.common.setEnable
 import com.fenbevik.smartdiet.model.ThemeColorModel
@@ -45,7 +51,7 @@ class KTT04ReminderSettingActivity : BaseActivity(), NumberPicker.OnValueChangeL
             findViewById<TextView>(R.id.tvColonDots).setTextColor(themeColorModel.common.textColor.color)
             // The public NumberPicker textColor setter exists only from API 29, so older devices
             // go through the reflective helper below.
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 findViewById<NumberPicker>(R.id.npMinutes).textColor = numberPickerTextColor
                 findViewById<NumberPicker>(R.id.npHour).textColor = numberPickerTextColor
             } else {
@@ -91,9 +97,9 @@ class KTT04ReminderSettingActivity : BaseActivity(), NumberPicker.OnValueChangeL
     }
 
     private fun setValueNumberPickerMinutes() {
-        findViewById<NumberPicker>(R.id.npMinutes).minValue = 0
-        findViewById<NumberPicker>(R.id.npMinutes).maxValue = 59
-        findViewById<NumberPicker>(R.id.npMinutes).value = 0
+        findViewById<NumberPicker>(R.id.npMinutes).minValue = VALUE_MIN_MINUTES_TIME_PICKER
+        findViewById<NumberPicker>(R.id.npMinutes).maxValue = VALUE_MAX_MINUTES_TIME_PICKER
+        findViewById<NumberPicker>(R.id.npMinutes).value = VALUE_DEFAULT_MINUTES_TIME_PICKER
         // Pads the wheel labels to two digits, so 5 shows as "05".
         findViewById<NumberPicker>(R.id.npMinutes).setFormatter { valuePicker ->
             String.format(
@@ -109,10 +115,10 @@ class KTT04ReminderSettingActivity : BaseActivity(), NumberPicker.OnValueChangeL
     }
 
     private fun setValueNumberPickerHours() {
-        findViewById<NumberPicker>(R.id.npHour).maxValue = 23
-        findViewById<NumberPicker>(R.id.npHour).minValue = 0
+        findViewById<NumberPicker>(R.id.npHour).maxValue = VALUE_MAX_HOUR_TIME_PICKER
+        findViewById<NumberPicker>(R.id.npHour).minValue = VALUE_MIN_HOUR_TIME_PICKER
         // The picker opens at 21, which with minutes at 0 gives a default of 21:00.
-        findViewById<NumberPicker>(R.id.npHour).value = 21
+        findViewById<NumberPicker>(R.id.npHour).value = VALUE_DEFAULT_HOUR_TIME_PICKER
         this.setValueHoursToTextView(findViewById<NumberPicker>(R.id.npHour).value.toString())
         findViewById<NumberPicker>(R.id.npHour).setOnValueChangedListener(this)
     }

@@ -26,9 +26,12 @@ import com.google.android.ump.UserMessagingPlatform
 import com.fenbevik.smartdiet.R
 import com.fenbevik.smartdiet.common.AdsUtils
 import com.fenbevik.smartdiet.common.BillingUtils
+import com.fenbevik.smartdiet.common.CALENDAR_GRAPH_SCREEN_TAP_COUNT
+import com.fenbevik.smartdiet.common.DAYS_TO_RELOAD_JSON_JAPAN_HOLIDAY
 import com.fenbevik.smartdiet.common.Languages
 import com.fenbevik.smartdiet.common.PrefUtils
 import com.fenbevik.smartdiet.common.RemovedAdsState
+import com.fenbevik.smartdiet.common.STORAGE_PERMISSION_REQUEST_CODE
 import com.fenbevik.smartdiet.common.Utils
 import com.fenbevik.smartdiet.common.getCurrentLocaleSetting
 import com.fenbevik.smartdiet.common.isOverDays
@@ -136,7 +139,7 @@ class MainActivity : BaseActivity(), BottomNavigationView.OnNavigationItemSelect
         val lastDateGetHoliday = PrefUtils(this).getValue("KEY_GET_JAPAN_HOLIDAY_JSON_DATE", 0.toLong())
         // A stored 0 means the list was never fetched. Otherwise it is fetched again once 90 days
         // have passed.
-        if (lastDateGetHoliday == 0.toLong() || lastDateGetHoliday.isOverDays(90)) {
+        if (lastDateGetHoliday == 0.toLong() || lastDateGetHoliday.isOverDays(DAYS_TO_RELOAD_JSON_JAPAN_HOLIDAY)) {
             mMainViewModel?.loadJapanHolidayJson()
         }
     }
@@ -156,7 +159,7 @@ class MainActivity : BaseActivity(), BottomNavigationView.OnNavigationItemSelect
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         when (requestCode) {
-            113 -> {
+            STORAGE_PERMISSION_REQUEST_CODE -> {
                 // Any one granted permission is enough to go ahead with the capture.
                 val isGranted = grantResults.any { it == PackageManager.PERMISSION_GRANTED }
                 if (isGranted) {
@@ -252,16 +255,16 @@ class MainActivity : BaseActivity(), BottomNavigationView.OnNavigationItemSelect
         // Setting isChecked does not fire the selection listener, so the fragment is shown by the
         // showFragments call at the end instead.
         if (intent.getBooleanExtra("EXTRAS_LANGUAGE_CHANGE", false)) {
-            if (mFragments[3] == null) {
-                mFragments[3] = KST01SettingsFragment()
-                mCurrentFragment = mFragments[3]
+            if (mFragments[FRAGMENT_SETTING_INDEX] == null) {
+                mFragments[FRAGMENT_SETTING_INDEX] = KST01SettingsFragment()
+                mCurrentFragment = mFragments[FRAGMENT_SETTING_INDEX]
             }
             val settingsItem = menu.findItem(R.id.menu_settings)
             settingsItem.isChecked = true
         } else {
-            if (mFragments[0] == null) {
-                mFragments[0] = KIP01InputFragment()
-                mCurrentFragment = mFragments[0]
+            if (mFragments[FRAGMENT_INPUT_INDEX] == null) {
+                mFragments[FRAGMENT_INPUT_INDEX] = KIP01InputFragment()
+                mCurrentFragment = mFragments[FRAGMENT_INPUT_INDEX]
             }
             val inputItem = menu.findItem(R.id.menu_input)
             inputItem.isChecked = true
@@ -303,11 +306,11 @@ class MainActivity : BaseActivity(), BottomNavigationView.OnNavigationItemSelect
             R.id.menu_input -> {
                 // Reselecting input returns early. Calendar and graph still count tips, and graph
                 // still refreshes, before their own reselect checks.
-                if (mCurrentFragment != mFragments[0]) {
-                    if (mFragments[0] == null) {
-                        mFragments[0] = KIP01InputFragment()
+                if (mCurrentFragment != mFragments[FRAGMENT_INPUT_INDEX]) {
+                    if (mFragments[FRAGMENT_INPUT_INDEX] == null) {
+                        mFragments[FRAGMENT_INPUT_INDEX] = KIP01InputFragment()
                     }
-                    mCurrentFragment = mFragments[0]
+                    mCurrentFragment = mFragments[FRAGMENT_INPUT_INDEX]
                 } else {
                     return true
                 }
@@ -316,35 +319,35 @@ class MainActivity : BaseActivity(), BottomNavigationView.OnNavigationItemSelect
                 // The tip counter is bumped before the reselect check, so tapping the current tab
                 // also counts.
                 showTipsDialog()
-                if (mFragments[1] == null) {
-                    mFragments[1] = CalendarFragment.getInstance()
+                if (mFragments[FRAGMENT_CALENDAR_INDEX] == null) {
+                    mFragments[FRAGMENT_CALENDAR_INDEX] = CalendarFragment.getInstance()
                 }
-                if (mCurrentFragment == mFragments[1]) {
+                if (mCurrentFragment == mFragments[FRAGMENT_CALENDAR_INDEX]) {
                     return true
                 }
-                mCurrentFragment = mFragments[1]
+                mCurrentFragment = mFragments[FRAGMENT_CALENDAR_INDEX]
             }
             R.id.menu_graph -> {
                 showTipsDialog()
-                if (mFragments[2] == null) {
+                if (mFragments[FRAGMENT_GRAPH_INDEX] == null) {
                     // Every selection after the first refreshes the graph, including a reselect.
-                    mFragments[2] = KGP01GraphFragment()
+                    mFragments[FRAGMENT_GRAPH_INDEX] = KGP01GraphFragment()
                 } else {
-                    (mFragments[2] as KGP01GraphFragment?)!!.refresh()
+                    (mFragments[FRAGMENT_GRAPH_INDEX] as KGP01GraphFragment?)!!.refresh()
                 }
-                if (mCurrentFragment == mFragments[2]) {
+                if (mCurrentFragment == mFragments[FRAGMENT_GRAPH_INDEX]) {
                     return true
                 }
-                mCurrentFragment = mFragments[2]
+                mCurrentFragment = mFragments[FRAGMENT_GRAPH_INDEX]
             }
             R.id.menu_settings -> {
-                if (mFragments[3] == null) {
-                    mFragments[3] = KST01SettingsFragment()
+                if (mFragments[FRAGMENT_SETTING_INDEX] == null) {
+                    mFragments[FRAGMENT_SETTING_INDEX] = KST01SettingsFragment()
                 }
-                if (mCurrentFragment == mFragments[3]) {
+                if (mCurrentFragment == mFragments[FRAGMENT_SETTING_INDEX]) {
                     return true
                 }
-                mCurrentFragment = mFragments[3]
+                mCurrentFragment = mFragments[FRAGMENT_SETTING_INDEX]
             }
             else -> {
                 // An unknown item clears the current fragment. Nothing is shown, but ad visibility
@@ -388,8 +391,8 @@ class MainActivity : BaseActivity(), BottomNavigationView.OnNavigationItemSelect
         // becomes 30, the tip shows, and 30 is saved. The next tap gives 31, which is neither
         // shown nor saved.
         tapCount++
-        if (tapCount <= 30) {
-            if (tapCount == 30) {
+        if (tapCount <= CALENDAR_GRAPH_SCREEN_TAP_COUNT) {
+            if (tapCount == CALENDAR_GRAPH_SCREEN_TAP_COUNT) {
                 showDialogTips()
             }
             PrefUtils.getInstance(this).putValue("KEY_CALENDAR_GRAPH_SCREEN_TAP_COUNT", tapCount)
@@ -399,7 +402,7 @@ class MainActivity : BaseActivity(), BottomNavigationView.OnNavigationItemSelect
     private fun initFragmentInput() {
         val calendar = Calendar.getInstance()
         calendar.setCalendarToDateUTC()
-        mFragments[0] = KIP01InputFragment.getInstance(calendar)
+        mFragments[FRAGMENT_INPUT_INDEX] = KIP01InputFragment.getInstance(calendar)
     }
 
     private fun showFragments(fragment: Fragment) {

@@ -34,12 +34,11 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
         if (attrs == null) return
         layout = LayoutInflater.from(context).inflate(R.layout.item_view_setting_common, this) as LinearLayout
         val array = context.obtainStyledAttributes(attrs, R.styleable.CustomItemSelect)
-        // styleable indices of CustomItemSelect
-        val title = array.getString(1)
-        val value = array.getString(5)
-        val showImage = array.getBoolean(3, false)
-        val showSwitch = array.getBoolean(4, false)
-        isUsingFrame = array.getBoolean(2, true)
+        val title = array.getString(R.styleable.CustomItemSelect_itemTitle)
+        val value = array.getString(R.styleable.CustomItemSelect_itemValue)
+        val showImage = array.getBoolean(R.styleable.CustomItemSelect_showImage, false)
+        val showSwitch = array.getBoolean(R.styleable.CustomItemSelect_showSwitch, false)
+        isUsingFrame = array.getBoolean(R.styleable.CustomItemSelect_isUsingFrame, true)
         findViewById<TextView>(R.id.tvTitle).text = title
         findViewById<TextView>(R.id.tvValue).text = value
         if (showImage) {
@@ -47,7 +46,7 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
             // The value text starts INVISIBLE in both branches, keeping its space;
             // setVisibilityTextViewValue shows it.
             findViewById<TextView>(R.id.tvValue).visibility = View.INVISIBLE
-            val image = array.getDrawable(0)
+            val image = array.getDrawable(R.styleable.CustomItemSelect_itemImage)
             if (image != null) {
                 findViewById<ImageView>(R.id.ivItem).setImageDrawable(image)
             }
