@@ -17,6 +17,6 @@ class AppLifecycleObserver(private val application: SmartDietApplication) : Life
     }
 
     private fun changeStateApp() {
-        application.isAppOnForceGround = !application.isAppOnForceGround
+        application.isAppOnForeground = !application.isAppOnForeground
     }
 }

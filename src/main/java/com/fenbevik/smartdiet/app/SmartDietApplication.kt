@@ -13,7 +13,7 @@ import com.fenbevik.smartdiet.common.getSystemLocale
 import com.fenbevik.smartdiet.views.activities.KST06PassCodeActivity
 
 class SmartDietApplication : Application() {
-    var isAppOnForceGround = false
+    var isAppOnForeground = false
         set(value) {
             field = value
             if (value) {

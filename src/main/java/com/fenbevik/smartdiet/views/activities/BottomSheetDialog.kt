@@ -65,31 +65,31 @@ class BottomSheetDialog(
      * Later steps override earlier ones: the BlueWind block replaces the header and button colors
      * chosen by the first branch.
      */
-    private fun applyThemeColor(mCurrentThemeBase: ThemeColorModel) {
+    private fun applyThemeColor(themeColorModel: ThemeColorModel) {
         // dark stylish theme uses the navigation colors
-        if (mCurrentThemeBase.isDarkStylishBlack()) {
+        if (themeColorModel.isDarkStylishBlack()) {
             requireView().findViewById<RelativeLayout>(R.id.rltTitle)
-                .setBackgroundColor(mCurrentThemeBase.common.navigationBackgroundColor.color)
+                .setBackgroundColor(themeColorModel.common.navigationBackgroundColor.color)
 
             // text cancel
             requireView().findViewById<TextView>(R.id.tvCancel)
-                .setTextColor(mCurrentThemeBase.common.navigationTintColor.color)
+                .setTextColor(themeColorModel.common.navigationTintColor.color)
 
             // text select/ok
             requireView().findViewById<TextView>(R.id.tvOk)
-                .setTextColor(mCurrentThemeBase.common.navigationTintColor.color)
+                .setTextColor(themeColorModel.common.navigationTintColor.color)
         } else {
             // header rlt
             requireView().findViewById<RelativeLayout>(R.id.rltTitle)
-                .setBackgroundColor(mCurrentThemeBase.button.submitButtonBackGround.color)
+                .setBackgroundColor(themeColorModel.button.submitButtonBackGround.color)
 
             // text cancel
             requireView().findViewById<TextView>(R.id.tvCancel)
-                .setTextColor(mCurrentThemeBase.button.title.color)
+                .setTextColor(themeColorModel.button.title.color)
 
             // text select/ok
             requireView().findViewById<TextView>(R.id.tvOk)
-                .setTextColor(mCurrentThemeBase.button.title.color)
+                .setTextColor(themeColorModel.button.title.color)
         }
 
         // Check if the theme is the blue wind theme.
@@ -101,19 +101,19 @@ class BottomSheetDialog(
 
             // text cancel
             requireView().findViewById<TextView>(R.id.tvCancel)
-                .setTextColor(mCurrentThemeBase.common.textColor.color)
+                .setTextColor(themeColorModel.common.textColor.color)
 
             // text select/ok
             requireView().findViewById<TextView>(R.id.tvOk)
-                .setTextColor(mCurrentThemeBase.common.textColor.color)
+                .setTextColor(themeColorModel.common.textColor.color)
         }
 
         // wheel picker
         requireView().findViewById<WheelPicker>(R.id.wheelPickerDay)
-            .setBackgroundColor(mCurrentThemeBase.tableView.cellBackgroundColor.color)
+            .setBackgroundColor(themeColorModel.tableView.cellBackgroundColor.color)
         // The wheel colors are set for every theme.
         requireView().findViewById<WheelPicker>(R.id.wheelPickerDay).setSelectedItemTextColor(
-            mCurrentThemeBase.common.textColor.color
+            themeColorModel.common.textColor.color
         )
     }
 

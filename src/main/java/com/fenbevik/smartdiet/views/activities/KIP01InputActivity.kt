@@ -20,7 +20,7 @@ class KIP01InputActivity : BaseActivity() {
         setContentView(R.layout.activity_k_i_p01_input)
 
         // Get parameters from the Intent
-        val selectedCalendar = (intent.getSerializableExtra("EXTRAS_CURRENT_SELECTED_CALENDAR") as? Calendar)?.let {
+        val inputFragment = (intent.getSerializableExtra("EXTRAS_CURRENT_SELECTED_CALENDAR") as? Calendar)?.let {
             // A missing extra or one that is not a Calendar leaves the container empty.
             KIP01InputFragment.getInstance(
                 it,
@@ -29,8 +29,8 @@ class KIP01InputActivity : BaseActivity() {
         }
 
         // If values are passed correctly. init the initFragment.
-        if (selectedCalendar != null) {
-            initFragment(selectedCalendar)
+        if (inputFragment != null) {
+            initFragment(inputFragment)
         }
     }
 

@@ -91,7 +91,7 @@ class KST01CommonWebViewActivity : BaseActivity() {
         // Only the help screen passes a colour to the client; every other screen passes null.
         // Under the MonotoneBlack theme it uses a fixed text colour instead of the theme's
         // submit-button background.
-        val lightGreyColorFilter: Int? = when (mScreenName) {
+        val titleColor: Int? = when (mScreenName) {
             ScreenName.Term.name -> {
                 tvTitleCommon.text = getString(R.string.kst01WebPageTermOfService)
                 commonWebView.loadUrl(getUrl(mScreenName))
@@ -144,7 +144,7 @@ class KST01CommonWebViewActivity : BaseActivity() {
         // The callback stops the pull-to-refresh spinner and re-tints the navigation icons. Back
         // and forward turn grey when the WebView has no history in that direction. Nothing is
         // re-tinted until applyThemeColor has stored a theme.
-        commonWebView.setWebViewClient(ThemeWebViewClient(lightGreyColorFilter) {
+        commonWebView.setWebViewClient(ThemeWebViewClient(titleColor) {
             swipeRefreshLayout.isRefreshing = false
             mThemeModel?.let {
                 ivRefresh.setColorFilter(
@@ -173,7 +173,7 @@ class KST01CommonWebViewActivity : BaseActivity() {
     private fun initEventContactUs() {
         val androidVersion = Build.VERSION.RELEASE
         // The mail signature reports this fixed version string, not the installed package version.
-        val sdkVersion = "1.2.0"
+        val appVersion = "1.2.0"
         rightAction.setOnClickListener {
             showConfirmDialog(
                 getString(
@@ -205,7 +205,7 @@ class KST01CommonWebViewActivity : BaseActivity() {
                                     ", " +
                                     getString(R.string.versionOfApplicationMailSignature) +
                                     ": " +
-                                    sdkVersion +
+                                    appVersion +
                                     "]"
 
                         )

@@ -135,13 +135,13 @@ class KST01DetailBasicSettingActivity : BaseActivity() {
     }
 
     private fun initValueSettings() {
-        val ctBodyFatInput: Boolean = PrefUtils.getInstance(this).getValue("KEY_RECORDED_PERCENT_BODY_FAT", true)
-        val ctStampInput: Boolean = PrefUtils.getInstance(this).getValue("KEY_SETTING_IS_SHOW_STAMP", true)
-        val ctNoteInput: Boolean = PrefUtils.getInstance(this).getValue("KEY_SETTING_IS_SHOW_NOTE", true)
+        val isRecordBodyFat: Boolean = PrefUtils.getInstance(this).getValue("KEY_RECORDED_PERCENT_BODY_FAT", true)
+        val isShowStamp: Boolean = PrefUtils.getInstance(this).getValue("KEY_SETTING_IS_SHOW_STAMP", true)
+        val isShowNote: Boolean = PrefUtils.getInstance(this).getValue("KEY_SETTING_IS_SHOW_NOTE", true)
 
-        findViewById<CustomItemSelect>(R.id.ctBodyFatInput).setSwitchStatus(ctBodyFatInput)
-        findViewById<CustomItemSelect>(R.id.ctStampInput).setSwitchStatus(ctStampInput)
-        findViewById<CustomItemSelect>(R.id.ctNoteInput).setSwitchStatus(ctNoteInput)
+        findViewById<CustomItemSelect>(R.id.ctBodyFatInput).setSwitchStatus(isRecordBodyFat)
+        findViewById<CustomItemSelect>(R.id.ctStampInput).setSwitchStatus(isShowStamp)
+        findViewById<CustomItemSelect>(R.id.ctNoteInput).setSwitchStatus(isShowNote)
         findViewById<CustomItemSelect>(R.id.ctChangeDateCalendar).setVisibilityTextViewValue(true)
 
         // Index into full_day_name_of_week_array. The default 0 selects the first entry.

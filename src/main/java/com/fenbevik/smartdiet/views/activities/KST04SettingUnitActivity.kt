@@ -22,11 +22,11 @@ import com.fenbevik.smartdiet.model.ThemeColorModel
 
 class KST04SettingUnitActivity : BaseActivity() {
     /**
-     * Despite the names, these hold a unit type value (CM or INCH, KG or LB), not a flag. Null
-     * means the unit was not changed on this screen.
+     * These hold a unit type value (CM or INCH, KG or LB), not a flag. Null means the unit was
+     * not changed on this screen.
      */
-    private var mIsCm: Int? = null
-    private var mIsKg: Int? = null
+    private var mSelectedUnitHeight: Int? = null
+    private var mSelectedUnitWeight: Int? = null
 
     private var mIsCmOrigin = false
     private var mIsKgOrigin = false
@@ -67,22 +67,21 @@ class KST04SettingUnitActivity : BaseActivity() {
     }
 
     /**
-     * Despite the parameter name, true means this side is selected. It gets a tint fill and title
-     * text; the other side gets color 0, which is fully transparent in ARGB, with tint-colored
-     * text.
+     * True means this side is selected. It gets a tint fill and title text; the other side gets
+     * color 0, which is fully transparent in ARGB, with tint-colored text.
      */
-    private fun setBackGroundEnable(textView: TextView, isLeft: Boolean) {
+    private fun setBackGroundEnable(textView: TextView, isSelected: Boolean) {
         val currentTheme = ThemeColorModel.getCurrentTheme(this@KST04SettingUnitActivity)
-        val contentColorId =
-                if (isLeft) currentTheme.segmentControlColor.tint.color
+        val contentColor =
+                if (isSelected) currentTheme.segmentControlColor.tint.color
                 else 0
 
-        val contentTextColorId =
-                if (isLeft) currentTheme.segmentControlColor.title.color
+        val contentTextColor =
+                if (isSelected) currentTheme.segmentControlColor.title.color
                 else currentTheme.segmentControlColor.tint.color
 
-        textView.background.setColor(contentColorId)
-        textView.setTextColor(contentTextColorId)
+        textView.background.setColor(contentColor)
+        textView.setTextColor(contentTextColor)
     }
 
     private fun setBackGroundForUnitWeight(isKg: Boolean) {
@@ -153,12 +152,12 @@ class KST04SettingUnitActivity : BaseActivity() {
      * so leaving by any other path discards it.
      */
     private fun setBgSelectHeight(type: Int) {
-        mIsCm = type
+        mSelectedUnitHeight = type
         setBackGroundForUnitHeight(TypeUnitHeight.CM.value == type)
     }
 
     private fun setBgSelectWeight(type: Int) {
-        mIsKg = type
+        mSelectedUnitWeight = type
         setBackGroundForUnitWeight(TypeUnitWeight.KG.value == type)
     }
 
@@ -194,12 +193,12 @@ class KST04SettingUnitActivity : BaseActivity() {
                         .getValue("KEY_UNIT_WEIGHT", TypeUnitWeight.KG.value)
 
                 val data = Intent()
-                // mIsCm and mIsKg stay null until the user taps a segment, so a unit left
-                // untouched is written back with the value just read from preferences and keeps
-                // its setting.
-                PrefUtils.getInstance(this@KST04SettingUnitActivity).putValue("KEY_UNIT_HEIGHT", mIsCm
+                // mSelectedUnitHeight and mSelectedUnitWeight stay null until the user taps a
+                // segment, so a unit left untouched is written back with the value just read from
+                // preferences and keeps its setting.
+                PrefUtils.getInstance(this@KST04SettingUnitActivity).putValue("KEY_UNIT_HEIGHT", mSelectedUnitHeight
                         ?: unitHeightOrigin)
-                PrefUtils.getInstance(this@KST04SettingUnitActivity).putValue("KEY_UNIT_WEIGHT", mIsKg
+                PrefUtils.getInstance(this@KST04SettingUnitActivity).putValue("KEY_UNIT_WEIGHT", mSelectedUnitWeight
                         ?: unitWeightOrigin)
                 // The intent carries no extras; the caller sees only result code 3 and must
                 // re-read the preferences itself.

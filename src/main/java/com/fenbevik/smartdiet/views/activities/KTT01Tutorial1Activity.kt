@@ -111,8 +111,8 @@ class KTT01Tutorial1Activity : BaseActivity() {
         tvTitleCommon.text = getString(R.string.kst02Title)
         edtEnterHeightTutorial.requestFocus()
 
-        val bundle = intent?.getStringExtra("EXTRA_VALUE_HEIGHT").orEmpty()
-        edtEnterHeightTutorial.setEditText(bundle)
+        val valueHeight = intent?.getStringExtra("EXTRA_VALUE_HEIGHT").orEmpty()
+        edtEnterHeightTutorial.setEditText(valueHeight)
         btnNextTutorial.isGone = true
         iclLayoutHeightSetting.isGone = true
         tvUnitSetting.isVisible = true

@@ -267,9 +267,9 @@ class KTT02Tutorial2Activity : BaseActivity() {
     private fun setBackGroundUnit(type: Int) {
         // Kilograms is on the left and pounds on the right, and exactly one of them is
         // highlighted.
-        val isKGWidthType = TypeUnitWeight.KG.value == type
-        setBackGroundSelectUnitWeight(tvSelectLeft, isKGWidthType)
-        setBackGroundSelectUnitWeight(tvSelectRight, !isKGWidthType)
+        val isKgType = TypeUnitWeight.KG.value == type
+        setBackGroundSelectUnitWeight(tvSelectLeft, isKgType)
+        setBackGroundSelectUnitWeight(tvSelectRight, !isKgType)
     }
 
     override fun onResume() {

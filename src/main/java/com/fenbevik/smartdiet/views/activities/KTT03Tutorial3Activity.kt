@@ -44,8 +44,8 @@ class KTT03Tutorial3Activity : BaseActivity(), View.OnClickListener {
     }
 
     override fun applyThemeColor(themeColorModel: ThemeColorModel) {
-        val llContainerTutorial04 = findViewById<LinearLayout>(R.id.llContainerTutorial03)
-        llContainerTutorial04.children.forEach {
+        val llContainerTutorial03 = findViewById<LinearLayout>(R.id.llContainerTutorial03)
+        llContainerTutorial03.children.forEach {
             if (it is CustomItemSelect) {
                 it.applyTheme(themeColorModel)
             }

@@ -80,10 +80,10 @@ class KTT04ReminderSettingActivity : BaseActivity(), NumberPicker.OnValueChangeL
     private fun NumberPicker.setNumberPickerTextColor(color: Int) {
         // The field is looked up by its private name; getDeclaredField throws NoSuchFieldException
         // if the platform class has no field of that name.
-        val paint = this.javaClass.getDeclaredField("mSelectorWheelPaint")
-        paint.isAccessible = true
-        val pintValue = (paint.get(this) as Paint)
-        pintValue.color = color
+        val paintField = this.javaClass.getDeclaredField("mSelectorWheelPaint")
+        paintField.isAccessible = true
+        val wheelPaint = (paintField.get(this) as Paint)
+        wheelPaint.color = color
 
         // The wheel paint does not draw the EditText child that shows the current value, so that
         // child is recolored separately.
@@ -136,9 +136,9 @@ class KTT04ReminderSettingActivity : BaseActivity(), NumberPicker.OnValueChangeL
     }
 
     /**
-     * p1 is the old value and is not used. A null picker matches no branch, so nothing changes.
+     * The old value is not used. A null picker matches no branch, so nothing changes.
      */
-    override fun onValueChange(picker: NumberPicker?, p1: Int, valueChanged: Int) {
+    override fun onValueChange(picker: NumberPicker?, oldVal: Int, valueChanged: Int) {
         when (picker?.id) {
             R.id.npHour -> {
                 this.setValueHoursToTextView(valueChanged.toString())

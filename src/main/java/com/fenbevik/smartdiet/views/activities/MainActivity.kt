@@ -128,8 +128,8 @@ class MainActivity : BaseActivity(), BottomNavigationView.OnNavigationItemSelect
         super.onPostCreate(savedInstanceState)
         initViews()
         // When this extra is true, the review check is skipped.
-        val isNeedShowDialogReinstallDb = intent.getBooleanExtra("EXTRAS_REVIEW_DIALOG", false)
-        if (!isNeedShowDialogReinstallDb) {
+        val isSkipReviewDialog = intent.getBooleanExtra("EXTRAS_REVIEW_DIALOG", false)
+        if (!isSkipReviewDialog) {
             mMainViewModel?.checkShowReviewDialog()
         }
 

@@ -15,8 +15,8 @@ class ThemeWebViewClient(
             var strColor = Integer.toHexString(it)
             strColor = strColor.substring(2, strColor.length)
             val style = ".privacy a, .header { color: #${strColor} !important; } .faq ul li .title .arrow { -webkit-mask: url(arrow.svg) no-repeat 50% 50%; mask: url(arrow.svg) no-repeat 50% 50%; background-size: 0; background-color: #${strColor}; }"
-            val css = "var style = document.createElement('style'); style.innerHTML = '${style}'; document.head.appendChild(style)"
-            view?.evaluateJavascript(css, null)
+            val script = "var style = document.createElement('style'); style.innerHTML = '${style}'; document.head.appendChild(style)"
+            view?.evaluateJavascript(script, null)
         }
         callBack.invoke()
     }

@@ -100,8 +100,8 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
         return findViewById<Switch>(R.id.swEnabled).isChecked
     }
 
-    fun setVisibilityTextViewValue(boolean: Boolean) {
-        findViewById<TextView>(R.id.tvValue).visibility = if (boolean) View.VISIBLE else View.INVISIBLE
+    fun setVisibilityTextViewValue(isVisible: Boolean) {
+        findViewById<TextView>(R.id.tvValue).visibility = if (isVisible) View.VISIBLE else View.INVISIBLE
     }
 
     fun setSwitchStatus(isSwitch: Boolean) {
