@@ -99,7 +99,6 @@ abstract class BaseActivity : AppCompatActivity(), View.OnClickListener {
 
         // Make the status bar match the top navigation bar
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            val window = window
             // The light status bar flag needs API 23, and assigning systemUiVisibility replaces
             // every other flag on the decor view.
             window.decorView.apply {

@@ -35,8 +35,7 @@ abstract class BaseBottomSheetDialog : BottomSheetDialogFragment() {
 
             if (null != bottomSheet) {
                 // enable drag UP/DOWN event
-                val mBehavior = BottomSheetBehavior.from(bottomSheet)
-                setCallBackBehavior(mBehavior)
+                setCallBackBehavior(BottomSheetBehavior.from(bottomSheet))
             }
         }
 

@@ -53,8 +53,7 @@ class BottomSheetDialog(
         // both run only from here.
         initEvent()
         // init theme
-        val mCurrentTheme = ThemeColorModel.getCurrentTheme(requireContext())
-        applyThemeColor(mCurrentTheme)
+        applyThemeColor(ThemeColorModel.getCurrentTheme(requireContext()))
 
         // before show picker. set default position
         requireView().findViewById<WheelPicker>(R.id.wheelPickerDay)

@@ -62,10 +62,9 @@ class KST01DetailBasicSettingActivity : BaseActivity() {
 
     override fun applyThemeColor(themeColorModel: ThemeColorModel) {
         findViewById<LinearLayout>(R.id.llContentBasicSetting).setBackgroundColor(themeColorModel.tableView.backgroundColor.color)
-        val analyticLayout = findViewById<LinearLayout>(R.id.llContentBasicSetting)
         // Only direct children of the content layout get the theme. A CustomItemSelect nested
         // inside another group is not reached.
-        analyticLayout.children.forEach { view ->
+        findViewById<LinearLayout>(R.id.llContentBasicSetting).children.forEach { view ->
             if (view is CustomItemSelect) {
                 view.applyTheme(themeColorModel)
             }

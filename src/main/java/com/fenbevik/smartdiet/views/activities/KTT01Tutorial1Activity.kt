@@ -180,8 +180,7 @@ class KTT01Tutorial1Activity : BaseActivity() {
     }
 
     private fun callBackListener() {
-        edtEnterHeightTutorial.mCallBackAfterTextChange = {
-            val value = it
+        edtEnterHeightTutorial.mCallBackAfterTextChange = { value ->
             btnNextTutorial.setEnable(value, ContextCompat.getColor(this, if (value) R.color.colorPinkDark else R.color.colorPinkLight))
             tvOk.setEnableTextViewOK(value, this)
         }

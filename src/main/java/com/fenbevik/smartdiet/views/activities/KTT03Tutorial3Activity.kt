@@ -79,8 +79,7 @@ class KTT03Tutorial3Activity : BaseActivity(), View.OnClickListener {
     }
 
     private fun initEvents() {
-        val btnSetting = findViewById<Button>(R.id.btnSettingsComplete)
-        btnSetting.setOnClickListener(this)
+        findViewById<Button>(R.id.btnSettingsComplete).setOnClickListener(this)
         findViewById<ImageView>(R.id.btnBackCommon).setOnClickListener(this)
         findViewById<CustomItemSelect>(R.id.ctReminder).setSwipeCallBack {
             if (it) {

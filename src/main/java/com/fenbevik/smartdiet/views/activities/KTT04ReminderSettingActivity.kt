@@ -109,8 +109,7 @@ class KTT04ReminderSettingActivity : BaseActivity(), NumberPicker.OnValueChangeL
         }
         // Setting value in code does not fire onValueChange, so the TextViews are filled here
         // once. The listener only handles later user changes.
-        val valueMinutesTextView = String.format("%02d", findViewById<NumberPicker>(R.id.npMinutes).value)
-        this.setValueMinutesToTextView(valueMinutesTextView)
+        this.setValueMinutesToTextView(String.format("%02d", findViewById<NumberPicker>(R.id.npMinutes).value))
         findViewById<NumberPicker>(R.id.npMinutes).setOnValueChangedListener(this)
     }
 
@@ -144,8 +143,7 @@ class KTT04ReminderSettingActivity : BaseActivity(), NumberPicker.OnValueChangeL
                 this.setValueHoursToTextView(valueChanged.toString())
             }
             R.id.npMinutes -> {
-                val valueTextView = String.format("%02d", valueChanged)
-                this.setValueMinutesToTextView(valueTextView)
+                this.setValueMinutesToTextView(String.format("%02d", valueChanged))
             }
         }
     }

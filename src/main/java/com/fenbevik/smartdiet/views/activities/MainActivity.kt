@@ -89,8 +89,7 @@ class MainActivity : BaseActivity(), BottomNavigationView.OnNavigationItemSelect
             restoredTabs.forEach { transaction.remove(it) }
             transaction.commitNow()
         }
-        val app = application
-        mMainViewModel = MainViewModel(app)
+        mMainViewModel = MainViewModel(application)
         initObserver()
         initBillingUtils()
 
