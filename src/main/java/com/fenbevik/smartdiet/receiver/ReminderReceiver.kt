@@ -31,11 +31,11 @@ class ReminderReceiver: BroadcastReceiver() {
             normalizeDate()
         }
 
-        val weights = AppDatabase.getDatabase(context).getDataInputDAO().remind(
+        val todayEntry = AppDatabase.getDatabase(context).getDataInputDAO().remind(
             todayCal.timeInMillis
         )
 
-        return weights == null
+        return todayEntry == null
     }
 
     private fun showNotification(context: Context) {
