@@ -62,10 +62,9 @@ class KST01DetailBasicSettingActivity : BaseActivity() {
 
     override fun applyThemeColor(themeColorModel: ThemeColorModel) {
         findViewById<LinearLayout>(R.id.llContentBasicSetting).setBackgroundColor(themeColorModel.tableView.backgroundColor.color)
-        val analyticLayout = findViewById<LinearLayout>(R.id.llContentBasicSetting)
         // Only direct children of the content layout get the theme. A CustomItemSelect nested
         // inside another group is not reached.
-        analyticLayout.children.forEach { view ->
+        findViewById<LinearLayout>(R.id.llContentBasicSetting).children.forEach { view ->
             if (view is CustomItemSelect) {
                 view.applyTheme(themeColorModel)
             }
@@ -135,13 +134,13 @@ class KST01DetailBasicSettingActivity : BaseActivity() {
     }
 
     private fun initValueSettings() {
-        val ctBodyFatInput: Boolean = PrefUtils.getInstance(this).getValue("KEY_RECORDED_PERCENT_BODY_FAT", true)
-        val ctStampInput: Boolean = PrefUtils.getInstance(this).getValue("KEY_SETTING_IS_SHOW_STAMP", true)
-        val ctNoteInput: Boolean = PrefUtils.getInstance(this).getValue("KEY_SETTING_IS_SHOW_NOTE", true)
+        val isRecordBodyFat: Boolean = PrefUtils.getInstance(this).getValue("KEY_RECORDED_PERCENT_BODY_FAT", true)
+        val isShowStamp: Boolean = PrefUtils.getInstance(this).getValue("KEY_SETTING_IS_SHOW_STAMP", true)
+        val isShowNote: Boolean = PrefUtils.getInstance(this).getValue("KEY_SETTING_IS_SHOW_NOTE", true)
 
-        findViewById<CustomItemSelect>(R.id.ctBodyFatInput).setSwitchStatus(ctBodyFatInput)
-        findViewById<CustomItemSelect>(R.id.ctStampInput).setSwitchStatus(ctStampInput)
-        findViewById<CustomItemSelect>(R.id.ctNoteInput).setSwitchStatus(ctNoteInput)
+        findViewById<CustomItemSelect>(R.id.ctBodyFatInput).setSwitchStatus(isRecordBodyFat)
+        findViewById<CustomItemSelect>(R.id.ctStampInput).setSwitchStatus(isShowStamp)
+        findViewById<CustomItemSelect>(R.id.ctNoteInput).setSwitchStatus(isShowNote)
         findViewById<CustomItemSelect>(R.id.ctChangeDateCalendar).setVisibilityTextViewValue(true)
 
         // Index into full_day_name_of_week_array. The default 0 selects the first entry.

@@ -44,8 +44,8 @@ class KTT03Tutorial3Activity : BaseActivity(), View.OnClickListener {
     }
 
     override fun applyThemeColor(themeColorModel: ThemeColorModel) {
-        val llContainerTutorial04 = findViewById<LinearLayout>(R.id.llContainerTutorial03)
-        llContainerTutorial04.children.forEach {
+        val llContainerTutorial03 = findViewById<LinearLayout>(R.id.llContainerTutorial03)
+        llContainerTutorial03.children.forEach {
             if (it is CustomItemSelect) {
                 it.applyTheme(themeColorModel)
             }
@@ -79,8 +79,7 @@ class KTT03Tutorial3Activity : BaseActivity(), View.OnClickListener {
     }
 
     private fun initEvents() {
-        val btnSetting = findViewById<Button>(R.id.btnSettingsComplete)
-        btnSetting.setOnClickListener(this)
+        findViewById<Button>(R.id.btnSettingsComplete).setOnClickListener(this)
         findViewById<ImageView>(R.id.btnBackCommon).setOnClickListener(this)
         findViewById<CustomItemSelect>(R.id.ctReminder).setSwipeCallBack {
             if (it) {

@@ -17,6 +17,12 @@ import androidx.core.content.ContextCompat
 import androidx.core.view.children
 
 import com.fenbevik.smartdiet.R
+import com.fenbevik.smartdiet.common.VALUE_DEFAULT_HOUR_TIME_PICKER
+import com.fenbevik.smartdiet.common.VALUE_DEFAULT_MINUTES_TIME_PICKER
+import com.fenbevik.smartdiet.common.VALUE_MAX_HOUR_TIME_PICKER
+import com.fenbevik.smartdiet.common.VALUE_MAX_MINUTES_TIME_PICKER
+import com.fenbevik.smartdiet.common.VALUE_MIN_HOUR_TIME_PICKER
+import com.fenbevik.smartdiet.common.VALUE_MIN_MINUTES_TIME_PICKER
 import com.fenbevik.smartdiet.common.setColor
 import com.fenbevik.smartdiet.common.setEnable
 import com.fenbevik.smartdiet.model.ThemeColorModel
@@ -45,7 +51,7 @@ class KTT04ReminderSettingActivity : BaseActivity(), NumberPicker.OnValueChangeL
             findViewById<TextView>(R.id.tvColonDots).setTextColor(themeColorModel.common.textColor.color)
             // The public NumberPicker textColor setter exists only from API 29, so older devices
             // go through the reflective helper below.
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 findViewById<NumberPicker>(R.id.npMinutes).textColor = numberPickerTextColor
                 findViewById<NumberPicker>(R.id.npHour).textColor = numberPickerTextColor
             } else {
@@ -74,10 +80,10 @@ class KTT04ReminderSettingActivity : BaseActivity(), NumberPicker.OnValueChangeL
     private fun NumberPicker.setNumberPickerTextColor(color: Int) {
         // The field is looked up by its private name; getDeclaredField throws NoSuchFieldException
         // if the platform class has no field of that name.
-        val paint = this.javaClass.getDeclaredField("mSelectorWheelPaint")
-        paint.isAccessible = true
-        val pintValue = (paint.get(this) as Paint)
-        pintValue.color = color
+        val paintField = this.javaClass.getDeclaredField("mSelectorWheelPaint")
+        paintField.isAccessible = true
+        val wheelPaint = (paintField.get(this) as Paint)
+        wheelPaint.color = color
 
         // The wheel paint does not draw the EditText child that shows the current value, so that
         // child is recolored separately.
@@ -91,9 +97,9 @@ class KTT04ReminderSettingActivity : BaseActivity(), NumberPicker.OnValueChangeL
     }
 
     private fun setValueNumberPickerMinutes() {
-        findViewById<NumberPicker>(R.id.npMinutes).minValue = 0
-        findViewById<NumberPicker>(R.id.npMinutes).maxValue = 59
-        findViewById<NumberPicker>(R.id.npMinutes).value = 0
+        findViewById<NumberPicker>(R.id.npMinutes).minValue = VALUE_MIN_MINUTES_TIME_PICKER
+        findViewById<NumberPicker>(R.id.npMinutes).maxValue = VALUE_MAX_MINUTES_TIME_PICKER
+        findViewById<NumberPicker>(R.id.npMinutes).value = VALUE_DEFAULT_MINUTES_TIME_PICKER
         // Pads the wheel labels to two digits, so 5 shows as "05".
         findViewById<NumberPicker>(R.id.npMinutes).setFormatter { valuePicker ->
             String.format(
@@ -103,16 +109,15 @@ class KTT04ReminderSettingActivity : BaseActivity(), NumberPicker.OnValueChangeL
         }
         // Setting value in code does not fire onValueChange, so the TextViews are filled here
         // once. The listener only handles later user changes.
-        val valueMinutesTextView = String.format("%02d", findViewById<NumberPicker>(R.id.npMinutes).value)
-        this.setValueMinutesToTextView(valueMinutesTextView)
+        this.setValueMinutesToTextView(String.format("%02d", findViewById<NumberPicker>(R.id.npMinutes).value))
         findViewById<NumberPicker>(R.id.npMinutes).setOnValueChangedListener(this)
     }
 
     private fun setValueNumberPickerHours() {
-        findViewById<NumberPicker>(R.id.npHour).maxValue = 23
-        findViewById<NumberPicker>(R.id.npHour).minValue = 0
+        findViewById<NumberPicker>(R.id.npHour).maxValue = VALUE_MAX_HOUR_TIME_PICKER
+        findViewById<NumberPicker>(R.id.npHour).minValue = VALUE_MIN_HOUR_TIME_PICKER
         // The picker opens at 21, which with minutes at 0 gives a default of 21:00.
-        findViewById<NumberPicker>(R.id.npHour).value = 21
+        findViewById<NumberPicker>(R.id.npHour).value = VALUE_DEFAULT_HOUR_TIME_PICKER
         this.setValueHoursToTextView(findViewById<NumberPicker>(R.id.npHour).value.toString())
         findViewById<NumberPicker>(R.id.npHour).setOnValueChangedListener(this)
     }
@@ -130,16 +135,15 @@ class KTT04ReminderSettingActivity : BaseActivity(), NumberPicker.OnValueChangeL
     }
 
     /**
-     * p1 is the old value and is not used. A null picker matches no branch, so nothing changes.
+     * The old value is not used. A null picker matches no branch, so nothing changes.
      */
-    override fun onValueChange(picker: NumberPicker?, p1: Int, valueChanged: Int) {
+    override fun onValueChange(picker: NumberPicker?, oldVal: Int, valueChanged: Int) {
         when (picker?.id) {
             R.id.npHour -> {
                 this.setValueHoursToTextView(valueChanged.toString())
             }
             R.id.npMinutes -> {
-                val valueTextView = String.format("%02d", valueChanged)
-                this.setValueMinutesToTextView(valueTextView)
+                this.setValueMinutesToTextView(String.format("%02d", valueChanged))
             }
         }
     }
