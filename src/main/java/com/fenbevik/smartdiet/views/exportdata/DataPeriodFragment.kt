@@ -15,6 +15,8 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
 
 import com.fenbevik.smartdiet.R
+import com.fenbevik.smartdiet.common.ALL_TIME
+import com.fenbevik.smartdiet.common.SELECTED_PERIOD
 import com.fenbevik.smartdiet.common.disable
 import com.fenbevik.smartdiet.common.enableLayoutWithCellBackgroundColor
 import com.fenbevik.smartdiet.common.setCalendarToDateUTC
@@ -58,7 +60,7 @@ class DataPeriodFragment : Fragment() {
         // The tick marks and the enabled state of the date rows are restored from the stored
         // option, so they survive the view being recreated.
         val selectedOption = exportDataActivity.mViewModel.dataPeriodOption.value
-        configViewsVisibility(selectedOption == 0)
+        configViewsVisibility(selectedOption == ALL_TIME)
 
         requireView().findViewById<TextView>(R.id.tvTitleCommon).text = getString(R.string.kst01OutputDataPeriodLabel)
     }
@@ -80,12 +82,12 @@ class DataPeriodFragment : Fragment() {
         requireView().findViewById<RelativeLayout>(R.id.allTimeLayoutContainer).setOnClickListener {
             // The period option is saved to the view model before the UI is updated, so the choice
             // stays with the activity rather than this view.
-            exportDataActivity.mViewModel.setDataPeriodOption(0)
+            exportDataActivity.mViewModel.setDataPeriodOption(ALL_TIME)
             configViewsVisibility(true)
         }
 
         requireView().findViewById<RelativeLayout>(R.id.selectedPeriodLayoutContainer).setOnClickListener {
-            exportDataActivity.mViewModel.setDataPeriodOption(1)
+            exportDataActivity.mViewModel.setDataPeriodOption(SELECTED_PERIOD)
             configViewsVisibility(false)
         }
 

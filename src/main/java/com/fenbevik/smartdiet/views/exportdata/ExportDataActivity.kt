@@ -13,7 +13,10 @@ import androidx.core.app.ActivityCompat
 import androidx.core.content.FileProvider
 import androidx.lifecycle.ViewModelProvider
 import com.fenbevik.smartdiet.R
+import com.fenbevik.smartdiet.common.ALL_TIME
 import com.fenbevik.smartdiet.common.LIST_PERMISSION_EXTERNAL
+import com.fenbevik.smartdiet.common.SHIFT_JIS
+import com.fenbevik.smartdiet.common.STORAGE_PERMISSION_REQUEST_CODE
 import com.fenbevik.smartdiet.common.Utils
 import com.fenbevik.smartdiet.common.showAlert
 import com.fenbevik.smartdiet.common.showConfirmDialog
@@ -153,13 +156,13 @@ class ExportDataActivity : BaseActivity() {
         mViewModel.characterCode.observe(this) {
             // Only 0 maps to Shift_JIS; any other value shows UTF-8.
             tvCharacterCode.text =
-                getString(if (it == 0) R.string.kst01CharacterCodeShiftJis
+                getString(if (it == SHIFT_JIS) R.string.kst01CharacterCodeShiftJis
                 else R.string.kst01CharacterCodeUTF8)
         }
 
         mViewModel.dataPeriodOption.observe(this) {
             tvDataPeriod.text =
-                getString(if (it == 0) R.string.kst01OutputDataAllTimeLabel
+                getString(if (it == ALL_TIME) R.string.kst01OutputDataAllTimeLabel
                 else R.string.kst01OutputDataSelectedPeriodLabel)
         }
 
@@ -243,7 +246,7 @@ class ExportDataActivity : BaseActivity() {
         when (requestCode) {
             // The request code must match the one passed in askStoragePermission; other codes are
             // ignored. If permission is denied, nothing is exported and no message is shown.
-            113 -> {
+            STORAGE_PERMISSION_REQUEST_CODE -> {
                 // Resume the export that asked for the storage permission
                 if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     if(mViewModel.isRequestPermissionForExportPDF) {
@@ -259,7 +262,7 @@ class ExportDataActivity : BaseActivity() {
     }
 
     fun askStoragePermission() {
-        ActivityCompat.requestPermissions(this, LIST_PERMISSION_EXTERNAL, 113)
+        ActivityCompat.requestPermissions(this, LIST_PERMISSION_EXTERNAL, STORAGE_PERMISSION_REQUEST_CODE)
     }
 
     fun handleExportFile(file: File) {

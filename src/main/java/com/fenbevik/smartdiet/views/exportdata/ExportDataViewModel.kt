@@ -6,6 +6,8 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import com.fenbevik.smartdiet.R
+import com.fenbevik.smartdiet.common.ALL_TIME
+import com.fenbevik.smartdiet.common.SHIFT_JIS
 import com.fenbevik.smartdiet.common.TypeStamp
 import com.fenbevik.smartdiet.common.TypeUnitWeight
 import com.fenbevik.smartdiet.common.Utils
@@ -37,8 +39,8 @@ class ExportDataViewModel(application: Application) : BaseViewModel(application)
     var isRequestPermissionForExportPDF = false
 
     init {
-        characterCode.value = 0
-        dataPeriodOption.value = 0
+        characterCode.value = SHIFT_JIS
+        dataPeriodOption.value = ALL_TIME
         initStartAndEndDate()
     }
 
@@ -58,7 +60,7 @@ class ExportDataViewModel(application: Application) : BaseViewModel(application)
             // Option 0 exports the loaded list; any other option queries the repository between
             // the selected start and end millis.
             when (dataPeriodOption.value) {
-                0 -> {
+                ALL_TIME -> {
                     listDataForHTML = mListData
                     // Option 0 takes the file name from the first and last entries of mListData; with
                     // no entries the empty check below answers before the name is used.
@@ -101,7 +103,7 @@ class ExportDataViewModel(application: Application) : BaseViewModel(application)
             var listDataForHTML: List<DataInputEntity>
             val fileName: String
             when (dataPeriodOption.value) {
-                0 -> {
+                ALL_TIME -> {
                     listDataForHTML = mListData
                     val startDate = mListData.firstOrNull()?.date ?: 0L
                     val endDate = mListData.lastOrNull()?.date ?: 0L
@@ -145,7 +147,7 @@ class ExportDataViewModel(application: Application) : BaseViewModel(application)
             withContext(Dispatchers.IO) {
                 val output = FileOutputStream(csvFile)
                 // The character code sheet lists Shift_JIS (0) first, then UTF-8
-                val charset = if (characterCode.value == 0) Charset.forName("Shift_JIS") else Charsets.UTF_8
+                val charset = if (characterCode.value == SHIFT_JIS) Charset.forName("Shift_JIS") else Charsets.UTF_8
                 //Bom in UTF-8 format
                 if (charset == Charsets.UTF_8) {
                     output.write(0xef)
@@ -223,7 +225,7 @@ class ExportDataViewModel(application: Application) : BaseViewModel(application)
         viewModelScope.launch {
             val listDataForHTML: List<DataInputEntity> =
                     when (dataPeriodOption.value) {
-                        0 -> mListData
+                        ALL_TIME -> mListData
                         else -> {
                             val startDate = startDate.value!!.timeInMillis
                             val endDate = endDate.value!!.timeInMillis

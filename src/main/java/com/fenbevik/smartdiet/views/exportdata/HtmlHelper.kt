@@ -3,6 +3,7 @@ package com.fenbevik.smartdiet.views.exportdata
 import android.content.Context
 import android.text.TextUtils
 import com.fenbevik.smartdiet.R
+import com.fenbevik.smartdiet.common.ONE_DAY_IN_LONG
 import com.fenbevik.smartdiet.common.TypeStamp
 import com.fenbevik.smartdiet.common.TypeUnitWeight
 import com.fenbevik.smartdiet.common.Utils
@@ -111,7 +112,7 @@ object HtmlHelper {
             // number of days after the first one. Dates 0 and 172800000 give three rows, the
             // middle one blank.
             val data = list.find { it.date == timeStamp } ?: DataInputEntity(timeStamp)
-            timeStamp += 86400000L
+            timeStamp += ONE_DAY_IN_LONG
             tempData.add(data)
         }
 
