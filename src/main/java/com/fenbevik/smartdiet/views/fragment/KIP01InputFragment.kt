@@ -50,10 +50,13 @@ import com.fenbevik.smartdiet.R
 import com.fenbevik.smartdiet.common.MonthYearPickerDialog
 import com.fenbevik.smartdiet.common.PrefUtils
 import com.fenbevik.smartdiet.common.RemovedAdsState
+import com.fenbevik.smartdiet.common.TIME_LABEL_PROPORTION_TEXT_EVENT
 import com.fenbevik.smartdiet.common.ThemeEnum
 import com.fenbevik.smartdiet.common.TypeStamp
 import com.fenbevik.smartdiet.common.TypeUnitWeight
 import com.fenbevik.smartdiet.common.Utils
+import com.fenbevik.smartdiet.common.VALUE_ALPHA_COMPONENT
+import com.fenbevik.smartdiet.common.VALUE_SCREEN_HEIGHT
 import com.fenbevik.smartdiet.common.WeightHeightInputView
 import com.fenbevik.smartdiet.common.convertToCurrentWeight
 import com.fenbevik.smartdiet.common.getCorrectDisplayFormat
@@ -551,7 +554,7 @@ class KIP01InputFragment : Fragment(), View.OnClickListener, CallBackSwipe {
                 stringDateTime,
                 stringDateTime.indexOf(year),
                 stringDateTime.indexOf(year) + year.length,
-                0.8.toFloat()
+                TIME_LABEL_PROPORTION_TEXT_EVENT
             )
         }
     }
@@ -782,7 +785,7 @@ class KIP01InputFragment : Fragment(), View.OnClickListener, CallBackSwipe {
         val theme = ThemeColorModel.getCurrentTheme(requireContext())
         val colorSubmitButtonEnable = theme.button.submitButtonBackGround.color
         val colorSubmitButtonDisable =
-            ColorUtils.setAlphaComponent(theme.button.submitButtonBackGround.color, 80)
+            ColorUtils.setAlphaComponent(theme.button.submitButtonBackGround.color, VALUE_ALPHA_COMPONENT)
 
         // Save is enabled when any stamp is selected or any of weight, body fat or note is
         // non-empty.
@@ -916,12 +919,12 @@ class KIP01InputFragment : Fragment(), View.OnClickListener, CallBackSwipe {
                 // The keyboard counts as open when more than 15% of the root height is hidden
                 // below the visible frame. For example, on a 2000 px root the threshold is 300 px,
                 // and a visible bottom at 1200 px gives 800 px, so the keyboard is open.
-                val visibilityValue = if (heightDiff > rootView.rootView.height * 0.15) VISIBLE else GONE
+                val visibilityValue = if (heightDiff > rootView.rootView.height * VALUE_SCREEN_HEIGHT) VISIBLE else GONE
 
                 requireView().findViewById<RelativeLayout>(R.id.rlContentCancelOkInput)?.visibility = visibilityValue
 
 
-                if (heightDiff > rootView.rootView.height * 0.15) { // if more than 15% of the screen, its probably a keyboard...
+                if (heightDiff > rootView.rootView.height * VALUE_SCREEN_HEIGHT) { // if more than 15% of the screen, its probably a keyboard...
                     requireView().findViewById<LinearLayout>(R.id.llContentBottom)?.visibility = GONE
 
                     (activity as? MainActivity)?.findViewById<BottomNavigationView>(R.id.bottomNavigation)?.visibility = GONE
@@ -1194,7 +1197,7 @@ class KIP01InputFragment : Fragment(), View.OnClickListener, CallBackSwipe {
                     // and closes it; otherwise it switches the bottom navigation to the graph tab.
                     if (mIsFromInputActivity) {
                         val intent = Intent()
-                        requireActivity().setResult(111, intent)
+                        requireActivity().setResult(MainActivity.RESULT_CODE_OPEN_GRAPH, intent)
                         requireActivity().finish()
                     } else {
                         (requireActivity() as MainActivity).findViewById<BottomNavigationView>(R.id.bottomNavigation).selectedItemId =
