@@ -190,7 +190,7 @@ class ExportDataViewModel(application: Application) : BaseViewModel(application)
         if (item.weight != null) {
             // The weight is converted using the entry's own stored unit.
             weight = mContext.convertWeight(
-                    item.weight!!.toFloat(),
+                    item.weight!!,
                     TypeUnitWeight.parse(selectedUnitWeight).value
             ).toString()
         }

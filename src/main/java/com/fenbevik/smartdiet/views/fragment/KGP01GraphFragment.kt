@@ -667,7 +667,7 @@ class KGP01GraphFragment : Fragment(), View.OnClickListener,
         mBodyFatValues.clear()
         list?.forEach {
             if (it.weight != null) {
-                val weight = it.weight?.toFloat()!!
+                val weight = it.weight!!
                 // Both series use getDate() as x so their points line up. Weight is converted from
                 // the entry's own unit to the display unit.
                 val entry = Entry(it.date.getDate(),
@@ -675,7 +675,7 @@ class KGP01GraphFragment : Fragment(), View.OnClickListener,
                 mWeightValues.add(entry)
             }
             if (it.bodyFat != null) {
-                val bodyFat = it.bodyFat?.toFloat()!!
+                val bodyFat = it.bodyFat!!
                 val entry = Entry(it.date.getDate(), bodyFat)
                 mBodyFatValues.add(entry)
             }

@@ -459,7 +459,7 @@ class KIP01InputFragment : Fragment(), View.OnClickListener, CallBackSwipe {
     private fun initEvents() {
         mDataViewModel = DataViewModel(requireActivity().application)
 
-        mGestureDetector = GestureDetector(requireActivity() as Context, GestureListener(this))
+        mGestureDetector = GestureDetector(requireActivity(), GestureListener(this))
 
         mCalendar.setCalendarToDateUTC()
 
@@ -550,7 +550,7 @@ class KIP01InputFragment : Fragment(), View.OnClickListener, CallBackSwipe {
         context?.let {
             val stringDateTime = Utils.formatDateELocale(calendar.time, it)
             resizeTextDateFormatter(
-                requireView().findViewById(R.id.tvDateTime) as TextView,
+                requireView().findViewById<TextView>(R.id.tvDateTime),
                 stringDateTime,
                 stringDateTime.indexOf(year),
                 stringDateTime.indexOf(year) + year.length,
@@ -1228,8 +1228,8 @@ class KIP01InputFragment : Fragment(), View.OnClickListener, CallBackSwipe {
         val id = if (dataInputEntity?.id != null) dataInputEntity.id else 0
         // A non-null value must parse as a float; Float.parseFloat throws NumberFormatException
         // otherwise.
-        val weight = requireView().findViewById<WeightHeightInputView>(R.id.ctInputWeight)?.getValueFromEditText()?.let { java.lang.Float.parseFloat(it.toString()) }
-        val bodyFat = requireView().findViewById<WeightHeightInputView>(R.id.ctInputBodyFat)?.getValueFromEditText()?.let { java.lang.Float.parseFloat(it.toString()) }
+        val weight = requireView().findViewById<WeightHeightInputView>(R.id.ctInputWeight)?.getValueFromEditText()?.let { java.lang.Float.parseFloat(it) }
+        val bodyFat = requireView().findViewById<WeightHeightInputView>(R.id.ctInputBodyFat)?.getValueFromEditText()?.let { java.lang.Float.parseFloat(it) }
         val stamp = Utils.fromArrayListStampToString(mListStamp)
         val note = requireView().findViewById<EditText>(R.id.edtNote)?.text.toString()
         // An update keeps the existing entry's id and date, so it rewrites the same day rather
