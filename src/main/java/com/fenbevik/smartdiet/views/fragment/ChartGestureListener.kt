@@ -74,20 +74,20 @@ class ChartGestureListener(private val fragment: KGP01GraphFragment) : OnChartGe
 
     override fun onChartSingleTapped(me: MotionEvent?) {
         if (me != null) {
-            val highlights = fragment.requireView().findViewById<LineChart>(R.id.lineChart).highlighted?.firstOrNull()
-            if (highlights != null) {
+            val highlight = fragment.requireView().findViewById<LineChart>(R.id.lineChart).highlighted?.firstOrNull()
+            if (highlight != null) {
                 // The popup center is kept at least half the popup width from the left edge, and
                 // the hit test uses that shifted center.
-                val centerViewX = if (highlights.drawX < fragment.resources.getDimension(R.dimen.graph_popup_width).div(2)) {
+                val centerViewX = if (highlight.drawX < fragment.resources.getDimension(R.dimen.graph_popup_width).div(2)) {
                     fragment.resources.getDimension(R.dimen.graph_popup_width).div(2)
                 } else {
-                    highlights.drawX
+                    highlight.drawX
                 }
 
-                if (ChartHelper.isClickedToHighLight(fragment.requireContext(), me, centerViewX, highlights.drawY)) {
+                if (ChartHelper.isClickedToHighLight(fragment.requireContext(), me, centerViewX, highlight.drawY)) {
                     // A tap more than dp10 above the point picks a side by whether it falls left
                     // of the center; nearer taps pass null.
-                    val isLeft = if (highlights.drawY.minus(me.y) > fragment.resources.getDimension(R.dimen.dp10)) {
+                    val isLeft = if (highlight.drawY.minus(me.y) > fragment.resources.getDimension(R.dimen.dp10)) {
                         (me.x < centerViewX)
                     } else {
                         null

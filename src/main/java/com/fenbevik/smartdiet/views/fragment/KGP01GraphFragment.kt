@@ -568,7 +568,7 @@ class KGP01GraphFragment : Fragment(), View.OnClickListener,
         requireView().findViewById<LineChart>(R.id.lineChart).axisLeft.setDrawGridLinesBehindData(true)
     }
 
-    override fun onClick(p0: View?) {
+    override fun onClick(view: View?) {
         val listTime = arrayOf(
             requireView().findViewById<TextView>(R.id.tvOneWeek),
             requireView().findViewById<TextView>(R.id.tvOneMonth),
@@ -576,20 +576,20 @@ class KGP01GraphFragment : Fragment(), View.OnClickListener,
             requireView().findViewById<TextView>(R.id.tvOneYear),
             requireView().findViewById<TextView>(R.id.tvThreeYear)
         )
-        val position = listTime.indexOf(p0)
+        val position = listTime.indexOf(view)
         if (position >= 0) {
             // Tapping the tab that is already selected does nothing. switchTime updates mGraphTime
             // before the chart is rebuilt for the new tab.
             if (position != mGraphTime.ordinal) {
-                switchTime(p0 as View)
+                switchTime(view as View)
                 createChart(GraphTime.values()[position], mLegendMode, true)
             }
         }
         // Toggling the legend redraws in place without moving to the latest data.
-        if (p0 == requireView().findViewById<View>(R.id.layoutLegendTitle)) {
+        if (view == requireView().findViewById<View>(R.id.layoutLegendTitle)) {
             switchLegendMode()
             createChart(mGraphTime, mLegendMode, false)
-        } else if (p0 == requireView().findViewById<View>(R.id.layout_top).findViewById<ImageView>(R.id.iv_capture_graph)) {
+        } else if (view == requireView().findViewById<View>(R.id.layout_top).findViewById<ImageView>(R.id.iv_capture_graph)) {
             if (CaptureImageUtils.checkPermissions(requireContext()))
                 captureImageGraphShare()
         }
@@ -620,8 +620,8 @@ class KGP01GraphFragment : Fragment(), View.OnClickListener,
 
     // layoutTimes holds the tab labels as TextViews and the separators as other views. Separator i
     // sits between label i and label i + 1.
-    private val switchTimeFilter2: (View)-> Boolean = {view: View -> (view is TextView)}
-    private val switchTimeFilter4: (View)-> Boolean = {view: View -> (view !is TextView)}
+    private val isTimeLabel: (View)-> Boolean = {view: View -> (view is TextView)}
+    private val isTimeSeparator: (View)-> Boolean = {view: View -> (view !is TextView)}
 
     internal fun switchTime(view: View) {
         val currentTheme = ThemeColorModel.getCurrentTheme(requireContext())
@@ -633,15 +633,15 @@ class KGP01GraphFragment : Fragment(), View.OnClickListener,
           }, 50)
         requireView().findViewById<LinearLayout>(R.id.layoutGraphTimeBg).setBackgroundColor(currentTheme.getBackgroundColorCheckMonoToneBlack(requireContext()))
         
-        // i2 becomes the GraphTime ordinal, so the TextViews in layoutTimes must sit in GraphTime
-        // order. A view that is not among them leaves i2 at 0, which is ONE_WEEK.
-        var i2 = 0
+        // selectedIndex becomes the GraphTime ordinal, so the TextViews in layoutTimes must sit in
+        // GraphTime order. A view that is not among them leaves selectedIndex at 0, which is ONE_WEEK.
+        var selectedIndex = 0
         requireView().findViewById<LinearLayout>(R.id.layoutTimes).children
-            .filter(switchTimeFilter2)
-            .forEachIndexed  { i1, v->
+            .filter(isTimeLabel)
+            .forEachIndexed  { index, v->
             if (v == view) {
                 (v as TextView).setTextColor(currentTheme.segmentControlColor.title.color)
-                i2 = i1
+                selectedIndex = index
             } else {
                 (v as TextView).setTextColor(currentTheme.segmentControlColor.unselectedTitle.color)
             }
@@ -649,17 +649,17 @@ class KGP01GraphFragment : Fragment(), View.OnClickListener,
 
         val alpha = if (currentTheme.isDarkStylishBlack()) 0.1f else 1.0f
         requireView().findViewById<LinearLayout>(R.id.layoutTimes).children
-            .filter(switchTimeFilter4)
+            .filter(isTimeSeparator)
             .forEachIndexed { index, v ->
-                if (index != i2 && index != i2 - 1) {
+                if (index != selectedIndex && index != selectedIndex - 1) {
                     v.animate().alpha(alpha).setDuration(ANIMATION_DURATION).start()
                 } else {
                     v.animate().alpha(0.0f).setDuration(ANIMATION_DURATION).start()
                 }
         }
 
-        mGraphTime = GraphTime.values()[i2]
-        PrefUtils.getInstance(requireContext()).putValue("KEY_CURRENT_GRAPH_TIME", i2)
+        mGraphTime = GraphTime.values()[selectedIndex]
+        PrefUtils.getInstance(requireContext()).putValue("KEY_CURRENT_GRAPH_TIME", selectedIndex)
     }
 
     private fun initData(list: List<DataInputEntity>?) {

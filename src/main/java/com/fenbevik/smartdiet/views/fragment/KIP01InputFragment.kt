@@ -157,24 +157,24 @@ class KIP01InputFragment : Fragment(), View.OnClickListener, CallBackSwipe {
         // The spans are placed using the indices of the original string, so this assumes
         // uppercasing keeps the length.
         val value = string.toUpperCase()
-        val str = SpannableString(value)
+        val spannable = SpannableString(value)
         // The first span shrinks the year to the given proportion, and the second shrinks the last
         // three characters. Both ranges must lie inside the text: a year missing from the
         // formatted date gives indexOf -1, which setSpan rejects. For a 10-character string the
         // second span covers indices 7 to 9.
-        str.setSpan(
+        spannable.setSpan(
             RelativeSizeSpan(proportion),
             startIndex,
             endIndex,
             Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
         )
-        str.setSpan(
+        spannable.setSpan(
             RelativeSizeSpan(proportion),
             string.lastIndex - 2,
             string.length,
             Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
         )
-        textView.text = str
+        textView.text = spannable
     }
 
     private fun appThemeColor(themeColor: ThemeColorModel) {
@@ -712,7 +712,7 @@ class KIP01InputFragment : Fragment(), View.OnClickListener, CallBackSwipe {
         val cal = Calendar.getInstance()
         cal.setCalendarToDateUTC()
 
-        val isOpenApp =
+        val openAppCount =
             PrefUtils.getInstance(requireContext()).getValue("KEY_OPEN_APP_COUNT", 1)
 
         // The focus rules run in order and only the first match applies. Body fat wins whenever
@@ -720,13 +720,13 @@ class KIP01InputFragment : Fragment(), View.OnClickListener, CallBackSwipe {
         // screen came from the input activity with the keyboard requested, or when no weight is
         // stored for the day: on the first open that needs mIsShowKeyBoard to be true, and on
         // later opens a null value is enough. An open count below 1 focuses nothing.
-        if (isOpenApp >= 1 && !mIsKeyBoardFromGraph) {
+        if (openAppCount >= 1 && !mIsKeyBoardFromGraph) {
             focusEditTextBodyFat()
-        } else if (isOpenApp >= 1 && mIsShowKeyBoard == true && mIsFromInputActivity) {
+        } else if (openAppCount >= 1 && mIsShowKeyBoard == true && mIsFromInputActivity) {
             focusEditTextWeight()
-        } else if (isOpenApp == 1 && mIsShowKeyBoard == true && (dataInputEntity?.weight == null)) {
+        } else if (openAppCount == 1 && mIsShowKeyBoard == true && (dataInputEntity?.weight == null)) {
             focusEditTextWeight()
-        } else if (isOpenApp > 1 && mIsShowKeyBoard != false && (dataInputEntity?.weight ?: null) == null) {
+        } else if (openAppCount > 1 && mIsShowKeyBoard != false && (dataInputEntity?.weight ?: null) == null) {
             focusEditTextWeight()
         }
 
@@ -966,16 +966,16 @@ class KIP01InputFragment : Fragment(), View.OnClickListener, CallBackSwipe {
         // The picker was given a 1-based month, so the same 1-based month comes back here and is
         // turned back into Calendar's 0-based month. For example, 3 sets Calendar.MARCH, which is
         // 2.
-        picker.setListener(DatePickerDialog.OnDateSetListener { _, i, i1, i2 ->
-            mCalendar.set(i, i1 - 1, i2)
+        picker.setListener(DatePickerDialog.OnDateSetListener { _, year, month, day ->
+            mCalendar.set(year, month - 1, day)
             mIsShowKeyBoard = false
             setDateTimeFormat(mCalendar)
         })
         picker.show(requireActivity().supportFragmentManager, "")
     }
 
-    override fun onClick(p0: View?) {
-        when (p0?.id) {
+    override fun onClick(view: View?) {
+        when (view?.id) {
             R.id.imvGood -> {
                 isHasStamp(
                     TypeStamp.GOOD.value,
@@ -1153,14 +1153,14 @@ class KIP01InputFragment : Fragment(), View.OnClickListener, CallBackSwipe {
     /**
      * Toggles one stamp's membership and icon, and returns true when the stamp is now selected.
      */
-    private fun isHasStamp(i: Int, resIdGray: Int, resId: Int, imageView: ImageView): Boolean {
+    private fun isHasStamp(stamp: Int, resIdGray: Int, resId: Int, imageView: ImageView): Boolean {
         val isHasStamp: Boolean
-        if (mListStamp.contains(i)) {
-            mListStamp.remove(i)
+        if (mListStamp.contains(stamp)) {
+            mListStamp.remove(stamp)
             imageView.setImageResource(resIdGray)
             isHasStamp = false
         } else {
-            mListStamp.add(i)
+            mListStamp.add(stamp)
             imageView.setImageResource(resId)
             isHasStamp = true
         }
