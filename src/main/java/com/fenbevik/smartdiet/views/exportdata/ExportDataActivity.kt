@@ -192,13 +192,13 @@ class ExportDataActivity : BaseActivity() {
             getString(R.string.kst01CharacterCodeShiftJis),
             getString(R.string.kst01CharacterCodeUTF8)
         )
-        val selectedOption = BottomSheetDialog(list, 0) {
+        val bottomSheetDialog = BottomSheetDialog(list, 0) {
             mViewModel.setCharacterCode(it)
         }
         // The sheet cannot be dismissed by tapping outside it or pressing back, so the user must
         // choose an option.
-        selectedOption.isCancelable = false
-        selectedOption.show(supportFragmentManager, selectedOption.tag)
+        bottomSheetDialog.isCancelable = false
+        bottomSheetDialog.show(supportFragmentManager, bottomSheetDialog.tag)
 
     }
 

@@ -87,10 +87,10 @@ object HtmlHelper {
 
     private fun mergeHtmlBody(
         context: Context,
-        indexRange: List<DataInputEntity>,
+        dataList: List<DataInputEntity>,
         reportStr: String
     ): String {
-        val list = generateListDateForHtml(indexRange)
+        val list = generateListDateForHtml(dataList)
         val stringBuilder = StringBuilder()
         for (item in list) {
             stringBuilder.append(bindDataToHtmlRows(item, context))
