@@ -44,7 +44,7 @@ class AdmobAdapter : Adapter() {
          * SDK_VERSION is captured once when each adapter instance builds its interstitial and
          * rewarded helpers.
          */
-        var SDK_VERSION = Version.admobSdkVersion
+        var SDK_VERSION = Version.getAdmobSdkVersion()
         var ADAPTER_VERSION = "3.0.1.0"
 
         /**
