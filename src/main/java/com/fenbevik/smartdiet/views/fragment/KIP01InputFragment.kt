@@ -50,10 +50,13 @@ import com.fenbevik.smartdiet.R
 import com.fenbevik.smartdiet.common.MonthYearPickerDialog
 import com.fenbevik.smartdiet.common.PrefUtils
 import com.fenbevik.smartdiet.common.RemovedAdsState
+import com.fenbevik.smartdiet.common.TIME_LABEL_PROPORTION_TEXT_EVENT
 import com.fenbevik.smartdiet.common.ThemeEnum
 import com.fenbevik.smartdiet.common.TypeStamp
 import com.fenbevik.smartdiet.common.TypeUnitWeight
 import com.fenbevik.smartdiet.common.Utils
+import com.fenbevik.smartdiet.common.VALUE_ALPHA_COMPONENT
+import com.fenbevik.smartdiet.common.VALUE_SCREEN_HEIGHT
 import com.fenbevik.smartdiet.common.WeightHeightInputView
 import com.fenbevik.smartdiet.common.convertToCurrentWeight
 import com.fenbevik.smartdiet.common.getCorrectDisplayFormat
@@ -154,24 +157,24 @@ class KIP01InputFragment : Fragment(), View.OnClickListener, CallBackSwipe {
         // The spans are placed using the indices of the original string, so this assumes
         // uppercasing keeps the length.
         val value = string.toUpperCase()
-        val str = SpannableString(value)
+        val spannable = SpannableString(value)
         // The first span shrinks the year to the given proportion, and the second shrinks the last
         // three characters. Both ranges must lie inside the text: a year missing from the
         // formatted date gives indexOf -1, which setSpan rejects. For a 10-character string the
         // second span covers indices 7 to 9.
-        str.setSpan(
+        spannable.setSpan(
             RelativeSizeSpan(proportion),
             startIndex,
             endIndex,
             Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
         )
-        str.setSpan(
+        spannable.setSpan(
             RelativeSizeSpan(proportion),
             string.lastIndex - 2,
             string.length,
             Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
         )
-        textView.text = str
+        textView.text = spannable
     }
 
     private fun appThemeColor(themeColor: ThemeColorModel) {
@@ -456,7 +459,7 @@ class KIP01InputFragment : Fragment(), View.OnClickListener, CallBackSwipe {
     private fun initEvents() {
         mDataViewModel = DataViewModel(requireActivity().application)
 
-        mGestureDetector = GestureDetector(requireActivity() as Context, GestureListener(this))
+        mGestureDetector = GestureDetector(requireActivity(), GestureListener(this))
 
         mCalendar.setCalendarToDateUTC()
 
@@ -547,11 +550,11 @@ class KIP01InputFragment : Fragment(), View.OnClickListener, CallBackSwipe {
         context?.let {
             val stringDateTime = Utils.formatDateELocale(calendar.time, it)
             resizeTextDateFormatter(
-                requireView().findViewById(R.id.tvDateTime) as TextView,
+                requireView().findViewById<TextView>(R.id.tvDateTime),
                 stringDateTime,
                 stringDateTime.indexOf(year),
                 stringDateTime.indexOf(year) + year.length,
-                0.8.toFloat()
+                TIME_LABEL_PROPORTION_TEXT_EVENT
             )
         }
     }
@@ -709,7 +712,7 @@ class KIP01InputFragment : Fragment(), View.OnClickListener, CallBackSwipe {
         val cal = Calendar.getInstance()
         cal.setCalendarToDateUTC()
 
-        val isOpenApp =
+        val openAppCount =
             PrefUtils.getInstance(requireContext()).getValue("KEY_OPEN_APP_COUNT", 1)
 
         // The focus rules run in order and only the first match applies. Body fat wins whenever
@@ -717,13 +720,13 @@ class KIP01InputFragment : Fragment(), View.OnClickListener, CallBackSwipe {
         // screen came from the input activity with the keyboard requested, or when no weight is
         // stored for the day: on the first open that needs mIsShowKeyBoard to be true, and on
         // later opens a null value is enough. An open count below 1 focuses nothing.
-        if (isOpenApp >= 1 && !mIsKeyBoardFromGraph) {
+        if (openAppCount >= 1 && !mIsKeyBoardFromGraph) {
             focusEditTextBodyFat()
-        } else if (isOpenApp >= 1 && mIsShowKeyBoard == true && mIsFromInputActivity) {
+        } else if (openAppCount >= 1 && mIsShowKeyBoard == true && mIsFromInputActivity) {
             focusEditTextWeight()
-        } else if (isOpenApp == 1 && mIsShowKeyBoard == true && (dataInputEntity?.weight == null)) {
+        } else if (openAppCount == 1 && mIsShowKeyBoard == true && (dataInputEntity?.weight == null)) {
             focusEditTextWeight()
-        } else if (isOpenApp > 1 && mIsShowKeyBoard != false && (dataInputEntity?.weight ?: null) == null) {
+        } else if (openAppCount > 1 && mIsShowKeyBoard != false && (dataInputEntity?.weight ?: null) == null) {
             focusEditTextWeight()
         }
 
@@ -782,7 +785,7 @@ class KIP01InputFragment : Fragment(), View.OnClickListener, CallBackSwipe {
         val theme = ThemeColorModel.getCurrentTheme(requireContext())
         val colorSubmitButtonEnable = theme.button.submitButtonBackGround.color
         val colorSubmitButtonDisable =
-            ColorUtils.setAlphaComponent(theme.button.submitButtonBackGround.color, 80)
+            ColorUtils.setAlphaComponent(theme.button.submitButtonBackGround.color, VALUE_ALPHA_COMPONENT)
 
         // Save is enabled when any stamp is selected or any of weight, body fat or note is
         // non-empty.
@@ -916,12 +919,12 @@ class KIP01InputFragment : Fragment(), View.OnClickListener, CallBackSwipe {
                 // The keyboard counts as open when more than 15% of the root height is hidden
                 // below the visible frame. For example, on a 2000 px root the threshold is 300 px,
                 // and a visible bottom at 1200 px gives 800 px, so the keyboard is open.
-                val visibilityValue = if (heightDiff > rootView.rootView.height * 0.15) VISIBLE else GONE
+                val visibilityValue = if (heightDiff > rootView.rootView.height * VALUE_SCREEN_HEIGHT) VISIBLE else GONE
 
                 requireView().findViewById<RelativeLayout>(R.id.rlContentCancelOkInput)?.visibility = visibilityValue
 
 
-                if (heightDiff > rootView.rootView.height * 0.15) { // if more than 15% of the screen, its probably a keyboard...
+                if (heightDiff > rootView.rootView.height * VALUE_SCREEN_HEIGHT) { // if more than 15% of the screen, its probably a keyboard...
                     requireView().findViewById<LinearLayout>(R.id.llContentBottom)?.visibility = GONE
 
                     (activity as? MainActivity)?.findViewById<BottomNavigationView>(R.id.bottomNavigation)?.visibility = GONE
@@ -963,16 +966,16 @@ class KIP01InputFragment : Fragment(), View.OnClickListener, CallBackSwipe {
         // The picker was given a 1-based month, so the same 1-based month comes back here and is
         // turned back into Calendar's 0-based month. For example, 3 sets Calendar.MARCH, which is
         // 2.
-        picker.setListener(DatePickerDialog.OnDateSetListener { _, i, i1, i2 ->
-            mCalendar.set(i, i1 - 1, i2)
+        picker.setListener(DatePickerDialog.OnDateSetListener { _, year, month, day ->
+            mCalendar.set(year, month - 1, day)
             mIsShowKeyBoard = false
             setDateTimeFormat(mCalendar)
         })
         picker.show(requireActivity().supportFragmentManager, "")
     }
 
-    override fun onClick(p0: View?) {
-        when (p0?.id) {
+    override fun onClick(view: View?) {
+        when (view?.id) {
             R.id.imvGood -> {
                 isHasStamp(
                     TypeStamp.GOOD.value,
@@ -1150,14 +1153,14 @@ class KIP01InputFragment : Fragment(), View.OnClickListener, CallBackSwipe {
     /**
      * Toggles one stamp's membership and icon, and returns true when the stamp is now selected.
      */
-    private fun isHasStamp(i: Int, resIdGray: Int, resId: Int, imageView: ImageView): Boolean {
+    private fun isHasStamp(stamp: Int, resIdGray: Int, resId: Int, imageView: ImageView): Boolean {
         val isHasStamp: Boolean
-        if (mListStamp.contains(i)) {
-            mListStamp.remove(i)
+        if (mListStamp.contains(stamp)) {
+            mListStamp.remove(stamp)
             imageView.setImageResource(resIdGray)
             isHasStamp = false
         } else {
-            mListStamp.add(i)
+            mListStamp.add(stamp)
             imageView.setImageResource(resId)
             isHasStamp = true
         }
@@ -1194,7 +1197,7 @@ class KIP01InputFragment : Fragment(), View.OnClickListener, CallBackSwipe {
                     // and closes it; otherwise it switches the bottom navigation to the graph tab.
                     if (mIsFromInputActivity) {
                         val intent = Intent()
-                        requireActivity().setResult(111, intent)
+                        requireActivity().setResult(MainActivity.RESULT_CODE_OPEN_GRAPH, intent)
                         requireActivity().finish()
                     } else {
                         (requireActivity() as MainActivity).findViewById<BottomNavigationView>(R.id.bottomNavigation).selectedItemId =
@@ -1225,8 +1228,8 @@ class KIP01InputFragment : Fragment(), View.OnClickListener, CallBackSwipe {
         val id = if (dataInputEntity?.id != null) dataInputEntity.id else 0
         // A non-null value must parse as a float; Float.parseFloat throws NumberFormatException
         // otherwise.
-        val weight = requireView().findViewById<WeightHeightInputView>(R.id.ctInputWeight)?.getValueFromEditText()?.let { java.lang.Float.parseFloat(it.toString()) }
-        val bodyFat = requireView().findViewById<WeightHeightInputView>(R.id.ctInputBodyFat)?.getValueFromEditText()?.let { java.lang.Float.parseFloat(it.toString()) }
+        val weight = requireView().findViewById<WeightHeightInputView>(R.id.ctInputWeight)?.getValueFromEditText()?.let { java.lang.Float.parseFloat(it) }
+        val bodyFat = requireView().findViewById<WeightHeightInputView>(R.id.ctInputBodyFat)?.getValueFromEditText()?.let { java.lang.Float.parseFloat(it) }
         val stamp = Utils.fromArrayListStampToString(mListStamp)
         val note = requireView().findViewById<EditText>(R.id.edtNote)?.text.toString()
         // An update keeps the existing entry's id and date, so it rewrites the same day rather
