@@ -145,6 +145,7 @@ class InputRulesTest {
         val input = screen.get()
         assertEquals(1, input.supportFragmentManager.fragments.count { it is KIP01InputFragment })
         assertEquals(View.VISIBLE, input.findViewById<View>(R.id.btnBackCommon).visibility)
+        awaitInputLoaded(input)
         input.numberField(R.id.ctInputWeight).type("70")
         input.findViewById<View>(R.id.btnSave).performClick()
         idleUntil("the success dialog") {

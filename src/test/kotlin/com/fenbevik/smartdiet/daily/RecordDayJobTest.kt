@@ -40,6 +40,7 @@ class RecordDayJobTest {
     fun savesTheDayAsksBeforeOverwritingAndMovesBetweenDays() {
         afterTutorial()
         val main = launchMain()
+        awaitInputLoaded(main)
         val date = main.findViewById<TextView>(R.id.tvDateTime)
         assertEquals(shown(today), date.text.toString())
 

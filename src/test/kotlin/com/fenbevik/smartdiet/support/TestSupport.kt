@@ -18,6 +18,7 @@ import android.widget.Switch
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.core.content.FileProvider
+import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleRegistry
 import androidx.lifecycle.ProcessLifecycleOwner
@@ -29,8 +30,10 @@ import com.fenbevik.smartdiet.common.TimeUtils
 import com.fenbevik.smartdiet.common.setCalendarToDateUTC
 import com.fenbevik.smartdiet.data.source.AppDatabase
 import com.fenbevik.smartdiet.data.source.DataInputEntity
+import com.fenbevik.smartdiet.viewmodels.DataViewModel
 import com.fenbevik.smartdiet.views.activities.MainActivity
 import com.fenbevik.smartdiet.views.activities.SplashActivity
+import com.fenbevik.smartdiet.views.fragment.KIP01InputFragment
 import com.fenbevik.smartdiet.views.fragment.KST01SettingsFragment
 import java.util.Calendar
 import java.util.TimeZone
@@ -105,6 +108,16 @@ fun idleFor(millis: Long) {
         idle()
         Thread.sleep(20)
     }
+}
+
+/**
+ * Waits for the input screen's first list of days from Room, as a user's first tap does. A Save
+ * before it is answered by that first, empty list, which shows no success dialog.
+ */
+fun awaitInputLoaded(activity: FragmentActivity) {
+    val input = activity.supportFragmentManager.fragments.filterIsInstance<KIP01InputFragment>().single { it.isVisible }
+    val model = KIP01InputFragment::class.java.getDeclaredField("mDataViewModel").apply { isAccessible = true }.get(input) as DataViewModel
+    idleUntil("the input screen's first list") { model.listDataInputEntity.value != null }
 }
 
 /** The activity started last (Robolectric hands the latest first), checked to be a [cls]. */
