@@ -22,8 +22,8 @@ import com.fenbevik.smartdiet.model.ThemeColorModel
 
 class KST04SettingUnitActivity : BaseActivity() {
     /**
-     * These hold a unit type value (CM or INCH, KG or LB), not a flag. Null means the unit was
-     * not changed on this screen.
+     * These hold the chosen unit type value (CM or INCH, KG or LB). Null means the unit was not
+     * changed on this screen.
      */
     private var mSelectedUnitHeight: Int? = null
     private var mSelectedUnitWeight: Int? = null
